@@ -35,14 +35,14 @@ public class WelcomeActRoute
     }
 
     public void setIsInitReady(Context context, int isInitReady){
-        LogUtil.log(TAG, "Cant invoke setIsInitReady(), class WelcomeActRouteImp not found.");
+        LogUtil.log(TAG, "Cant invoke setIsInitReady(), class WelcomeActImp not found.");
     }
 
     /**
      * The stub reports false for every Context, so guarded callers skip the welcome-activity path.
      */
     public boolean checkContextIsWelcomeAct(Context context){
-        LogUtil.log(TAG, "Cant invoke checkContextIsWelcomeAct(), class WelcomeActRouteImp not found.");
+        LogUtil.log(TAG, "Cant invoke checkContextIsWelcomeAct(), class WelcomeActImp not found.");
         return false;
     }
 
@@ -50,20 +50,20 @@ public class WelcomeActRoute
      * The stub returns 0 for both this getter and getTotalAniCounter.
      */
     public int getShowMaxTime(Context context){
-        LogUtil.log(TAG, "Cant invoke getShowMaxTime(), class WelcomeActRouteImp not found.");
+        LogUtil.log(TAG, "Cant invoke getShowMaxTime(), class WelcomeActImp not found.");
         return 0;
     }
 
     public int getTotalAniCounter(Context context){
-        LogUtil.log(TAG, "Cant invoke getTotalAniCounter(), class WelcomeActRouteImp not found.");
+        LogUtil.log(TAG, "Cant invoke getTotalAniCounter(), class WelcomeActImp not found.");
         return 0;
     }
 
     public void setShowMaxTime(Context context, int maxTime){
-        LogUtil.log(TAG, "Cant invoke setShowMaxTime(), class WelcomeActRouteImp not found.");
+        LogUtil.log(TAG, "Cant invoke setShowMaxTime(), class WelcomeActImp not found.");
     }
 
     public void initSuccess(Context context){
-        LogUtil.log(TAG, "Cant invoke initSuccess(), class WelcomeActRouteImp not found.");
+        LogUtil.log(TAG, "Cant invoke initSuccess(), class WelcomeActImp not found.");
     }
 }
