@@ -1,7 +1,7 @@
 package com.quadatro;
 
-import com.jh.managers.AdReportSender;
-import com.weltaria.common.UserAppHelper;
+import com.jh.manager.AdReportSender;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.PriceFormatter;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class TimerReportManager {
                 // still restarts the elapsed time, so the next type change reports only the time
                 // since that tick.
                 mInstance.startTime = System.currentTimeMillis();
-                if (UserAppHelper.isBackground()) {
+                if (UserApp.isBackground()) {
                     DebugLog.LogDByTimerDebug("TimerReportManager" + " \u5e94\u7528\u5904\u4e8e\u540e\u53f0 \u4e0d\u4e0a\u62a5");
                     return;
                 }
