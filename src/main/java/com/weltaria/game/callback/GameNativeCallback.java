@@ -162,7 +162,7 @@ public class GameNativeCallback extends GameCallback {
      */
     @Override
     public void loginGetUserDataWithUserIdCallback(final int code, final String key, final String info, final String userId) {
-        log("启动小游戏回调, code:" + code);
+        log("loginGetUserDataWithUserIdCallback, code:" + code);
         GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
         if (v != null) {
             v.queueEvent(new Runnable() {
@@ -433,13 +433,9 @@ public class GameNativeCallback extends GameCallback {
         }
     }
 
-    /**
-     * This log message is the same text as imagePickCallback's, so the permission value in it is
-     * the only way to tell the two apart.
-     */
     @Override
     public void cameraAlbumPermissionCallback(final boolean permission) {
-        log("图片相册和拍照获取成功的回调, permission:" + permission);
+        log("图片相册和拍照权限的回调, permission:" + permission);
         GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
         if (v != null) {
             v.queueEvent(new Runnable() {
