@@ -15,7 +15,7 @@ public class AdmobAppOpenAdapter extends BaseSplashAdapter {
     public static final int ADPLAT_ID = 108;
 
     public AdmobAppOpenAdapter(ViewGroup adsParentView, Context ctx, com.jh.config.SplashAdConfig adzConfig,
-                               com.jh.config.AdPlatConfig adPlatConfig, com.jh.listeners.SplashAdListener adRequestConfig) {
+                               com.jh.config.AdPlatConfig adPlatConfig, com.jh.listener.SplashStatusListener adRequestConfig) {
         super(adsParentView, ctx, adzConfig, adPlatConfig, adRequestConfig);
     }
 

@@ -29,7 +29,7 @@ import com.jh.listener.AdConfigListener;
 import com.quadatro.DebugLog;
 import com.weltaria.common.utils.CommonUtil;
 
-public class AdmobNativeBannerAdapter extends BannerAdapter {
+public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID = 110;
     private String mPid;
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.ads.adapters.AdsRevenueReport.AdsRevenueLtvBean.LtvLevel;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.LogUtil;
 import com.weltaria.common.utils.PriceFormatter;
 import com.weltaria.common.utils.SharedPreferencesUtil;
@@ -154,18 +154,18 @@ public class AdsRevenueReport {
             }
         }
 
-        float localTotalNewValue = SharedPreferencesUtil.getInstance().getFloat(UserAppHelper.curApp(), SP_LOCAL_VALUE, 0f);
+        float localTotalNewValue = SharedPreferencesUtil.getInstance().getFloat(UserApp.curApp(), SP_LOCAL_VALUE, 0f);
         localTotalNewValue += valueMicros;
         // Small amounts carry over between calls. For example, 0.004 is stored, then 0.004 + 0.007
         // = 0.011 is reported as one sum with the current call's network fields, and the store
         // resets to 0.
         if (localTotalNewValue < 0.01f) {
-            SharedPreferencesUtil.getInstance().setFloat(UserAppHelper.curApp(), SP_LOCAL_VALUE, localTotalNewValue);
+            SharedPreferencesUtil.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_VALUE, localTotalNewValue);
             LogUtil.log(TAG, "0.01 limit save localTotalValue == " + localTotalNewValue);
         }else{
             LogUtil.log(TAG, "0.01 limit report localTotalValue == " + localTotalNewValue);
             StatisticReporter.report(localTotalNewValue, adNetWorkName, adNetWorkPlacement, ad_format_name, AdSType);
-            SharedPreferencesUtil.getInstance().setFloat(UserAppHelper.curApp(), SP_LOCAL_VALUE, 0f);
+            SharedPreferencesUtil.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_VALUE, 0f);
         }
 
     }
@@ -336,7 +336,7 @@ public class AdsRevenueReport {
     //缓存累加的价值
     private void cacheAccumulationRevenue() {
         if (this.accumulatedRevenue == null) {
-            accumulatedRevenue = SharedPreferencesUtil.getInstance().getFloat(UserAppHelper.curApp(), SP_ACCUMULATION_REVENUE_NEW_KEY_, 0f);
+            accumulatedRevenue = SharedPreferencesUtil.getInstance().getFloat(UserApp.curApp(), SP_ACCUMULATION_REVENUE_NEW_KEY_, 0f);
             if (accumulatedRevenue != 0f) {
                 getSatisfiedLimitLabel(accumulatedRevenue);
             }
@@ -346,12 +346,12 @@ public class AdsRevenueReport {
     private void setAccumulationRevenue(float revenue) {
         accumulatedRevenue = revenue;
         LogUtil.log(TAG, "Current accumulation revenue is == " + revenue);
-        SharedPreferencesUtil.getInstance().setFloat(UserAppHelper.curApp(), SP_ACCUMULATION_REVENUE_NEW_KEY_, revenue);
+        SharedPreferencesUtil.getInstance().setFloat(UserApp.curApp(), SP_ACCUMULATION_REVENUE_NEW_KEY_, revenue);
     }
 
     private long getAccumulationAccumulatedStartDay() {
         if (accumulatedDay == null) {
-            return SharedPreferencesUtil.getInstance().getLong(UserAppHelper.curApp(), SP_ACCUMULATION_TIMESTAMP_DAY_KEY, 0);
+            return SharedPreferencesUtil.getInstance().getLong(UserApp.curApp(), SP_ACCUMULATION_TIMESTAMP_DAY_KEY, 0);
         } else {
             return accumulatedDay;
         }
@@ -359,13 +359,13 @@ public class AdsRevenueReport {
 
     private void setAccumulationAccumulatedStartDay(long hour) {
         accumulatedDay = hour;
-        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), SP_ACCUMULATION_TIMESTAMP_DAY_KEY, hour);
+        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), SP_ACCUMULATION_TIMESTAMP_DAY_KEY, hour);
     }
 
     private void cacheUploadedListString() {
         if (uploadedList == null) {
             uploadedList = new ArrayList<>();
-            String uploadedListString = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), SP_ACCUMULATION_UPLOADED_LIST, null);
+            String uploadedListString = SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), SP_ACCUMULATION_UPLOADED_LIST, null);
             if (!TextUtils.isEmpty(uploadedListString)) {
                 // A stored null or empty string leaves an empty list.
                 String[] split = uploadedListString.split("=");
@@ -386,10 +386,10 @@ public class AdsRevenueReport {
                     builder.append("=");
                 }
             }
-            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), SP_ACCUMULATION_UPLOADED_LIST, builder.toString());
+            SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), SP_ACCUMULATION_UPLOADED_LIST, builder.toString());
         } else {
             // An empty list is stored as null rather than "".
-            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), SP_ACCUMULATION_UPLOADED_LIST, null);
+            SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), SP_ACCUMULATION_UPLOADED_LIST, null);
         }
     }
 

@@ -30,7 +30,7 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
     private AppLovinIncentivizedInterstitial rewardedAd;
 
     public AppLovinRewardedAdapter(Context context, com.jh.config.AdPlatConfig2 AdPlatConfig2,
-            com.jh.config.AdPlatConfig adPlatConfig, com.jh.listeners.AdRequestConfig requestConfig) {
+            com.jh.config.AdPlatConfig adPlatConfig, com.jh.listener.AdRequestConfig requestConfig) {
         super(context, AdPlatConfig2, adPlatConfig, requestConfig);
     }
 

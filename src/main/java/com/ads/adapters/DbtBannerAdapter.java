@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
-import com.jh.listeners.AdConfigListener;
+import com.jh.listener.AdConfigListener;
 import com.weltaria.api.config.ApiConfigManager;
 import com.weltaria.api.utils.AdData;
 import com.weltaria.api.ads.BannerView;

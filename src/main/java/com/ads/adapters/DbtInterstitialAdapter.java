@@ -30,7 +30,7 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
     public DbtInterstitialAdapter(Context context,
             com.jh.config.AdPlatListener adPlatListener,
             com.jh.config.AdPlatConfig adPlatConfig,
-            com.jh.listeners.AdStatusListener statusListener) {
+            com.jh.listener.AdStatusListener statusListener) {
         super(context, adPlatListener, adPlatConfig, statusListener);
     }
 

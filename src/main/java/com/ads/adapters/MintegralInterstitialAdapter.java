@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatListener;
-import com.jh.listeners.AdStatusListener;
+import com.jh.listener.AdStatusListener;
 import com.quadatro.FullScreenViewUtil;
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;

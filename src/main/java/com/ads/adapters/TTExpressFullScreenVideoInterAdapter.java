@@ -10,14 +10,14 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatListener;
-import com.jh.core.InterstitialListener;
+import com.jh.listener.AdStatusListener;
 import com.quadatro.DebugLog;
 import com.quadatro.FullScreenViewUtil;
 
 /**
  * Full-screen express video shown as an interstitial, for platform 716.
  */
-public class TTExpressFullScreenVideoInterAdapter extends InterstitialAdapterBase {
+public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapter {
 
     //TT穿山甲全屏视频插屏
     public static final int ADPLAT_ID = 716;
@@ -114,7 +114,7 @@ public class TTExpressFullScreenVideoInterAdapter extends InterstitialAdapterBas
 
     public TTExpressFullScreenVideoInterAdapter(Context context,
                                                 AdPlatListener listener, AdPlatConfig adPlatConfig,
-                                                InterstitialListener reportListener) {
+                                                AdStatusListener reportListener) {
         super(context, listener, adPlatConfig, reportListener);
     }
 

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatListener;
-import com.jh.core.InterstitialListener;
+import com.jh.listener.AdStatusListener;
 import com.quadatro.DebugLog;
 import com.quadatro.FullScreenViewUtil;
 
@@ -17,7 +17,7 @@ import com.quadatro.FullScreenViewUtil;
  * Full-screen video interstitial serving two platform ids, 649 and 673; the log tag uses the
  * configured platId.
  */
-public class TTFullScreenVideoInterAdapter extends InterstitialAdapterBase {
+public class TTFullScreenVideoInterAdapter extends BaseInterstitialAdapter {
 
 	//TT穿山甲全屏视频插屏
 	public static final int ADPLAT_ID = 649;
@@ -113,7 +113,7 @@ public class TTFullScreenVideoInterAdapter extends InterstitialAdapterBase {
 
 	public TTFullScreenVideoInterAdapter(Context ctx, AdPlatListener adPlatListener,
 			AdPlatConfig adPlatConfig,
-							 InterstitialListener intersListener) {
+							 AdStatusListener intersListener) {
 		super(ctx, adPlatListener, adPlatConfig, intersListener);
 	}
 

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppOpenAd;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.SplashAdConfig;
-import com.jh.core.SplashListener;
+import com.jh.listener.SplashStatusListener;
 import com.quadatro.DebugLog;
 
 /**
@@ -78,7 +78,7 @@ public class TTSplashAdapter extends BaseSplashAdapter {
     };
 
     public TTSplashAdapter(ViewGroup viewGroup, Context context, SplashAdConfig splashAdConfig,
-            AdPlatConfig adPlatConfig, SplashListener arrangeListener) {
+            AdPlatConfig adPlatConfig, SplashStatusListener arrangeListener) {
         super(viewGroup, context, splashAdConfig, adPlatConfig, arrangeListener);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatConfig2;
-import com.jh.core.AdRequestConfig;
+import com.jh.listener.AdRequestConfig;
 import com.quadatro.DebugLog;
 import com.quadatro.FullScreenViewUtil;
 import com.vungle.warren.LoadAdCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ads.adapters.BannerAdapter;
+import com.ads.adapters.BaseBannerAdapter;
 import com.ads.adapters.BaseAdapter;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
@@ -486,8 +486,8 @@ public abstract class AdWaterfall extends BidAdController {
 	
 	private boolean isHighMemory(BaseAdapter adapter){
 		if(isHighMemorySDK){
-			 if(adapter != null && adapter instanceof BannerAdapter){
-				 return ((BannerAdapter)adapter).isHighMemoryBanner();
+			 if(adapter != null && adapter instanceof BaseBannerAdapter){
+				 return ((BaseBannerAdapter)adapter).isHighMemoryBanner();
 			 }
 		}
 		return false;
@@ -527,7 +527,7 @@ public abstract class AdWaterfall extends BidAdController {
 	
 	
 	private void setRequestRefreshAd(BaseAdapter adapter){
-			if (adapter != null && adapter instanceof BannerAdapter) {
+			if (adapter != null && adapter instanceof BaseBannerAdapter) {
 				int refreshTime = getRefreshTime(adapter);
 				DebugLog.LogDByDebug("setRequestRefreshAd refreshtime ： "
 						+ refreshTime);
@@ -568,13 +568,13 @@ public abstract class AdWaterfall extends BidAdController {
 	}
 	
 	private int getRefreshTime(BaseAdapter adapter) {
-		BannerAdapter banner = (BannerAdapter) adapter;
+		BaseBannerAdapter banner = (BaseBannerAdapter) adapter;
 		return (int) banner.getBannerRefreshTime();
 	}
 	
 	private void setRequestFailAdTime(BaseAdapter adapter){
-		if(adapter != null && adapter instanceof BannerAdapter){
-			BannerAdapter banner = (BannerAdapter) adapter;
+		if(adapter != null && adapter instanceof BaseBannerAdapter){
+			BaseBannerAdapter banner = (BaseBannerAdapter) adapter;
 			bannerFailRefreshTime = (int) banner.getBannerFailTime();
 			DebugLog.LogDByDebug("setRequestFailAdTime bannerFailRefreshTime ： "
 					+ bannerFailRefreshTime);

@@ -8,7 +8,7 @@ import com.ads.adapters.NativeAdData;
 import com.jh.config.AdConfig;
 import com.jh.config.AdPlatConfig;
 import com.jh.listeners.AdapterListener;
-import com.jh.listeners.NativeAdCallback;
+import com.jh.listener.NativeAdCallback;
 import com.jh.manager.AdConfigManager;
 import com.weltaria.common.UserAppHelper;
 
