@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.jh.configmanager.DAUNetConfig;
-import com.jh.managers.AdConfigManager;
+import com.jh.manager.AdConfigManager;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.PriceFormatter;
 
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class ErrorMsgManager {
         hasRequested = true;
         DAUNetConfig dauNetConfig = AdConfigManager.getInstance().getDAUNetConfig();
         if (dauNetConfig != null) {
-            dauNetConfig.reSetRequestQueue(UserAppHelper.curApp());
+            dauNetConfig.reSetRequestQueue(UserApp.curApp());
         }
     }
 
