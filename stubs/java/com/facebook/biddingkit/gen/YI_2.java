@@ -1,0 +1,36 @@
+package com.facebook.biddingkit.gen;
+
+/**
+ * Stand-in for a Bidding Kit bid (obfuscated com.facebook.biddingkit.gen.YI_2), made by the bidder
+ * adapters: the bidder's name (the waterfall entry's name, e.g. "FACEBOOK_BIDDER"), sW() the price
+ * in cents CPM, SxHX() the currency, rag() the placement id.
+ */
+public class YI_2 {
+    private final String bidderName;
+    private final double priceCents;
+    private final String currency;
+    private final String placementId;
+
+    public YI_2(String bidderName, double priceCents, String currency, String placementId) {
+        this.bidderName = bidderName;
+        this.priceCents = priceCents;
+        this.currency = currency;
+        this.placementId = placementId;
+    }
+
+    public String getBidderName() {
+        return bidderName;
+    }
+
+    public double sW() {
+        return priceCents;
+    }
+
+    public String SxHX() {
+        return currency;
+    }
+
+    public String rag() {
+        return placementId;
+    }
+}
