@@ -295,19 +295,17 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         int bodyFontSize = 14;
         String body = mNativeAd.getBody();
         if (!TextUtils.isEmpty(body)) {
-            // Long bodies get a smaller font and a larger share of the 56dp height. With 168px,
-            // the title row drops from 84 to 28 and the body row goes from 84 to 56 (84*2/3); the
-            // order of the multiply and the divide keeps the integer result from losing more.
+            // Long bodies get a smaller font and a larger share of the 56dp height: the title row
+            // a third, the body row two thirds. With 168px, the title row drops from 84 to 56 and
+            // the body row grows from 84 to 112.
             if (body.length() > 30) { // body 文字单行
                 bodyFontSize = 10;
-                titleHeight /= 3;
-                bodyHeight *= 2;
-                bodyHeight /= 3;
+                titleHeight = CommonUtil.dip2px(ctx, 56) / 3;
+                bodyHeight = CommonUtil.dip2px(ctx, 56) * 2 / 3;
             } else if (body.length() > 20) {
                 bodyFontSize = 11;
-                titleHeight /= 3;
-                bodyHeight *= 2;
-                bodyHeight /= 3;
+                titleHeight = CommonUtil.dip2px(ctx, 56) / 3;
+                bodyHeight = CommonUtil.dip2px(ctx, 56) * 2 / 3;
             } else if (body.length() > 16) {
                 bodyFontSize = 12;
             } else if (body.length() > 10) {

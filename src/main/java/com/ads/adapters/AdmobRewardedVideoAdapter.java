@@ -18,7 +18,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.jh.config.AdPlatConfig;
-import com.jh.config.VideoConfig;
+import com.jh.config.AdPlatConfig2;
 import com.jh.listener.AdRequestConfig;
 import com.quadatro.DebugLog;
 import com.quadatro.ErrorMsgManager;
@@ -44,7 +44,7 @@ public class AdmobRewardedVideoAdapter extends BaseRewardedAdapter {
 	private String mVideoLoadName = "";//当前加载成功的广告名称
 	private boolean isClick = false;
 
-	public AdmobRewardedVideoAdapter(Context context, VideoConfig videoConfig,
+	public AdmobRewardedVideoAdapter(Context context, AdPlatConfig2 videoConfig,
 									 AdPlatConfig adPlatConfig, AdRequestConfig adRequestConfig) {
 		super(context, videoConfig, adPlatConfig, adRequestConfig);
 	}

@@ -337,17 +337,24 @@ public abstract class BaseAdapter {
     }
 
     private void report(String param) {
+        report(adzConfig, adPlatConfig.platId, param);
+    }
+
+    /**
+     * One report of a zone and platform (0 for the zone as a whole) to the report server.
+     */
+    public static void report(AdConfigBase zone, int platId, String param) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("adzType", adzConfig.adzType);
-        map.put("platformId", adPlatConfig.platId);
-        map.put("adzId", adzConfig.adzId);
-        map.put("setId", adzConfig.setId);
-        map.put("flowGroupId", adzConfig.flowGroupId);
-        map.put("rotaId", adzConfig.rotaId);
-        map.put("adzReserved", adzConfig.adzReserved);
-        map.put("setReserved", adzConfig.setReserved);
-        map.put("flowGroupReserved", adzConfig.flowGroupReserved);
-        map.put("rotaReserved", adzConfig.rotaReserved);
+        map.put("adzType", zone.adzType);
+        map.put("platformId", platId);
+        map.put("adzId", zone.adzId);
+        map.put("setId", zone.setId);
+        map.put("flowGroupId", zone.flowGroupId);
+        map.put("rotaId", zone.rotaId);
+        map.put("adzReserved", zone.adzReserved);
+        map.put("setReserved", zone.setReserved);
+        map.put("flowGroupReserved", zone.flowGroupReserved);
+        map.put("rotaReserved", zone.rotaReserved);
         AdReportSender.getInstance().reportSever(AdReportSender.getInstance().getParam(map) + param);
     }
 }

@@ -10,7 +10,7 @@ import com.jh.config.AdPlatConfig;
 import com.jh.listeners.AdapterListener;
 import com.jh.listener.NativeAdCallback;
 import com.jh.manager.AdConfigManager;
-import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.UserApp;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -111,7 +111,7 @@ public class NativeAdWaterfall extends AdWaterfall implements AdapterListener {
 	@Override
 	public void onClickNativeAd(AdPlatNativeBase nativeAdPlat) {
 		// A click on a native ad turns off interstitial display through UserAppHelper.
-		UserAppHelper.setAllowShowInter(false);
+		UserApp.setAllowShowInter(false);
 	}
 	
 }

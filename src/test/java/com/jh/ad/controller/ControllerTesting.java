@@ -1,0 +1,261 @@
+package com.jh.ad.controller;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ads.adapters.AdPlatNativeBase;
+import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.BaseBannerAdapter;
+import com.ads.adapters.BaseInterstitialAdapter;
+import com.ads.adapters.NativeAdData;
+import com.jh.config.AdConfig;
+import com.jh.config.AdConfigBase;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.AdPlatListener;
+import com.jh.config.BannerConfig;
+import com.jh.listener.AdConfigListener;
+import com.jh.listener.AdStatusListener;
+import com.jh.listener.BannerListener;
+import com.jh.listener.InterstitialListener;
+import com.jh.listener.NativeAdCallback;
+import com.jh.listener.SplashListener;
+import com.jh.listeners.AdapterListener;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the controller tests: zones, a game-side listener that records what it hears, and
+ * adapters for platforms no AdMob adapter serves. A test adapter's adIdVals says how its request
+ * ends: "fill", "fail", or "hang" (never answers); an interstitial's "noshow" fills but never shows.
+ */
+final class ControllerTesting {
+    /** "<platId>" per request, "<platId> timeout" per requestTimeOut. */
+    static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    static List<String> lastEvents;
+
+    private ControllerTesting() {
+    }
+
+    /** A new screen for a test; the request record starts empty. */
+    static Activity newActivity() {
+        requests.clear();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static AdPlatConfig plat(int platId, String adIdVals, int priority, double percent) {
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = platId;
+        plat.adIdVals = adIdVals;
+        plat.priority = priority;
+        plat.percent = percent;
+        plat.timesLimit = "0,0,0,0";
+        return plat;
+    }
+
+    static <T extends AdConfigBase> T zone(T zone, int adzType, String adzId, AdPlatConfig... plats) {
+        zone.adzType = adzType;
+        zone.adzId = adzId;
+        zone.adzCode = "ZONE" + adzId;
+        zone.timesLimit = "0,0,0,0";
+        zone.reqOutTime = 9;
+        zone.skipOutTime = 3;
+        Collections.addAll(zone.adPlatDistribConfigs, plats);
+        return zone;
+    }
+
+    /** Runs the main looper, waiting for the controllers' rotation thread, until the condition holds. */
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out; requests " + requests + " " + lastEvents);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The game side of a zone: each callback as a word, "failed" for a failure. */
+    static class Events implements BannerListener, InterstitialListener, SplashListener, NativeAdCallback {
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+
+        Events() {
+            lastEvents = heard;
+        }
+        List<NativeAdData> nativeAds;
+
+        int count(String event) {
+            return Collections.frequency(heard, event);
+        }
+
+        @Override
+        public void onReceiveAdSuccess() {
+            heard.add("success");
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            heard.add("failed");
+        }
+
+        @Override
+        public void onShowAd() {
+            heard.add("show");
+        }
+
+        @Override
+        public void onClickAd() {
+            heard.add("click");
+        }
+
+        @Override
+        public void onCloseAd() {
+            heard.add("close");
+        }
+
+        @Override
+        public void onReceiveNativeAdSuccess(List<NativeAdData> ads) {
+            nativeAds = ads;
+            heard.add("success");
+        }
+
+        @Override
+        public void onReceiveNativeAdFailed(String error) {
+            heard.add("failed");
+        }
+    }
+
+    /** Starts a test adapter's request: records it, then answers on the main looper by adIdVals. */
+    private static boolean request(BaseAdapter adapter, AdPlatConfig plat, final Runnable fill) {
+        requests.add(String.valueOf(plat.platId));
+        final String mode = plat.adIdVals;
+        final BaseAdapter answering = adapter;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mode.equals("fail")) {
+                    answering.notifyRequestAdFail("fail");
+                } else if (!mode.equals("hang")) {
+                    fill.run();
+                }
+            }
+        });
+        return true;
+    }
+
+    public static class TestBanner extends BaseBannerAdapter {
+        public static final int ADPLAT_ID = 901;
+        public static final int ADPLAT_ID2 = 902;
+        public static final int ADPLAT_ID3 = 903;
+
+        public TestBanner(ViewGroup rootView, Context context, BannerConfig config, AdPlatConfig plat,
+                          AdConfigListener listener) {
+            super(rootView, context, config, plat, listener);
+        }
+
+        @Override
+        public boolean startRequestAd() {
+            return request(this, adPlatConfig, new Runnable() {
+                @Override
+                public void run() {
+                    notifyRequestAdSuccess();
+                    addAdView(new View(ctx));
+                }
+            });
+        }
+
+        @Override
+        public void requestTimeOut() {
+            requests.add(adPlatConfig.platId + " timeout");
+        }
+    }
+
+    public static class TestInters extends BaseInterstitialAdapter {
+        public static final int ADPLAT_ID = 911;
+        public static final int ADPLAT_ID2 = 912;
+        public static final int ADPLAT_ID3 = 913;
+        boolean loaded;
+
+        public TestInters(Context context, AdPlatListener config, AdPlatConfig plat, AdStatusListener listener) {
+            super(context, config, plat, listener);
+        }
+
+        @Override
+        public boolean startRequestAd() {
+            return request(this, adPlatConfig, new Runnable() {
+                @Override
+                public void run() {
+                    loaded = true;
+                    notifyRequestAdSuccess();
+                }
+            });
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return loaded;
+        }
+
+        @Override
+        public void startShowAd() {
+            loaded = false;
+            isInterClose = false;
+            if (!adPlatConfig.adIdVals.equals("noshow")) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyShowAd();
+                    }
+                });
+            }
+        }
+    }
+
+    public static class TestNative extends AdPlatNativeBase {
+        public static final int ADPLAT_ID = 921;
+        public static final int ADPLAT_ID2 = 922;
+
+        public TestNative(Context context, AdConfig config, AdPlatConfig plat, AdapterListener listener) {
+            super(context, config, plat, listener);
+        }
+
+        @Override
+        public boolean startRequestAd(final int count) {
+            return request(this, adPlatConfig, new Runnable() {
+                @Override
+                public void run() {
+                    List<NativeAdData> ads = new ArrayList<>();
+                    for (int i = 0; i < count; i++) {
+                        ads.add(new NativeAdData(null));
+                    }
+                    notifyRequestAdSuccess(ads);
+                }
+            });
+        }
+    }
+}
