@@ -116,7 +116,7 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             float weight = 0.6666667f;
             // The default of 0.6666667 means the media takes two thirds of the card height.
             // setMediaWeight later caps it just below 1.
-            weight = PriceFormatter.parseFloat(onlineWeight,weight);
+            weight = PriceFormatter.toFloat(onlineWeight,weight);
             log("在线参数 insert_video_weight: "+weight);
             nativeContainer = new NativeAdView(mContext);
             int padding = CommonUtil.dip2px(mContext,40);

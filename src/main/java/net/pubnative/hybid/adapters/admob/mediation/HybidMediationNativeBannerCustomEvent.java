@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
-import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 
 import net.pubnative.lite.sdk.HyBid;
@@ -205,7 +205,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
                 } else {
                     // Volley is bound to the app-wide context so image requests do not hold the
                     // Activity.
-                    singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
+                    singleton = VolleySingleton.getInstance(UserApp.curApp());
                     HyBidNativeAdRequest request = new HyBidNativeAdRequest();
                     request.load(this.zoneId, requestListener);
                     ReportManager.getInstance().reportRequestAd(zoneId);
