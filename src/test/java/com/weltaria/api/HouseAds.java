@@ -1,0 +1,102 @@
+package com.weltaria.api;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weltaria.api.utils.AdData;
+import com.weltaria.common.utils.AppSettings;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.HouseAdServer;
+
+/** Test support for the house ads: the server stand-in, waiting, a recording listener, touches. */
+public class HouseAds {
+    public static HouseAdServer startServer() throws IOException {
+        AppSettings settings = AppSettings.getInstance();
+        return HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers from its own threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+    }
+
+    /** The server's tracking requests containing all the parts. */
+    public static List<String> tracks(HouseAdServer server, String... parts) {
+        List<String> found = new ArrayList<>();
+        for (String track : server.tracks()) {
+            boolean all = true;
+            for (String part : parts) all &= track.contains(part);
+            if (all) found.add(track);
+        }
+        return found;
+    }
+
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The first view below root with the content description. */
+    public static View described(View root, String description) {
+        if (description.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = described(((ViewGroup) root).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** An AdData that records its calls, e.g. "success", "failed:no fill", "clicked". */
+    public static class Events extends AdData {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onRecieveFailed(View view, String error) {
+            calls.add("failed:" + error);
+        }
+
+        @Override
+        public void onRecieveSuccess(View view) {
+            calls.add("success");
+        }
+
+        @Override
+        public void onDisplayed(View view) {
+            calls.add("displayed");
+        }
+
+        @Override
+        public void onClicked(View view) {
+            calls.add("clicked");
+        }
+
+        @Override
+        public void onClosedAd(View view) {
+            calls.add("closed");
+        }
+
+        @Override
+        public void onCompleted(View view) {
+            calls.add("completed");
+        }
+    }
+}
