@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.HouseAdServer;
+import standin.HouseAdServer;
 
 /** Test support for the house ads: the server stand-in, waiting, a recording listener, touches. */
 public class HouseAds {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
 
-import server.HouseAdServer;
+import standin.HouseAdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdViewsTest {

@@ -1,4 +1,4 @@
-package server;
+package standin;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
