@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
@@ -62,9 +61,7 @@ public class AdmobCustomEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
         inters.showInterstitial();
         CustomEventAdmobNativeInterstitialBaseAdapter shown = (CustomEventAdmobNativeInterstitialBaseAdapter) inters;
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertSame(content, shown.intersRootView.getParent());
-        assertCardCapped(shown.intersRootView, shown.adbackLayout);
+        assertCardShown(activity, shown.intersRootView, shown.adbackLayout);
 
         shown.action.performClick();
         shown.titleContainer.performClick();
@@ -75,10 +72,12 @@ public class AdmobCustomEventsTest {
     }
 
     /**
-     * insert_video_weight (2/3) asks twice the rest of the card for the media; past 90 % of the
-     * screen height the media gets only what is left.
+     * The overlay is in the activity's content, and its card fits 90 % of the screen height:
+     * insert_video_weight (2/3) asks twice the rest of the card for the media, past that height the
+     * media gets only what is left.
      */
-    public static void assertCardCapped(View root, View media) {
+    public static void assertCardShown(Activity activity, View root, View media) {
+        assertSame(activity.findViewById(android.R.id.content), root.getParent());
         int width = BaseActivityHelper.getScreenWidth(root.getContext());
         int height = BaseActivityHelper.getScreenHeight(root.getContext());
         for (int pass = 0; pass < 2; pass++) {

@@ -2,12 +2,10 @@ package com.google.ads.mediation.sample.customevent.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.ads.mediation.admob.AdmobCustomEventsTest;
@@ -43,9 +41,7 @@ public class PangleFeedInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle();
         inters.showInterstitial();
         CustomEventPangleNativeInterstitialBaseAdapter shown = (CustomEventPangleNativeInterstitialBaseAdapter) inters;
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertSame(content, shown.intersRootView.getParent());
-        AdmobCustomEventsTest.assertCardCapped(shown.intersRootView, shown.adbackLayout);
+        AdmobCustomEventsTest.assertCardShown(activity, shown.intersRootView, shown.adbackLayout);
 
         shown.action.performClick();
         shown.descContainer.performClick();
