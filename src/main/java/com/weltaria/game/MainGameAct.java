@@ -19,6 +19,7 @@ public class MainGameAct extends BaseAct {
         mGLSurfaceView = new GLSurfaceView(this);
         setContentView(mGLSurfaceView);
         LogUtil.log(TAG, "game view created");
+        com.telrabex.doconfig.UpdateChecker.start(this);
     }
 
     public GLSurfaceView getGameGLSurfaceView() {
