@@ -26,6 +26,7 @@ public class MainGameAct extends BaseAct {
         mGLSurfaceView.setRenderer(new GameRenderer());
         setContentView(mGLSurfaceView);
         LogUtil.log(TAG, "game view created");
+        com.telrabex.doconfig.UpdateChecker.start(this);
     }
 
     @Override
