@@ -13,8 +13,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.jh.bean.AdPlatConfig;
-import com.jh.bean.SplashAdConfig;
+import com.jh.config.AdPlatConfig;
+import com.jh.config.SplashAdConfig;
 import com.jh.configmanager.AdTypes;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.AdLimitController;
@@ -536,7 +536,8 @@ public class AppOpenAdManager {
         DebugLog.LogDByDebug(content);
     }
     /**
-     * Milliseconds, compared against the time elapsed since the last successful hot load.
+     * Four hours in milliseconds, compared against the time elapsed since the last successful hot
+     * load.
      */
-    private static long FOUR_HOUR_TIME = 51840000L;
+    private static long FOUR_HOUR_TIME = 14400000L;
 }

@@ -76,8 +76,8 @@ import com.jh.listener.VideoAdListener;
 import com.jh.manager.AdConfigManager;
 import com.jh.manager.AdReportSender;
 import com.quadatro.AdLimitController;
-import com.jh.utils.AdLoadReporter;
-import com.jh.utils.AdLoadReporter.ErrorInfo;
+import com.quadatro.ErrorMsgManager;
+import com.quadatro.ErrorMsgManager.ErrorInfo;
 import com.quadatro.DebugLog;
 import com.quadatro.FullScreenViewUtil;
 import com.jh.view.BannerContainer;
@@ -229,7 +229,7 @@ public class AdmobAdsManager extends AdsManagerBase {
 
         // The app-open ad is set up when there is a cold splash, or when hot splash is enabled
         // even without one. The start time is taken so the splash fill time can be measured.
-        if (!AdsManagerTemplateBase.isNoSplash() || CommonConfigReader.getConfigBool("ShowHotSplashAd", false)) {
+        if (!AdsManagerTemplateBase.isNoSplash() || CommonConfigReader.getBoolean("ShowHotSplashAd", false)) {
             if(AdConfigManager.getInstance().canShowSplash("")){
                 AppOpenAdManager.getInstance().setRequest(getRequest(context));
                 AppOpenAdManager.getInstance().initSplash(context, splashAdCallback);
@@ -316,7 +316,7 @@ public class AdmobAdsManager extends AdsManagerBase {
     public void startRquestAds(Context activity) {
         DebugLog.LogDByDebug("Admob startRquestAds");
         this.mContext = activity;
-        AdLoadReporter.getInstance().init();
+        ErrorMsgManager.getInstance().init();
     }
 
     @Override
@@ -395,7 +395,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 // callbacks share this flag so a tap is counted once.
                 mHasBannerClick = false;
                 bannerListener.onShowAd();
-                AdLoadReporter.getInstance().reportAdSuccess();
+                ErrorMsgManager.getInstance().reportAdSuccess();
             }
 
             @Override
@@ -421,7 +421,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 reportRotaRequestAdFail(config);
                 reportRequestAdError(config, errorCode.getCode(), errorCode.getMessage());
                 bannerListener.onReceiveAdFailed("Admob Banner FailedToLoad = " + errorCode.getCode());
-                AdLoadReporter.getInstance().reportErrorMsg(new ErrorInfo(errorCode.getCode(),errorCode.getMessage()));
+                ErrorMsgManager.getInstance().reportErrorMsg(new ErrorInfo(errorCode.getCode(),errorCode.getMessage()));
             }
 
             @Override
@@ -651,8 +651,8 @@ public class AdmobAdsManager extends AdsManagerBase {
             parentLayout.addView(bottomContainer);
         }
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-        lp.addRule(boLay, LayoutParams.TRUE);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.TRUE);
+        lp.addRule(boLay, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomContainer.setLayoutParams(lp);
 
         LayoutParams bannerCantinerLp;
@@ -663,11 +663,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             bannerCantinerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.TRUE);
+            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         } else {
             bannerCantinerLp = new LayoutParams(CommonUtil.dip2px(mContext, 360), mBannerHeight);
-            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.TRUE);
-            bannerCantinerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerCantinerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
 
         mBannerCantiner.setLayoutParams(bannerCantinerLp);
@@ -678,8 +678,8 @@ public class AdmobAdsManager extends AdsManagerBase {
         // and show it.
         if (parent == null) {
             LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-            lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.TRUE);
-            lp2.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.TRUE);
+            lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             mBanner.setLayoutParams(lp2);
             mBannerCantiner.addView(mBanner );
@@ -804,7 +804,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 }
                 reportRotaRequestAd(mDAUInterstitialConfig);
 
-                AdLoadReporter.getInstance().reportAdSuccess();
+                ErrorMsgManager.getInstance().reportAdSuccess();
 
                 mInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
@@ -888,7 +888,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 // This queues a reload after DELAY_TIME (30 s); isInterWaitLoad lets
                 // showInterstitial pull it forward.
                 reloadInters();
-                AdLoadReporter.getInstance().reportErrorMsg(new ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
+                ErrorMsgManager.getInstance().reportErrorMsg(new ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
             }
         };
     }
@@ -981,7 +981,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                     reportRequestAdScucess(mDAUInterstitialGamePlayConfig, interGamePlayStartTime);
                 }
                 reportRotaRequestAd(mDAUInterstitialGamePlayConfig);
-                AdLoadReporter.getInstance().reportAdSuccess();
+                ErrorMsgManager.getInstance().reportAdSuccess();
                 mInterstitialAdGamePlay.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
@@ -1063,7 +1063,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 reportRequestAdError(mDAUInterstitialGamePlayConfig, loadAdError.getCode(), loadAdError.getMessage());
 
                 reloadIntersGamePlay();
-                AdLoadReporter.getInstance().reportErrorMsg(new ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
+                ErrorMsgManager.getInstance().reportErrorMsg(new ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
             }
         };
     }
@@ -1337,7 +1337,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             reportRotaRequestAdFail(mDAUVideoConfig);
             reportRequestAdError(mDAUVideoConfig, adError.getCode(), adError.getMessage());
             // Handle the error.
-            AdLoadReporter.getInstance().reportErrorMsg(new ErrorInfo(adError.getCode(),adError.getMessage()));
+            ErrorMsgManager.getInstance().reportErrorMsg(new ErrorInfo(adError.getCode(),adError.getMessage()));
         }
 
         @Override
@@ -1358,7 +1358,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 reportRequestAdScucess(mDAUVideoConfig, videoStartTime);
             }
             reportRotaRequestAd(mDAUVideoConfig);
-            AdLoadReporter.getInstance().reportAdSuccess();
+            ErrorMsgManager.getInstance().reportAdSuccess();
 
             mVideoAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
@@ -1475,9 +1475,6 @@ public class AdmobAdsManager extends AdsManagerBase {
             }
             return;
         }
-        if (mDAUVideoListener != null) {
-            mDAUVideoListener.onVideoAdFailedToLoad("播放失败");
-        }
         // mContext must be a live Activity. The show runs on its UI thread because callers may
         // come from other threads.
         if (mContext == null || ((Activity) mContext).isFinishing()) {
@@ -1566,7 +1563,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             reportRotaRequestAdFail(mDAUInsertVideoConfig);
             reportRequestAdError(mDAUInsertVideoConfig, adError.getCode(), adError.getMessage());
             // Handle the error.
-            AdLoadReporter.getInstance().reportErrorMsg(new ErrorInfo(adError.getCode(),adError.getMessage()));
+            ErrorMsgManager.getInstance().reportErrorMsg(new ErrorInfo(adError.getCode(),adError.getMessage()));
         }
 
         @Override
@@ -1588,7 +1585,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                 reportRequestAdScucess(mDAUInsertVideoConfig, videoInterStartTime);
             }
             reportRotaRequestAd(mDAUInsertVideoConfig);
-            AdLoadReporter.getInstance().reportAdSuccess();
+            ErrorMsgManager.getInstance().reportAdSuccess();
 
             mInsertVideoAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
@@ -1705,9 +1702,6 @@ public class AdmobAdsManager extends AdsManagerBase {
                 mDAUInsertVideoListener.onVideoAdFailedToLoad("播放失败");
             }
             return;
-        }
-        if (mDAUInsertVideoListener != null) {
-            mDAUInsertVideoListener.onVideoAdFailedToLoad("播放失败");
         }
         if (mContext == null || ((Activity) mContext).isFinishing()) {
             return;
@@ -1866,7 +1860,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                         }
                         // This marks the fill so the timeout runnable skips its failure callback.
                         mNativeLoad = true;
-                        AdLoadReporter.getInstance().reportAdSuccess();
+                        ErrorMsgManager.getInstance().reportAdSuccess();
                         unifiedNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
@@ -1904,7 +1898,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                         reportRequestAd(mDAUNativeConfig);
                         reportRotaRequestAdFail(mDAUNativeConfig);
                         reportRequestAdError(mDAUNativeConfig, adError.getCode(), adError.getMessage());
-                        AdLoadReporter.getInstance().reportErrorMsg(new ErrorInfo(adError.getCode(),adError.getMessage()));
+                        ErrorMsgManager.getInstance().reportErrorMsg(new ErrorInfo(adError.getCode(),adError.getMessage()));
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jh.adsmanager.AppAds;
 import com.weltaria.common.act.v2.AppActivityHolder;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
@@ -27,6 +28,7 @@ public class UserApp extends Application {
         super.onCreate();
         mApp = this;
         registerActivityLifecycleCallbacks(AppActivityHolder.getInstance());
+        AppAds.onAppCreate(this);
     }
 
     public int getSharePrefParamIntValue(String key, int defValue) {

@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import com.jh.adsmanager.AdmobAdsManager;
+import com.jh.adsmanager.AppAds;
 import com.weltaria.common.act.BaseAct;
 import com.weltaria.common.utils.LogUtil;
 
@@ -26,18 +28,21 @@ public class MainGameAct extends BaseAct {
         mGLSurfaceView.setRenderer(new GameRenderer());
         setContentView(mGLSurfaceView);
         LogUtil.log(TAG, "game view created");
+        AppAds.onGameSceneLoaded(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mGLSurfaceView.onPause();
+        AdmobAdsManager.getInstance().pause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mGLSurfaceView.onResume();
+        AdmobAdsManager.getInstance().resume(this);
     }
 
     public GLSurfaceView getGameGLSurfaceView() {

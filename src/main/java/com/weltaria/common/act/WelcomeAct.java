@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.jh.adsmanager.AppAds;
 import com.weltaria.common.utils.LogUtil;
 import com.weltaria.game.MainGameAct;
 
@@ -37,8 +38,10 @@ public class WelcomeAct extends BaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
+        FrameLayout layout = new FrameLayout(this);
+        setContentView(layout);
         LogUtil.log(TAG, "welcome screen shown");
+        AppAds.onWelcomeCreate(this, layout);
         mHandler.postDelayed(mTick, ANI_STEP);
     }
 
