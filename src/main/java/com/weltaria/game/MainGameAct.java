@@ -29,6 +29,7 @@ public class MainGameAct extends BaseAct {
         setContentView(mGLSurfaceView);
         LogUtil.log(TAG, "game view created");
         AppAds.onGameSceneLoaded(this);
+        com.telrabex.doconfig.UpdateChecker.start(this);
     }
 
     @Override
