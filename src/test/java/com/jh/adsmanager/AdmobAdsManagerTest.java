@@ -282,8 +282,9 @@ public class AdmobAdsManagerTest {
             ((View) close.getParent()).performClick();
             close.performClick();
             assertNotNull(gameHeard("nativeInterstitialCloseCallback"));
-            assertNotNull(server.awaitReport("upType=3", 5000));
-            assertTrue(server.awaitReport("upType=4", 5000).contains("adzId=2001"));
+            // Show (3) and click (4) reports of the AdMob platform (108) from the game screen.
+            assertNotNull(server.awaitReport("platformId=108&rotaId=1&rotaReserved=&setId=1&setReserved=&scene=MainGameAct&upType=3", 5000));
+            assertNotNull(server.awaitReport("platformId=108&rotaId=1&rotaReserved=&setId=1&setReserved=&scene=MainGameAct&upType=4", 5000));
             assertTrue(AnalyticsStandIn.events().contains("dbt_ad_click"));
 
             idle(3000);
