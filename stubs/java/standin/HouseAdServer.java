@@ -1,7 +1,7 @@
 package standin;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,11 +29,12 @@ import javax.imageio.ImageIO;
  * {PLACEHOLDERS}, which stricter servers refuse).
  * - GET <house_ad path>?type=&app=&unit=&api= : {"code":1,"msg":"no fill"} for an empty app or unit,
  *   else {"code":0,"ad":{...}}, one ad of the asked type built from the request. Its form is the unit
- *   when the unit names one (img, gif, html, img_txt, txt, video), else "video" for type video and
- *   "img" for the others. App "1" is the house's own ("dbt") ad; others are partner ads. Its files,
+ *   when the unit names one (img, gif, html, img_txt, txt, video), else "video" for type video and the
+ *   house's native video unit 10001, "img" for the others. App "1" is the house's own ("dbt") ad; others are partner ads. Its files,
  *   landing page and tracking URLs point back here.
  * - GET /file/NAME_WxH.png|.gif : a solid image of that size; /file/NAME.mp4 : stand-in video bytes.
- * - GET <track path>... : kept (path and query as sent), see tracks(). /landing/... : a plain page.
+ * - GET <track path>... : tracking, answered 200. /landing/... : a plain page.
+ * Every request is kept (path and query as sent), see requests().
  */
 public class HouseAdServer {
     private static final List<String> FORMS = Arrays.asList("img", "gif", "html", "img_txt", "txt", "video");
@@ -51,7 +52,7 @@ public class HouseAdServer {
     private final String mBase;
     private final String mAdPath;
     private final String mTrackPath;
-    private final List<String> mTracks = new ArrayList<>();
+    private final List<String> mRequests = new ArrayList<>();
 
     /** Starts the stand-in where the two settings point (same host and port). */
     public static HouseAdServer start(String adUrl, String trackUrl) throws IOException {
@@ -65,6 +66,7 @@ public class HouseAdServer {
         mBase = "http://" + adUri.getHost() + ":" + adUri.getPort();
         mAdPath = adUri.getPath();
         mTrackPath = trackUri.getPath();
+        file("warm_up_1x1.png"); // loads the image writers before the first ad's files are asked for
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -87,10 +89,10 @@ public class HouseAdServer {
         acceptor.start();
     }
 
-    /** The tracking requests received so far (path and query as sent). */
-    public List<String> tracks() {
-        synchronized (mTracks) {
-            return new ArrayList<>(mTracks);
+    /** The requests received so far (path and query as sent). */
+    public List<String> requests() {
+        synchronized (mRequests) {
+            return new ArrayList<>(mRequests);
         }
     }
 
@@ -110,6 +112,9 @@ public class HouseAdServer {
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
             Map<String, String> params = query(q < 0 ? "" : target.substring(q + 1));
+            synchronized (mRequests) {
+                mRequests.add(target);
+            }
             OutputStream out = s.getOutputStream();
             if (path.equals(mAdPath)) {
                 respond(out, 200, "application/json", ad(params).getBytes(StandardCharsets.UTF_8));
@@ -117,9 +122,6 @@ public class HouseAdServer {
                 byte[] file = file(path.substring("/file/".length()));
                 respond(out, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             } else if (path.equals(mTrackPath)) {
-                synchronized (mTracks) {
-                    mTracks.add(target);
-                }
                 respond(out, 200, "text/plain", new byte[0]);
             } else if (path.startsWith("/landing/")) {
                 respond(out, 200, "text/html", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
@@ -157,7 +159,7 @@ public class HouseAdServer {
         if (app.isEmpty() || unit.isEmpty() || !SIZES.containsKey(type)) {
             return "{\"code\":1,\"msg\":\"no fill\"}";
         }
-        String form = FORMS.contains(unit) ? unit : "video".equals(type) ? "video" : "img";
+        String form = FORMS.contains(unit) ? unit : "video".equals(type) || "10001".equals(unit) ? "video" : "img";
         String size = SIZES.get(type);
         String[] wh = size.split("x");
         String track = mBase + mTrackPath + "?type=" + type + "&unit=" + unit + "&ev=";
@@ -204,12 +206,7 @@ public class HouseAdServer {
         if (!m.matches()) return null;
         BufferedImage image = new BufferedImage(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
                 BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(name.hashCode() | 0x404040).getRGB();
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), name.hashCode() | 0x404040);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, m.group(3), bytes);
         return bytes.toByteArray();

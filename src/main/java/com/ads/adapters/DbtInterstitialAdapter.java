@@ -78,7 +78,7 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
 
             // getDbtApiIds is expected to return at least two entries. Index 1 is the api id
             // passed to the view.
-            int[] ids = DbtApiHelper.getDbtApiIds(adPlatConfig.platId);
+            int[] ids = DbtApiIds.getDbtApiIds(adPlatConfig.platId);
             int apiId = ids[1];
             log("apiId : " + apiId);
             // This repeats the check because the activity may start finishing between the earlier

@@ -3,6 +3,7 @@ package com.weltaria.api;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,18 +13,36 @@ import android.view.ViewGroup;
 import com.weltaria.api.utils.AdData;
 import com.weltaria.common.utils.AppSettings;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.HouseAdServer;
 
-/** Test support for the house ads: the server stand-in, waiting, a recording listener, touches. */
-public class HouseAds {
-    public static HouseAdServer startServer() throws IOException {
+/**
+ * Base of the house-ad tests: the server stand-in where the settings point and an Activity for each
+ * test; waiting, a recording listener, touches.
+ */
+public abstract class HouseAds {
+    protected HouseAdServer server;
+    protected Activity act;
+
+    @Before
+    public void startServer() throws IOException {
         AppSettings settings = AppSettings.getInstance();
-        return HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
+        server = HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (Volley answers from its own threads). */
@@ -36,10 +55,10 @@ public class HouseAds {
         }
     }
 
-    /** The server's tracking requests containing all the parts. */
-    public static List<String> tracks(HouseAdServer server, String... parts) {
+    /** The server's requests containing all the parts. */
+    public static List<String> requests(HouseAdServer server, String... parts) {
         List<String> found = new ArrayList<>();
-        for (String track : server.tracks()) {
+        for (String track : server.requests()) {
             boolean all = true;
             for (String part : parts) all &= track.contains(part);
             if (all) found.add(track);
@@ -63,6 +82,18 @@ public class HouseAds {
             }
         }
         return null;
+    }
+
+    /** A listener of the interface that records the names of the calls it gets. */
+    public static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            }
+            calls.add(method.getName());
+            return null;
+        }));
     }
 
     /** An AdData that records its calls, e.g. "success", "failed:no fill", "clicked". */

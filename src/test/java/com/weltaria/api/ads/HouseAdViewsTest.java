@@ -1,9 +1,5 @@
 package com.weltaria.api.ads;
 
-import static com.weltaria.api.HouseAds.await;
-import static com.weltaria.api.HouseAds.described;
-import static com.weltaria.api.HouseAds.touch;
-import static com.weltaria.api.HouseAds.tracks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +16,6 @@ import com.weltaria.api.HouseAds;
 import com.weltaria.api.HouseAds.Events;
 import com.weltaria.api.act.VideoAct;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +24,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
 
-import standin.HouseAdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HouseAdViewsTest {
-    private HouseAdServer server;
-    private Activity act;
+public class HouseAdViewsTest extends HouseAds {
     private final Events events = new Events();
-
-    @Before
-    public void setUp() throws Exception {
-        server = HouseAds.startServer();
-        act = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
 
     @Test
     public void splashLoadedShownClickedAndClosed() {
@@ -60,8 +39,8 @@ public class HouseAdViewsTest {
         described(splash, "close").performClick();
         assertNull(splash.getParent());
         assertEquals(Arrays.asList("success", "displayed", "clicked", "closed"), events.calls);
-        await(() -> tracks(server, "type=splash&unit=10&ev=click&dx=12.0&dy=34.0").size() == 1);
-        assertEquals(1, tracks(server, "unit=10&ev=show").size());
+        await(() -> requests(server, "type=splash&unit=10&ev=click&dx=12.0&dy=34.0").size() == 1);
+        assertEquals(1, requests(server, "unit=10&ev=show").size());
 
         // A partner's splash (app 2) is ready once its sub image has come through addIcon.
         Events partner = new Events();
@@ -94,9 +73,9 @@ public class HouseAdViewsTest {
 
         video.onActivityResult(1, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         assertEquals(Arrays.asList("success", "displayed", "clicked", "completed", "closed"), events.calls);
-        await(() -> tracks(server, "type=video&unit=20").size() >= 5);
+        await(() -> requests(server, "type=video&unit=20").size() >= 5);
         for (String ev : new String[]{"request", "show", "start", "click", "stop"}) {
-            assertEquals(ev, 1, tracks(server, "unit=20&ev=" + ev).size());
+            assertEquals(ev, 1, requests(server, "unit=20&ev=" + ev).size());
         }
     }
 
@@ -114,10 +93,10 @@ public class HouseAdViewsTest {
         touch(banner.findViewById(100), 9, 9);
         described(banner, "close").performClick();
         assertEquals(Arrays.asList("success", "displayed", "clicked", "clicked", "closed"), events.calls);
-        await(() -> tracks(server, "tcktype=Track_Click&pos=ban").size() == 1);
+        await(() -> requests(server, "tcktype=Track_Click&pos=ban").size() == 1);
         SystemClock.sleep(300);
         assertEquals(Arrays.asList("/track?type=ban&unit=30&ev=click&dx=7.0&dy=8.0&ux=7.0&uy=8.0"),
-                tracks(server, "unit=30&ev=click"));
+                requests(server, "unit=30&ev=click"));
     }
 
     @Test
