@@ -22,6 +22,7 @@ import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.AdLimitController;
+import com.weltaria.common.utils.AppSettings;
 import com.weltaria.common.utils.CommonUtil;
 
 import org.junit.After;
@@ -30,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import standin.HouseAdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdControllerTest {
@@ -96,22 +100,28 @@ public class BannerAdControllerTest {
     }
 
     @Test
-    public void closeButtonHidesTheBannerForTheCloseTime() {
-        BannerConfig zone = banner(plat(901, "fill", 1, 1));
-        zone.closeBtn = 1;
-        zone.banCloseTime = 20;
-        start(zone, true);
-        until(() -> game.count("show") == 1);
-        RelativeLayout container = controller.getAdView();
-        Button close = (Button) container.getChildAt(1);
+    public void houseAdBannerTakesTheCloseButtonWhichHidesItForTheCloseTime() throws IOException {
+        AppSettings settings = AppSettings.getInstance();
+        HouseAdServer server = HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
+        try {
+            BannerConfig zone = banner(plat(528, "2", 1, 1));
+            zone.closeBtn = 1;
+            zone.banCloseTime = 20;
+            start(zone, false);
+            until(() -> game.count("show") == 1);
+            RelativeLayout container = controller.getAdView();
+            Button close = (Button) container.getChildAt(container.getChildCount() - 1);
 
-        close.performClick();
-        assertEquals(View.GONE, container.getVisibility());
-        assertEquals(1, game.count("close"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
-        assertEquals(View.GONE, container.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, container.getVisibility());
+            close.performClick();
+            assertEquals(View.GONE, container.getVisibility());
+            assertEquals(1, game.count("close"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+            assertEquals(View.GONE, container.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, container.getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
