@@ -12,7 +12,8 @@ import java.util.UUID;
  * Stand-in for Tapjoy (com.tapjoy.Tapjoy). Rule: connect fails for an SDK key that is empty or
  * contains "invalid"; otherwise it connects (once; later connects succeed at once) and the user
  * gets a bid token (getUserToken, null before). Answers on the main looper. Keeps the user's
- * consent and counts the started Activities of the session.
+ * consent and counts the started Activities of the session. getPlacement gives a placement shown
+ * in the given Activity (rule in TJPlacement).
  */
 public class Tapjoy {
     private static final String TAG = "Tapjoy";
@@ -47,6 +48,10 @@ public class Tapjoy {
 
     public static String getUserToken() {
         return userToken;
+    }
+
+    public static TJPlacement getPlacement(Context context, String placementName, TJPlacementListener listener) {
+        return new TJPlacement(context, placementName, listener);
     }
 
     public static void onActivityStart(Activity activity) {

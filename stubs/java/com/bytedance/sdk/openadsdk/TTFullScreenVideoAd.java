@@ -2,6 +2,10 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.FullScreenAdView;
 
@@ -9,6 +13,8 @@ import standin.FullScreenAdView;
  * Stand-in for Pangle's full-screen video ad (com.bytedance.sdk.openadsdk.TTFullScreenVideoAd),
  * shown once: a plain full-screen view in the given Activity with onAdShow, onAdVideoBarClick per
  * click, onVideoComplete at the video's end, onSkippedVideo when closed before it, then onAdClose.
+ * For client bidding getMediaExtraInfo holds its "price" (dollar CPM, from the code id as
+ * standin.BidPrice reads it; none without one); win and loss notices are logged.
  */
 public class TTFullScreenVideoAd {
     public interface FullScreenVideoAdInteractionListener {
@@ -29,6 +35,23 @@ public class TTFullScreenVideoAd {
 
     TTFullScreenVideoAd(String codeId) {
         this.codeId = codeId;
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        Map<String, Object> info = new HashMap<>();
+        double price = standin.BidPrice.of(codeId);
+        if (price > 0) {
+            info.put("price", price);
+        }
+        return info;
+    }
+
+    public void win(Double auctionPrice) {
+        Log.d("Pangle", "win notice " + codeId + " price " + auctionPrice);
+    }
+
+    public void loss(Double auctionPrice, String lossReason, String winBidder) {
+        Log.d("Pangle", "loss notice " + codeId + " price " + auctionPrice + " reason " + lossReason + " winner " + winBidder);
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {

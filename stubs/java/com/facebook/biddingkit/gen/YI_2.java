@@ -3,7 +3,9 @@ package com.facebook.biddingkit.gen;
 /**
  * Stand-in for a Bidding Kit bid (obfuscated com.facebook.biddingkit.gen.YI_2), made by the bidder
  * adapters: the bidder's name (the waterfall entry's name, e.g. "FACEBOOK_BIDDER"), sW() the price
- * in cents CPM, SxHX() the currency, rag() the placement id.
+ * in cents CPM, SxHX() the currency, rag() the placement id. retrieveBid asks the bidder's bid
+ * server: the price comes from the placement id (standin.BidPrice), none (0, the auction's
+ * "nobid") without a token.
  */
 public class YI_2 {
     private final String bidderName;
@@ -16,6 +18,11 @@ public class YI_2 {
         this.priceCents = priceCents;
         this.currency = currency;
         this.placementId = placementId;
+    }
+
+    public static YI_2 retrieveBid(String bidderName, String placementId, String token) {
+        double dollars = token == null || token.isEmpty() ? 0 : standin.BidPrice.of(placementId);
+        return new YI_2(bidderName, dollars * 100, "USD", placementId);
     }
 
     public String getBidderName() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.ads.adapters.BaseAdapter;
-import com.jh.bidding.BidAdapter;
+import com.jh.bidding.DauBidAdapter;
 import com.jh.config.AdConfigBase;
 import com.jh.config.BidConfig;
 import com.quadatro.DebugLog;
@@ -72,7 +72,7 @@ public class BidController {
 
     private com.facebook.biddingkit.cOhdN.YI_2 fbKitWaterFall;
 
-    private BidAdapter mWinBidAdapter;//竞价回来得到的广告
+    private DauBidAdapter mWinBidAdapter;//竞价回来得到的广告
     private AdConfigBase config;
     private com.facebook.biddingkitsample.YI.WDn.WDn_2 mBidAdListener;
     /**
@@ -438,10 +438,10 @@ public class BidController {
 
             @Override
             public void onAuctionSuccess(BidResponsed responsed) {
-                log(" Mintegral bid onAuctionSuccess token: " + responsed.getBidToken() + " price: " + responsed.getPrice());
                 // Success counts only when both a token and a price string are present. An empty
                 // one is treated like a failure, although completion is still recorded.
                 if (responsed != null && !TextUtils.isEmpty(responsed.getBidToken()) && !TextUtils.isEmpty(responsed.getPrice())) {
+                    log(" Mintegral bid onAuctionSuccess token: " + responsed.getBidToken() + " price: " + responsed.getPrice());
                     isMtgBidderPrice = true;
                     mtgBidResponsed = responsed;
                 }
@@ -588,7 +588,7 @@ public class BidController {
         bidWonPrice = -1;
         bidWonType = -1;
         mSuccessBid = null;
-        BidAdapter fbkitAdapter = null;
+        DauBidAdapter fbkitAdapter = null;
         double fbKitHighestBidPrice = -1;
         double mtgHighestBidPrice = -1;
         double pangleHighestBidPrice = -1;
@@ -632,7 +632,7 @@ public class BidController {
                 String priceError = entry.OY();
                 // getBidAdapter returns null for names it does not list. The reports below require
                 // the entry name to map to a configured adapter.
-                BidAdapter bidAdapter = getBidAdapter(entry.sW());
+                DauBidAdapter bidAdapter = getBidAdapter(entry.sW());
 
                 if (thisAdapterBid != null && TextUtils.isEmpty(priceError)) {
                     log(" reportBidPriceRequestSuccess : ");
@@ -746,7 +746,7 @@ public class BidController {
      * Maps kit waterfall entry names to adapters. Mintegral and Pangle never appear in the kit
      * waterfall.
      */
-    private BidAdapter getBidAdapter(String entryName) {
+    private DauBidAdapter getBidAdapter(String entryName) {
         log(" getBidAdapter entryName : " + entryName);
         if ("FACEBOOK_BIDDER".equals(entryName)) {
             return mFacebookAdapter;
@@ -783,7 +783,7 @@ public class BidController {
     /**
      * Cancels the bid timeout so that a timeout cannot override the success state.
      */
-    private void setBidWinAdapter(BidAdapter bidAdapter) {
+    private void setBidWinAdapter(DauBidAdapter bidAdapter) {
         bidAdapter.reportBidPriceHeigh();
         mWinBidAdapter = bidAdapter;
         log(" setWinAdapter bidAdapter : " + bidAdapter);

@@ -1,0 +1,84 @@
+package com.facebook.biddingkitsample.YI.OY;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.biddingkitsample.YI.BidderAdapter;
+import com.quadatro.DebugLog;
+
+/**
+ * Facebook (Audience Network) bidder: bids with the Facebook bidder token; the won ad is an
+ * Audience Network interstitial. adIdVals "appId,placementId".
+ */
+public class YI_2 extends BidderAdapter {
+
+    public YI_2(Context ctx) {
+        super(ctx);
+    }
+
+    public com.facebook.biddingkit.gen.YI_2 YI(String token) {
+        return kitBid("FACEBOOK_BIDDER", token);
+    }
+
+    @Override
+    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+        return new AdController();
+    }
+
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2 implements InterstitialAdListener {
+        private InterstitialAd ad;
+
+        @Override
+        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+            WDn();
+            listener.onAdRequest();
+            ad = new InterstitialAd(ctx, bid.rag());
+            ad.setAdListener(this);
+            ad.loadAd();
+        }
+
+        @Override
+        public void YI() {
+            if (ad == null || !ad.show()) {
+                listener.onAdShowFailed("facebook ad not loaded");
+            }
+        }
+
+        @Override
+        public void WDn() {
+            if (ad != null) {
+                ad.destroy();
+                ad = null;
+            }
+        }
+
+        @Override
+        public void onAdLoaded(Ad loaded) {
+            listener.onAdLoaded();
+        }
+
+        @Override
+        public void onError(Ad failed, AdError error) {
+            DebugLog.LogDByDebug("facebook bid ad failed " + error.getErrorCode() + " " + error.getErrorMessage());
+            listener.onAdLoadFailed();
+        }
+
+        @Override
+        public void onInterstitialDisplayed(Ad shown) {
+            listener.onAdShow();
+        }
+
+        @Override
+        public void onAdClicked(Ad clicked) {
+            listener.onAdClick();
+        }
+
+        @Override
+        public void onInterstitialDismissed(Ad closed) {
+            listener.onAdClosed();
+        }
+    }
+}
