@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,48 +27,12 @@ import java.util.List;
 public class AdmobRewardedVideoAdapterTest {
     private final List<String> heard = new ArrayList<>();
 
-    /** The video zone's caller: what it hears from the adapter. */
-    private final AdRequestConfig caller = new AdRequestConfig() {
-        @Override
-        public void onReceiveAdSuccess(BaseRewardedAdapter adapter) {
-            heard.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(BaseRewardedAdapter adapter, String error) {
-            heard.add("failed");
-        }
-
-        @Override
-        public void onShowAd(BaseRewardedAdapter adapter) {
-            heard.add("show");
-        }
-
-        @Override
-        public void onClickAd(BaseRewardedAdapter adapter) {
-            heard.add("click");
-        }
-
-        @Override
-        public void onCloseAd(BaseRewardedAdapter adapter) {
-            heard.add("close");
-        }
-
-        @Override
-        public void onVideoStarted(BaseRewardedAdapter adapter) {
-            heard.add("started");
-        }
-
-        @Override
-        public void onVideoCompleted(BaseRewardedAdapter adapter) {
-            heard.add("completed");
-        }
-
-        @Override
-        public void onVideoRewarded(BaseRewardedAdapter adapter, String reward) {
-            heard.add("rewarded");
-        }
-    };
+    /** The video zone's caller: the name of each callback it hears. */
+    private final AdRequestConfig caller = (AdRequestConfig) Proxy.newProxyInstance(
+            AdRequestConfig.class.getClassLoader(), new Class<?>[] {AdRequestConfig.class}, (proxy, method, args) -> {
+                heard.add(method.getName());
+                return null;
+            });
 
     private AdmobRewardedVideoAdapter adapter(Activity activity, String adUnitId) {
         AdPlatConfig2 zone = new AdPlatConfig2();
@@ -101,7 +66,8 @@ public class AdmobRewardedVideoAdapterTest {
         ad.getChildAt(1).performClick();
         // the escape overlay's close comes too late: one close per show
         video.customCloseAd();
-        assertEquals(Arrays.asList("loaded", "show", "started", "click", "rewarded", "completed", "close"), heard);
+        assertEquals(Arrays.asList("onReceiveAdSuccess", "onShowAd", "onVideoStarted", "onClickAd", "onVideoRewarded",
+                "onVideoCompleted", "onCloseAd"), heard);
     }
 
     @Test
@@ -111,6 +77,6 @@ public class AdmobRewardedVideoAdapterTest {
         assertTrue(video.handle(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(video.isLoaded());
-        assertEquals(Arrays.asList("failed"), heard);
+        assertEquals(Arrays.asList("onReceiveAdFailed"), heard);
     }
 }

@@ -2,7 +2,6 @@ package com.jh.ad.controller;
 
 import static com.jh.ad.controller.ControllerTesting.plat;
 import static com.jh.ad.controller.ControllerTesting.requests;
-import static com.jh.ad.controller.ControllerTesting.sleep;
 import static com.jh.ad.controller.ControllerTesting.until;
 import static com.jh.ad.controller.ControllerTesting.zone;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +34,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.HouseAdServer;
 
@@ -153,7 +153,7 @@ public class BannerAdControllerTest {
         until(() -> requests.contains("902"));
         assertEquals(Arrays.asList("901", "901 timeout", "902"), requests);
 
-        sleep(900);
+        LockSupport.parkNanos(900_000_000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         until(() -> game.count("failed") == 1);
         assertEquals(Arrays.asList("901", "901 timeout", "902", "902 timeout"), requests);

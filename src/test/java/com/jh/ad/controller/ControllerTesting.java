@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Shared by the controller tests: zones, a game-side listener that records what it hears, and
@@ -43,8 +44,6 @@ import java.util.function.BooleanSupplier;
 final class ControllerTesting {
     /** "<platId>" per request, "<platId> timeout" per requestTimeOut. */
     static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
-    static List<String> lastEvents;
 
     private ControllerTesting() {
     }
@@ -83,30 +82,14 @@ final class ControllerTesting {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(10_000_000L);
         }
-        fail("timed out; requests " + requests + " " + lastEvents);
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        fail("timed out; requests " + requests);
     }
 
     /** The game side of a zone: each callback as a word, "failed" for a failure. */
     static class Events implements BannerListener, InterstitialListener, SplashListener, NativeAdCallback {
         final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-
-        Events() {
-            lastEvents = heard;
-        }
         List<NativeAdData> nativeAds;
 
         int count(String event) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.ads.adapters.BaseInterstitialAdapter;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatListener;
+import com.jh.config.BidConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import standin.FullScreenAdView;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdControllerTest {
@@ -36,7 +39,10 @@ public class InterstitialAdControllerTest {
     }
 
     private InterstitialAdController start(AdPlatConfig... plats) {
-        AdPlatListener zone = zone(new AdPlatListener(), 1, "inters", plats);
+        return start(zone(new AdPlatListener(), 1, "inters", plats));
+    }
+
+    private InterstitialAdController start(AdPlatListener zone) {
         InterstitialAdController controller = new InterstitialAdController(zone, activity, game);
         controller.adapters = Collections.<Class<?>>singletonList(ControllerTesting.TestInters.class);
         return controller;
@@ -89,5 +95,50 @@ public class InterstitialAdControllerTest {
         until(() -> game.count("failed") == 2);
         assertEquals(Arrays.asList("911", "912", "911", "912"), requests);
         assertEquals(Arrays.asList("failed", "failed"), game.heard);
+    }
+
+    /** A zone whose bid round has Mintegral pay $1.50 CPM, beside a waterfall platform that fills. */
+    private AdPlatListener bidZone(String adzId) {
+        AdPlatListener zone = zone(new AdPlatListener(), 1, adzId, plat(911, "fill", 1, 1));
+        BidConfig mintegral = new BidConfig();
+        mintegral.platformId = 789;
+        mintegral.adIdVals = "mtg_placement,mtg_unit@1.5";
+        zone.bidPlatVirIds.add(mintegral);
+        zone.bidTimeOut = 3;
+        return zone;
+    }
+
+    private void tap(String tag) {
+        activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bidWinnerPayingMoreThanTheWaterfallServesTheZoneFirst() {
+        InterstitialAdController controller = start(bidZone("inters-bid-won"));
+        until(() -> game.count("success") == 1 && controller.isBidCachedAd());
+        controller.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(789, controller.getBidAdapter().getAdPlatId());
+        tap(FullScreenAdView.CLOSE_TAG);
+        assertEquals(Arrays.asList("success", "show", "close"), game.heard);
+        // the waterfall's ad is still loaded: it serves the next show
+        assertTrue(controller.isWaterfallLoaded());
+        controller.show();
+        until(() -> game.count("show") == 2);
+        assertEquals(Collections.singletonList("911"), requests);
+    }
+
+    @Test
+    public void bidLosingToAPricierWaterfallIsNotLoaded() {
+        AdPlatListener zone = bidZone("inters-bid-lost");
+        // the platform's last impression paid $5.00 CPM
+        new ControllerTesting.TestInters(activity, zone, zone.adPlatDistribConfigs.get(0), null).reportPrice("0.005", 1);
+        InterstitialAdController controller = start(zone);
+        until(() -> game.count("success") == 1 && controller.isBidWonFailed());
+        controller.show();
+        until(() -> game.count("show") == 1);
+        assertFalse(controller.isBidCachedAd());
+        assertEquals(911, controller.showingAdapter.getAdPlatId());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdControllerTest {
@@ -44,7 +45,7 @@ public class SplashAdControllerTest {
         controller.show();
         // the AdMob adapter is on its way to the UI thread to take the app-open ad's results
         for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            ControllerTesting.sleep(10);
+            LockSupport.parkNanos(10_000_000L);
         }
         return controller;
     }
