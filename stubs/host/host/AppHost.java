@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.weltaria.common.act.WelcomeAct;
 import com.weltaria.common.act.v2.AppActivityHolder;
+import com.weltaria.common.utils.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,6 +20,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+
+import standin.HouseAdServer;
+import standin.ReportServer;
+import standin.UpdateConfigServer;
 
 /**
  * Host stand-in: Robolectric plays Android and starts the app as Android starts a launcher
@@ -36,8 +41,12 @@ public class AppHost {
     @RunWith(RobolectricTestRunner.class)
     public static class Launch {
         @Test
-        public void launch() {
+        public void launch() throws Exception {
             ShadowLog.stream = System.out;
+            AppSettings settings = AppSettings.getInstance();
+            ReportServer reports = ReportServer.start(settings.getServerUrl("report"));
+            HouseAdServer houseAds = HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
+            UpdateConfigServer updates = new UpdateConfigServer(settings.getServerUrl("update_config"));
             Robolectric.buildActivity(WelcomeAct.class).setup();
             for (int i = 0; i < 20; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -55,6 +64,10 @@ public class AppHost {
             if (current != null) {
                 print(current.getWindow().getDecorView(), "  ");
             }
+            System.out.println("analytics events: " + com.wedobest.analytics.AnalyticsStandIn.events());
+            reports.stop();
+            houseAds.stop();
+            updates.stop();
         }
 
         @SuppressWarnings("unchecked")

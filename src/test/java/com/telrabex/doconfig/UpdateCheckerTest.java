@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import servers.UpdateConfigServer;
+import standin.UpdateConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {

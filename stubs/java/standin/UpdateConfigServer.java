@@ -1,7 +1,7 @@
 // Stand-in for the update-config server (the doconfig update check asks it for the update config):
 // listens on 127.0.0.1 at the port and path of the URL it is started with, and answers every request
 // there with the config it was last given, or 404 while it has none.
-package servers;
+package standin;
 
 import com.sun.net.httpserver.HttpServer;
 
