@@ -199,6 +199,9 @@ public abstract class BaseAdapter {
     }
 
     public void notifyShowAd() {
+        // An ad on screen was received, even where the network told of no load for this request
+        // (the hot app-open ad is loaded ahead and only shown here).
+        notifyRequestAdSuccess();
         if (mReaAdListener != null) {
             mReaAdListener.ShowCallBack();
         }

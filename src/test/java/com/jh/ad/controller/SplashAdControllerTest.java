@@ -69,6 +69,19 @@ public class SplashAdControllerTest {
     }
 
     @Test
+    public void cachedHotAppOpenAdShownThroughTheWaterfallIsNoFailure() {
+        AppOpenAdManager.getInstance().setRequest(AdapterUtils.getInstance().getRequest(welcome));
+        AppOpenAdManager.getInstance().initSplash(welcome, null);
+        // the hot ad is loaded 10 s after the start and kept for the return to the app
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        SplashAdConfig zone = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
+        new SplashAdController(new FrameLayout(welcome), zone, welcome, game).show();
+        until(() -> game.count("show") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("success", "show"), game.heard);
+    }
+
+    @Test
     public void noAppOpenAdInFlightTimesOutToTheGamesFailure() {
         showColdSplash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
