@@ -125,7 +125,7 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
         isVideoClose = false;
         // The full-screen overlay is added even when the ad turns out not to be ready below. In
         // that case nothing is shown under it.
-        FullScreenViewUtil.getInstance(ctx).addFullScreenView(new FullScreenViewUtil.FullScreenViewListener() {
+        FullScreenViewUtil.getInstance(ctx).addFullScreenView(new FullScreenViewUtil.FullScreenCloseListener() {
             @Override
             public void onTouchCloseAd() {
                 customCloseAd();

@@ -1,6 +1,6 @@
 package com.ads.adapters;
 
-import static com.jh.utils.LogUtil.LogDByDebug;
+import static com.quadatro.DebugLog.LogDByDebug;
 
 import android.app.Activity;
 import android.content.Context;
