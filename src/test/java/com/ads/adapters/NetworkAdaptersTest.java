@@ -6,24 +6,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.jh.config.AdConfigBase;
+import com.jh.ad.controller.InterstitialAdController;
+import com.jh.ad.controller.SplashAdController;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatConfig2;
 import com.jh.config.AdPlatListener;
-import com.jh.config.SplashAdConfig;
 import com.jh.configmanager.AdTypes;
 import com.jh.listener.AdRequestConfig;
-import com.jh.listener.AdStatusListener;
-import com.jh.listener.SplashStatusListener;
+import com.jh.listener.InterstitialListener;
+import com.jh.listener.SplashListener;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.FullScreenViewUtil;
 import com.unity3d.ads.UnityAds;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.act.WelcomeAct;
 import com.weltaria.game.MainGameAct;
 
 import org.junit.Before;
@@ -37,40 +38,34 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * The network adapters driven as their controllers drive them (made by reflection from the
- * shipped zone config, handle, isLoaded, startShowAd), with the stand-in SDKs' plain ad views.
+ * The network adapters through their waterfall controllers (interstitial, splash), the rewarded
+ * ones and the SDK inits as their callers drive them, with the stand-in SDKs' plain ad views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAdaptersTest {
 
-    /** What the controller and the waterfall hear from an adapter. */
-    static class Recorder implements AdStatusListener, SplashStatusListener, AdRequestConfig, BaseAdapter.ReaAdListener {
-        final List<String> events = new ArrayList<>();
+    /** The game's side of a zone, and a rewarded adapter's listener. */
+    static class Recorder implements InterstitialListener, SplashListener, AdRequestConfig {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-        public void onReceiveAdSuccess(BaseInterstitialAdapter a) { events.add("success"); }
-        public void onReceiveAdFailed(BaseInterstitialAdapter a, String e) { events.add("fail"); }
-        public void onShowAd(BaseInterstitialAdapter a) { events.add("show"); }
-        public void onClickAd(BaseInterstitialAdapter a) { events.add("click"); }
-        public void onCloseAd(BaseInterstitialAdapter a) { events.add("close"); }
-        public void onReceiveAdSuccess(BaseSplashAdapter a) { events.add("success"); }
-        public void onReceiveAdFailed(BaseSplashAdapter a, String e) { events.add("fail"); }
-        public void onShowAd(BaseSplashAdapter a) { events.add("show"); }
-        public void onClickAd(BaseSplashAdapter a) { events.add("click"); }
-        public void onCloseAd(BaseSplashAdapter a) { events.add("close"); }
+        public void onReceiveAdSuccess() { events.add("success"); }
+        public void onReceiveAdFailed(String e) { events.add("failed"); }
+        public void onShowAd() { events.add("show"); }
+        public void onClickAd() { events.add("click"); }
+        public void onCloseAd() { events.add("close"); }
         public void onReceiveAdSuccess(BaseRewardedAdapter a) { events.add("success"); }
-        public void onReceiveAdFailed(BaseRewardedAdapter a, String e) { events.add("fail"); }
+        public void onReceiveAdFailed(BaseRewardedAdapter a, String e) { events.add("failed"); }
         public void onShowAd(BaseRewardedAdapter a) { events.add("show"); }
         public void onClickAd(BaseRewardedAdapter a) { events.add("click"); }
         public void onCloseAd(BaseRewardedAdapter a) { events.add("close"); }
         public void onVideoStarted(BaseRewardedAdapter a) { events.add("started"); }
         public void onVideoCompleted(BaseRewardedAdapter a) { events.add("completed"); }
         public void onVideoRewarded(BaseRewardedAdapter a, String r) { events.add("rewarded"); }
-        public void ReqCallBack(Boolean state) { events.add("req:" + state); }
-        public void ShowCallBack() { }
-        public void ClickCallBack() { }
     }
 
     private MainGameAct game;
@@ -90,176 +85,175 @@ public class NetworkAdaptersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static AdPlatConfig plat(AdConfigBase zone, int platId) {
-        for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
-            if (plat.platId == platId) {
-                return plat;
-            }
+    /** Runs the app forward, waiting for the splash waterfall's rotation thread, until the condition holds. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(20);
+            Thread.sleep(5);
         }
-        throw new AssertionError("platform " + platId + " not in zone " + zone.adzId);
+        assertTrue(condition.getAsBoolean());
     }
 
-    private static AdPlatConfig plat(int platId, String adIdVals) {
+    private static AdPlatConfig plat(int platId, String adIdVals, int priority) {
         AdPlatConfig plat = new AdPlatConfig();
         plat.platId = platId;
         plat.adIdVals = adIdVals;
+        plat.priority = priority;
+        plat.percent = 1;
+        plat.timesLimit = "0,0,0,0";
         return plat;
     }
 
-    private BaseInterstitialAdapter inters(Class<?> cls, int platId) throws Exception {
-        return inters(cls, plat(AdConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 0), platId));
+    /** An interstitial zone of the given platforms, without header bidding. */
+    private static AdPlatListener intersZone(double skipOutTime, AdPlatConfig... plats) {
+        AdPlatListener zone = new AdPlatListener();
+        zone.adzType = AdTypes.ADS_TYPE_INTERS;
+        zone.adzId = "2009";
+        zone.adzCode = "INTERSTITAL";
+        zone.timesLimit = "0,0,0,0";
+        zone.reqOutTime = 30;
+        zone.skipOutTime = skipOutTime;
+        Collections.addAll(zone.adPlatDistribConfigs, plats);
+        return zone;
     }
 
-    private BaseInterstitialAdapter inters(Class<?> cls, AdPlatConfig plat) throws Exception {
-        AdPlatListener zone = AdConfigManager.getInstance().getIntersConfig(AdTypes.ADS_TYPE_INTERS, 0);
-        BaseInterstitialAdapter adapter = (BaseInterstitialAdapter) cls.getConstructor(android.content.Context.class,
-                AdPlatListener.class, AdPlatConfig.class, AdStatusListener.class)
-                .newInstance(game, zone, plat, recorder);
-        adapter.setReaAdListener(recorder);
-        return adapter;
+    private InterstitialAdController inters(AdPlatConfig... plats) {
+        return new InterstitialAdController(intersZone(8, plats), game, recorder);
     }
 
-    private BaseRewardedAdapter video(Class<?> cls, int platId) throws Exception {
-        AdPlatConfig2 zone = AdConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 0);
-        BaseRewardedAdapter adapter = (BaseRewardedAdapter) cls.getConstructor(android.content.Context.class,
-                AdPlatConfig2.class, AdPlatConfig.class, AdRequestConfig.class)
-                .newInstance(game, zone, plat(zone, platId), recorder);
-        adapter.setReaAdListener(recorder);
-        return adapter;
+    private static TextView adView(Activity activity) {
+        return activity.getWindow().getDecorView().findViewWithTag("standin_ad_click");
     }
 
-    private void clickAd() {
-        game.getWindow().getDecorView().findViewWithTag("standin_ad_click").performClick();
+    private static void clickAndClose(Activity activity) {
+        adView(activity).performClick();
+        activity.getWindow().getDecorView().findViewWithTag("standin_ad_close").performClick();
     }
 
-    private void closeAd() {
-        game.getWindow().getDecorView().findViewWithTag("standin_ad_close").performClick();
+    private void assertEvents(String... events) {
+        assertEquals(Arrays.asList(events), recorder.events);
     }
 
-    /** Load, show, click and close of a loaded interstitial. */
-    private void showClickClose(BaseInterstitialAdapter adapter) {
-        assertTrue(adapter.handle(0));
+    /** The zone's ad loads, shows, is clicked and closed. */
+    private void loadShowClickClose(InterstitialAdController controller) {
         idle(100);
-        assertTrue(adapter.isLoaded());
-        adapter.startShowAd();
+        assertTrue(controller.isLoaded());
+        controller.show();
         idle(100);
-        clickAd();
-        closeAd();
-        assertEquals(Arrays.asList("req:true", "success", "show", "click", "close"), recorder.events);
+        clickAndClose(game);
+        assertEvents("success", "show", "click", "close");
     }
 
     @Test
-    public void appLovinInterstitialLoadsShowsAndClosesOnResumeWhenTheSdkStaysSilent() throws Exception {
-        showClickClose(inters(AppLovinInterstitialAdapter.class, 657));
+    public void appLovinInterstitialThroughTheWaterfallClosesOnResumeWhenTheSdkStaysSilent() {
+        InterstitialAdController controller = inters(plat(657, "applovin_inters_zone", 1));
+        loadShowClickClose(controller);
 
-        // Shown again and left to the app's resume: 2 s later the ad counts as closed.
-        recorder.events.clear();
-        BaseInterstitialAdapter adapter = inters(AppLovinInterstitialAdapter.class, 657);
-        adapter.handle(0);
+        // the close loaded the zone again; this show is left to the app's resume: 2 s later it counts as closed
         idle(100);
-        adapter.startShowAd();
-        adapter.onResume();
+        controller.show();
+        controller.resume();
         idle(1900);
-        assertEquals(Arrays.asList("req:true", "success", "show"), recorder.events);
+        assertEvents("success", "show", "click", "close", "success", "show");
         idle(200);
-        assertEquals(Arrays.asList("req:true", "success", "show", "close"), recorder.events);
+        assertEquals(Arrays.asList("success", "show", "click", "close", "success", "show", "close"),
+                recorder.events.subList(0, 7));
     }
 
     @Test
-    public void mintegralInterstitialLoadsShowsClicksAndCloses() throws Exception {
-        showClickClose(inters(MintegralInterstitialAdapter.class, 804));
+    public void mintegralInterstitialThroughTheWaterfall() {
+        loadShowClickClose(inters(plat(804, "mtg_app,mtg_key,mtg_inters_unit", 1)));
     }
 
     @Test
-    public void failingPlatformTellsTheWaterfallFirst() throws Exception {
-        BaseInterstitialAdapter adapter = inters(MintegralInterstitialAdapter.class,
-                plat(804, "mtg_app,mtg_key,mtg_nofill_unit"));
-        assertTrue(adapter.handle(0));
+    public void failingPlatformHandsTheRotationToTheNextGroup() {
+        InterstitialAdController controller = inters(plat(804, "mtg_app,mtg_key,mtg_nofill_unit", 1),
+                plat(649, "pangle_app,pangle_full_slot", 2));
         idle(100);
-        assertEquals(Arrays.asList("req:false", "fail"), recorder.events);
-        assertFalse(adapter.isLoaded());
+        controller.show();
+        assertTrue(adView(game).getText().toString().startsWith("Pangle full-screen video"));
+        clickAndClose(game);
+        assertEvents("success", "show", "click", "close");
     }
 
     @Test
-    public void ttFullScreenVideoLoadsShowsClicksAndCloses() throws Exception {
-        showClickClose(inters(TTFullScreenVideoInterAdapter.class, 649));
-    }
-
-    @Test
-    public void ttFailuresRefuseRequestsUntilTheBlockEnds() throws Exception {
-        BaseInterstitialAdapter adapter = inters(TTFullScreenVideoInterAdapter.class, plat(649, "pangle_app,pangle_nofill_slot"));
-        for (int i = 0; i < 5; i++) {
-            assertTrue(adapter.handle(0));
+    public void ttFailuresRefuseRequestsUntilTheBlockEnds() {
+        InterstitialAdController controller = inters(plat(649, "pangle_app,pangle_nofill_slot", 1));
+        idle(100);
+        for (int i = 1; i < 5; i++) {
+            controller.show();
             idle(100);
         }
-        assertFalse(adapter.handle(0));
-        assertFalse(inters(TTFullScreenVideoInterAdapter.class, 649).handle(0));
+        assertEquals(5, Collections.frequency(recorder.events, "failed"));
+        // refused without asking Pangle: the failure comes at once
+        controller.show();
+        assertEquals(6, Collections.frequency(recorder.events, "failed"));
         idle(10 * 60 * 1000);
-        assertTrue(inters(TTFullScreenVideoInterAdapter.class, 649).handle(0));
+        controller.show();
+        assertEquals(6, Collections.frequency(recorder.events, "failed"));
+        idle(100);
+        assertEquals(7, Collections.frequency(recorder.events, "failed"));
     }
 
     @Test
-    public void ttExpressFirstLoadWaitsFifteenSecondsThenLoadsAtOnce() throws Exception {
-        BaseInterstitialAdapter first = inters(TTExpressFullScreenVideoInterAdapter.class, 716);
-        first.setReqOutTime(20 * 1000);
-        assertTrue(first.handle(0));
+    public void ttExpressFirstLoadOfTheProcessWaitsFifteenSeconds() {
+        InterstitialAdController controller = new InterstitialAdController(
+                intersZone(20, plat(716, "pangle_app,pangle_express_slot", 1)), game, recorder);
         idle(14 * 1000);
-        assertEquals(new ArrayList<String>(), recorder.events);
-        idle(1100);
-        assertEquals(Arrays.asList("req:true", "success"), recorder.events);
-        first.finish();
-        idle(5000);
-
-        recorder.events.clear();
-        showClickClose(inters(TTExpressFullScreenVideoInterAdapter.class, 716));
+        assertEvents();
+        idle(1000);
+        loadShowClickClose(controller);
     }
 
     @Test
-    public void ttSplashShowsOnLoadAndClosesOnSkip() throws Exception {
-        SplashAdConfig zone = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 0);
-        FrameLayout container = new FrameLayout(game);
-        BaseSplashAdapter adapter = (BaseSplashAdapter) TTSplashAdapter.class.getConstructor(ViewGroup.class,
-                android.content.Context.class, SplashAdConfig.class, AdPlatConfig.class, SplashStatusListener.class)
-                .newInstance(container, game, zone, plat(zone, 635), recorder);
-        adapter.setReaAdListener(recorder);
-        assertTrue(adapter.handle(0));
-        idle(1600);
-        clickAd();
-        closeAd();
-        assertEquals(Arrays.asList("req:true", "success", "show", "click", "close"), recorder.events);
+    public void ttSplashServesTheColdSplashWhenNoAppOpenAdIsInFlight() throws Exception {
+        WelcomeAct welcome = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+        welcome.theHelper.setShowMaxTime(60000);
+        new SplashAdController(new FrameLayout(welcome),
+                AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 0), welcome, recorder).show();
+        // AdMob (3 s per platform) has no app-open ad: Pangle 635 is next
+        until(() -> recorder.events.contains("show"));
+        assertTrue(adView(welcome).getText().toString().startsWith("Pangle app open"));
+        clickAndClose(welcome);
+        assertEvents("success", "show", "click", "close");
     }
 
-    /** Load, started, click, reward at the video's end, close of a rewarded adapter. */
-    private void playRewarded(BaseRewardedAdapter adapter) {
+    /** Loaded, started, clicked, rewarded at the video's end, closed. */
+    private void playRewarded(Class<?> cls, int platId) throws Exception {
+        AdPlatConfig2 zone = AdConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 0);
+        AdPlatConfig plat = null;
+        for (AdPlatConfig candidate : zone.adPlatDistribConfigs) {
+            plat = candidate.platId == platId ? candidate : plat;
+        }
+        BaseRewardedAdapter adapter = (BaseRewardedAdapter) cls.getConstructor(android.content.Context.class,
+                AdPlatConfig2.class, AdPlatConfig.class, AdRequestConfig.class).newInstance(game, zone, plat, recorder);
         assertTrue(adapter.handle(0));
         idle(100);
         assertTrue(adapter.isLoaded());
         adapter.startShowAd();
         idle(100);
-        clickAd();
+        adView(game).performClick();
         idle(5000);
-        closeAd();
-        assertEquals(Arrays.asList("req:true", "success", "show", "started", "click", "completed", "rewarded", "close"),
-                recorder.events);
+        game.getWindow().getDecorView().findViewWithTag("standin_ad_close").performClick();
+        assertEvents("success", "show", "started", "click", "completed", "rewarded", "close");
         assertFalse(adapter.isLoaded());
     }
 
     @Test
     public void appLovinRewardedPlaysAndRewards() throws Exception {
-        playRewarded(video(AppLovinRewardedAdapter.class, 658));
+        playRewarded(AppLovinRewardedAdapter.class, 658);
     }
 
     @Test
     public void vungleRewardedPlaysAndRewards() throws Exception {
-        playRewarded(video(VungleRewardVideoAdapter.class, 111));
+        playRewarded(VungleRewardVideoAdapter.class, 111);
     }
 
     @Test
     public void sdkInitsStartOnceAndUnityRefusesEmptyIds() {
-        AdPlatConfig tapjoy = plat(698, "tapjoy_key,user1");
         ShadowLog.clear();
-        new TapjoyAdapter().initAppPlatID(UserApp.curApp(), tapjoy);
-        new TapjoyAdapter().initAppPlatID(UserApp.curApp(), tapjoy);
+        new TapjoyAdapter().initAppPlatID(UserApp.curApp(), plat(698, "tapjoy_key,user1", 1));
+        new TapjoyAdapter().initAppPlatID(UserApp.curApp(), plat(698, "tapjoy_key,user1", 1));
         idle(100);
         long connects = ShadowLog.getLogsForTag("Tapjoy").stream().filter(l -> l.msg.startsWith("connected")).count();
         assertEquals(1, connects);

@@ -39,7 +39,10 @@ public class SplashAdControllerTest {
     }
 
     private SplashAdController showColdSplash() {
-        SplashAdConfig zone = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 0);
+        return showColdSplash(AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 0));
+    }
+
+    private SplashAdController showColdSplash(SplashAdConfig zone) {
         SplashAdController controller = new SplashAdController(new FrameLayout(welcome), zone, welcome, game);
         controller.show();
         // the AdMob adapter is on its way to the UI thread to take the app-open ad's results
@@ -69,7 +72,9 @@ public class SplashAdControllerTest {
 
     @Test
     public void noAppOpenAdInFlightTimesOutToTheGamesFailure() {
-        showColdSplash();
+        // AdMob alone: in the shipped cold zone Pangle (635) would serve next
+        showColdSplash(ControllerTesting.zone(new SplashAdConfig(), 2, "3001",
+                ControllerTesting.plat(108, "ca-app-pub-3940256099942544/9257395921", 1, 1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertTrue(game.heard.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
