@@ -162,7 +162,11 @@ public class NetworkAdaptersTest {
 
     @Test
     public void mintegralInterstitialThroughTheWaterfall() {
-        loadShowClickClose(inters(plat(804, "mtg_app,mtg_key,mtg_inters_unit", 1)));
+        InterstitialAdController controller = inters(plat(804, "mtg_app,mtg_key,mtg_inters_unit", 1));
+        loadShowClickClose(controller);
+        // the close loads the zone again, with a new adapter (the closed one let go of its SDK listener)
+        idle(100);
+        assertTrue(controller.isLoaded());
     }
 
     @Test

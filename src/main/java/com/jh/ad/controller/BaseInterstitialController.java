@@ -199,11 +199,12 @@ public abstract class BaseInterstitialController extends BidAdController {
     }
 
     /**
-     * The shown ad closed: its adapter is finished.
+     * The shown ad closed: its adapter is finished, and the platform's next load gets a new one.
      */
     public void onAdClosed(BaseAdapter closed) {
         if (closed != null) {
             closed.finish();
+            mAdapters.values().remove(closed);
         }
         if (closed == showingAdapter) {
             showingAdapter = null;
@@ -307,7 +308,7 @@ public abstract class BaseInterstitialController extends BidAdController {
     }
 
     /**
-     * The platform's adapter, built once; null when no adapter class serves the platform.
+     * The platform's adapter, built when it has none; null when no adapter class serves the platform.
      */
     private BaseInterstitialAdapter getAdapter(final AdPlatConfig platConfig) {
         BaseInterstitialAdapter platAdapter = mAdapters.get(platConfig);
@@ -330,6 +331,9 @@ public abstract class BaseInterstitialController extends BidAdController {
                 mRequesting.remove(requested);
                 if (state) {
                     countLimit(platConfig, 1);
+                } else {
+                    // a failed or timed-out adapter may have let go of its SDK: the next load gets a new one
+                    mAdapters.values().remove(requested);
                 }
             }
 
