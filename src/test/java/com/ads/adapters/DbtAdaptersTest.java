@@ -2,14 +2,9 @@ package com.ads.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import com.jh.config.AdConfig;
 import com.jh.config.AdPlatConfig;
@@ -18,16 +13,11 @@ import com.jh.config.BannerConfig;
 import com.jh.listener.AdConfigListener;
 import com.jh.listener.AdStatusListener;
 import com.jh.listeners.AdapterListener;
-import com.weltaria.ad.FeedAdsType;
 import com.weltaria.api.HouseAds;
-import com.weltaria.api.act.VideoAct;
-import com.weltaria.api.ads.FeedsVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,103 +62,5 @@ public class DbtAdaptersTest extends HouseAds {
                 "/ad?type=feeds&app=1&unit=10000&api=27", "/ad?type=feeds&app=1&unit=10001&api=27",
                 "/ad?type=itst&app=1&unit=77&api=28", "/ad?type=ban&app=1&unit=78&api=32")),
                 new HashSet<>(requests(server, "/ad?")));
-    }
-
-    @Test
-    public void bannerLoadedShownClickedAndClosed() {
-        FrameLayout container = new FrameLayout(act);
-        act.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
-        BannerConfig zone = new BannerConfig();
-        zone.closeBtn = 1;
-        DbtBannerAdapter banner = new DbtBannerAdapter(container, act, zone, plat(528, "2"),
-                recorder(AdConfigListener.class, calls));
-        banner.handle(0);
-        await(() -> !calls.isEmpty());
-        touch(container.findViewById(100), 3, 4);
-        described(container, "close").performClick();
-        assertEquals(Arrays.asList("onReceiveAdSuccess", "onShowAd", "onClickAd", "onCloseAd"), calls);
-        await(() -> requests(server, "type=ban&unit=2&ev=click&dx=3.0&dy=4.0").size() == 1);
-    }
-
-    @Test
-    public void interstitialShownAndClosedAndItsVideoPlayedInVideoAct() {
-        AdPlatConfig plat = plat(528, "3");
-        plat.clsbtnPosition = 1;
-        plat.clsbtnSize = "20";
-        DbtInterstitialAdapter inters = new DbtInterstitialAdapter(act, new AdPlatListener(), plat,
-                recorder(AdStatusListener.class, calls));
-        inters.handle(0);
-        await(inters::isLoaded);
-        inters.startShowAd();
-        touch(act.findViewById(100), 3, 4);
-        described(act.getWindow().getDecorView(), "close").performClick();
-        assertEquals(Arrays.asList("onReceiveAdSuccess", "onShowAd", "onClickAd", "onCloseAd"), calls);
-        await(() -> requests(server, "type=itst&unit=3&ev=click&dx=3.0").size() == 1);
-
-        calls.clear();
-        DbtInterstitialAdapter video = new DbtInterstitialAdapter(act, new AdPlatListener(), plat(528, "video"),
-                recorder(AdStatusListener.class, calls));
-        video.handle(0);
-        await(video::isLoaded);
-        video.startShowAd();
-        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
-        VideoAct player = Robolectric.buildActivity(VideoAct.class, started.intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf((VideoView) root.getChildAt(0)).getOnCompletionListener().onCompletion(null);
-        described(root, "close").performClick();
-        video.onActivityResult(started.requestCode, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
-        assertEquals(Arrays.asList("onReceiveAdSuccess", "onShowAd", "onCloseAd"), calls);
-        assertEquals(null, act.findViewById(100));
-    }
-
-    @Test
-    public void nativeVideoLoadedShownClickedAndRemoved() {
-        List<NativeAdData> ads = new ArrayList<>();
-        AdapterListener listener = recorder(AdapterListener.class, calls);
-        DbtNativeAdapter natives = new DbtNativeAdapter(act, nativeZone("NATIVE_VIDEO"), plat(527, ""),
-                new AdapterListener() {
-                    @Override
-                    public void onReceiveNativeAdSuccess(AdPlatNativeBase adapter, List<NativeAdData> list) {
-                        ads.addAll(list);
-                        listener.onReceiveNativeAdSuccess(adapter, list);
-                    }
-
-                    @Override
-                    public void onReceiveNativeAdFailed(AdPlatNativeBase adapter, String error) {
-                        listener.onReceiveNativeAdFailed(adapter, error);
-                    }
-
-                    @Override
-                    public void onShowNativeAd(AdPlatNativeBase adapter) {
-                        listener.onShowNativeAd(adapter);
-                    }
-
-                    @Override
-                    public void onClickNativeAd(AdPlatNativeBase adapter) {
-                        listener.onClickNativeAd(adapter);
-                    }
-                });
-        natives.handle(1);
-        await(() -> !calls.isEmpty());
-        NativeAdData ad = ads.get(0);
-        assertEquals(FeedAdsType.DATA_VIEW, ad.getContent().get("type"));
-        assertEquals("House feeds 10001", ad.getContent().get("title"));
-        assertNotNull(ad.getContent().get("icon_view"));
-        // The game puts the ad on screen and tells it so.
-        ViewGroup parent = (ViewGroup) ad.getContent().get("parent_view");
-        act.addContentView(parent, new ViewGroup.LayoutParams(-1, -1));
-        ad.showNativeAd(parent);
-        FeedsVideoView feeds = (FeedsVideoView) parent.getChildAt(0);
-        VideoView videoView = (VideoView) feeds.getChildAt(feeds.getChildCount() - 1);
-        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
-        ad.clickNativeAd(parent);
-        ad.removeNativeAd(parent);
-        assertEquals("onReceiveNativeAdSuccess", calls.get(0));
-        assertEquals("onShowNativeAd", calls.get(1));
-        assertTrue(calls.contains("onClickNativeAd"));
-        await(() -> requests(server, "type=feeds&unit=10001&ev=").size() == 5);
-        for (String ev : new String[]{"request", "show", "start", "click", "stop"}) {
-            assertEquals(ev, 1, requests(server, "type=feeds&unit=10001&ev=" + ev).size());
-        }
     }
 }

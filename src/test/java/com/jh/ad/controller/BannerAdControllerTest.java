@@ -3,7 +3,11 @@ package com.jh.ad.controller;
 import static com.jh.ad.controller.ControllerTesting.plat;
 import static com.jh.ad.controller.ControllerTesting.requests;
 import static com.jh.ad.controller.ControllerTesting.until;
+import static com.jh.ad.controller.ControllerTesting.untilHouse;
 import static com.jh.ad.controller.ControllerTesting.zone;
+import static com.weltaria.api.HouseAds.described;
+import static com.weltaria.api.HouseAds.requests;
+import static com.weltaria.api.HouseAds.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +25,6 @@ import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.AdLimitController;
-import com.weltaria.common.utils.AppSettings;
 import com.weltaria.common.utils.CommonUtil;
 
 import org.junit.After;
@@ -32,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import standin.HouseAdServer;
@@ -41,27 +46,32 @@ import standin.HouseAdServer;
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdControllerTest {
     private Activity activity;
+    private HouseAdServer server;
     private final ControllerTesting.Events game = new ControllerTesting.Events();
     private BannerAdController controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        server = ControllerTesting.startHouseAdServer();
         activity = ControllerTesting.newActivity();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         if (controller != null) {
             controller.destroy();
         }
+        server.stop();
     }
 
+    /** The zone's banner in the screen as the app puts it; testAdapters: the test adapter serves alone. */
     private BannerAdController start(BannerConfig zone, boolean testAdapters) {
         controller = new BannerAdController(zone, activity, game);
         if (testAdapters) {
             controller.adapters = Collections.<Class<?>>singletonList(ControllerTesting.TestBanner.class);
         }
         controller.show();
+        activity.addContentView(controller.getAdView(), new ViewGroup.LayoutParams(-1, -2));
         return controller;
     }
 
@@ -100,51 +110,59 @@ public class BannerAdControllerTest {
     }
 
     @Test
-    public void houseAdBannerTakesTheCloseButtonWhichHidesItForTheCloseTime() throws IOException {
-        AppSettings settings = AppSettings.getInstance();
-        HouseAdServer server = HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
-        try {
-            BannerConfig zone = banner(plat(528, "2", 1, 1));
-            zone.closeBtn = 1;
-            zone.banCloseTime = 20;
-            start(zone, false);
-            until(() -> game.count("show") == 1);
-            RelativeLayout container = controller.getAdView();
-            Button close = (Button) container.getChildAt(container.getChildCount() - 1);
+    public void houseBannerIsShownClickedWithTrackingClosedAndItsCloseButtonHidesItForTheCloseTime() {
+        BannerConfig zone = banner(plat(528, "2", 1, 1));
+        zone.closeBtn = 1;
+        zone.banCloseTime = 20;
+        start(zone, false);
+        untilHouse(() -> game.count("show") == 1);
+        RelativeLayout container = controller.getAdView();
+        touch(container.findViewById(100), 3, 4);
+        // the house banner's own close, then the controller's close button over the container
+        described(container, "close").performClick();
+        assertEquals(Arrays.asList("success", "show", "click", "close"), game.heard);
+        untilHouse(() -> requests(server, "type=ban&unit=2&ev=click&dx=3.0&dy=4.0").size() == 1);
 
-            close.performClick();
-            assertEquals(View.GONE, container.getVisibility());
-            assertEquals(1, game.count("close"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
-            assertEquals(View.GONE, container.getVisibility());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(View.VISIBLE, container.getVisibility());
-        } finally {
-            server.stop();
+        Button close = (Button) container.getChildAt(container.getChildCount() - 1);
+        close.performClick();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(2, game.count("close"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertEquals(View.GONE, container.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, container.getVisibility());
+    }
+
+    /** The house-ad server's banner requests in turn, by api id ("video": a video ad, which the house banner refuses). */
+    private List<String> houseRequests() {
+        List<String> found = new ArrayList<>();
+        for (String request : requests(server, "/ad?type=ban")) {
+            found.add(request.replaceAll(".*api=", ""));
         }
+        return found;
     }
 
     @Test
     public void lowestPriorityFirstAndWeightedAmongEquals() {
-        start(banner(plat(903, "fail", 2, 1), plat(902, "fail", 1, 0), plat(901, "fail", 1, 1)), true);
-        until(() -> game.count("failed") == 1);
-        assertEquals(Arrays.asList("901", "902", "903"), requests);
+        start(banner(plat(532, "video", 2, 1), plat(527, "2,video", 1, 0), plat(528, "video", 1, 1)), false);
+        untilHouse(() -> game.count("failed") == 1);
+        assertEquals(Arrays.asList("28", "27", "32"), houseRequests());
     }
 
     @Test
     public void platformIsSkippedWithinItsRequestSpacing() {
-        AdPlatConfig spaced = plat(901, "fail", 1, 1);
+        AdPlatConfig spaced = plat(528, "video", 1, 1);
         spaced.reqInter = 10;
-        start(banner(spaced, plat(902, "fill", 2, 1)), true);
-        until(() -> game.count("show") == 1);
+        start(banner(spaced, plat(532, "2", 2, 1)), false);
+        untilHouse(() -> game.count("show") == 1);
         controller.show();
-        until(() -> game.count("show") == 2);
-        assertEquals(Arrays.asList("901", "902", "902"), requests);
+        untilHouse(() -> game.count("show") == 2);
+        assertEquals(Arrays.asList("28", "32", "32"), houseRequests());
     }
 
     @Test
     public void platformTimeoutMovesOnAndTheTotalTimeoutEndsTheRotation() {
-        BannerConfig zone = banner(plat(901, "hang", 1, 1), plat(902, "hang", 2, 1), plat(903, "fill", 3, 1));
+        BannerConfig zone = banner(plat(901, "hang", 1, 1), plat(902, "hang", 2, 1), plat(903, "hang", 3, 1));
         zone.reqOutTime = 0.8;
         zone.skipOutTime = 0.3;
         start(zone, true);
@@ -161,19 +179,19 @@ public class BannerAdControllerTest {
 
     @Test
     public void requestsFillsShowsAndClicksCountAgainstTheLimits() {
-        AdPlatConfig limited = plat(901, "fill", 1, 1);
+        AdPlatConfig limited = plat(528, "2", 1, 1);
         limited.timesLimit = "9,9,9,9";
         BannerConfig zone = banner(limited);
         zone.timesLimit = "9,9,9,9";
-        start(zone, true);
-        until(() -> game.count("show") == 1);
-        controller.adapter.notifyClickAd();
+        start(zone, false);
+        untilHouse(() -> game.count("show") == 1);
+        touch(controller.getAdView().findViewById(100), 3, 4);
         assertEquals(1, game.count("click"));
 
         AdLimitController limits = AdLimitController.getInstance();
         AdConfigBase zoneProbe = zone(new AdConfigBase(), 0, "banner-test");
         for (String reached : new String[] {"1,0,0,0", "0,1,0,0", "0,0,1,0", "0,0,0,1"}) {
-            AdPlatConfig probe = plat(901, "fill", 1, 1);
+            AdPlatConfig probe = plat(528, "2", 1, 1);
             probe.timesLimit = reached;
             zoneProbe.timesLimit = reached;
             assertFalse(reached, limits.canReqMaxNum(probe, 0));
@@ -182,7 +200,7 @@ public class BannerAdControllerTest {
         // one click is the platform's limit now: the next rotation skips it
         limited.timesLimit = "9,9,9,1";
         controller.show();
-        until(() -> game.count("failed") == 1);
-        assertEquals(Collections.singletonList("901"), requests);
+        untilHouse(() -> game.count("failed") == 1);
+        assertEquals(Collections.singletonList("28"), houseRequests());
     }
 }

@@ -7,15 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
-import com.ads.adapters.AdPlatNativeBase;
-import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseBannerAdapter;
 import com.ads.adapters.BaseInterstitialAdapter;
 import com.ads.adapters.NativeAdData;
-import com.jh.config.AdConfig;
 import com.jh.config.AdConfigBase;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatListener;
@@ -26,23 +23,27 @@ import com.jh.listener.BannerListener;
 import com.jh.listener.InterstitialListener;
 import com.jh.listener.NativeAdCallback;
 import com.jh.listener.SplashListener;
-import com.jh.listeners.AdapterListener;
+import com.weltaria.common.utils.AppSettings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.LockSupport;
 
+import standin.HouseAdServer;
+
 /**
- * Shared by the controller tests: zones, a game-side listener that records what it hears, and
- * adapters for platforms no AdMob adapter serves. A test adapter's adIdVals says how its request
- * ends: "fill", "fail", or "hang" (never answers); an interstitial's "noshow" fills but never shows.
+ * Shared by the controller tests: zones, waiting, the house-ad server, a game-side listener that
+ * records what it hears, and adapters for what no real adapter does (a request or show that hangs).
  */
 final class ControllerTesting {
-    /** "<platId>" per request, "<platId> timeout" per requestTimeOut. */
+    /** The test adapters' requests: "<platId>" each, "<platId> timeout" per requestTimeOut. */
     static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private ControllerTesting() {
@@ -85,6 +86,34 @@ final class ControllerTesting {
             LockSupport.parkNanos(10_000_000L);
         }
         fail("timed out; requests " + requests);
+    }
+
+    /**
+     * As until, for the house-ad adapters, which tell a failure a second after the server's answer:
+     * a main-looper task due within a second runs at once.
+     */
+    static void untilHouse(BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000; i++) {
+            main.idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Duration next = main.getNextScheduledTaskTime();
+            long ahead = next.toMillis() - SystemClock.uptimeMillis();
+            if (!next.isZero() && ahead <= 1000) {
+                main.idleFor(Duration.ofMillis(ahead));
+            } else {
+                LockSupport.parkNanos(10_000_000L);
+            }
+        }
+        fail("timed out; requests " + requests);
+    }
+
+    /** The house-ad server stand-in where the settings point. */
+    static HouseAdServer startHouseAdServer() throws IOException {
+        AppSettings settings = AppSettings.getInstance();
+        return HouseAdServer.start(settings.getServerUrl("house_ad"), settings.getServerUrl("track"));
     }
 
     /** The game side of a zone: each callback as a word, "failed" for a failure. */
@@ -133,24 +162,7 @@ final class ControllerTesting {
         }
     }
 
-    /** Starts a test adapter's request: records it, then answers on the main looper by adIdVals. */
-    private static boolean request(BaseAdapter adapter, AdPlatConfig plat, final Runnable fill) {
-        requests.add(String.valueOf(plat.platId));
-        final String mode = plat.adIdVals;
-        final BaseAdapter answering = adapter;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (mode.equals("fail")) {
-                    answering.notifyRequestAdFail("fail");
-                } else if (!mode.equals("hang")) {
-                    fill.run();
-                }
-            }
-        });
-        return true;
-    }
-
+    /** Never answers (a hang no real adapter gives). */
     public static class TestBanner extends BaseBannerAdapter {
         public static final int ADPLAT_ID = 901;
         public static final int ADPLAT_ID2 = 902;
@@ -163,13 +175,8 @@ final class ControllerTesting {
 
         @Override
         public boolean startRequestAd() {
-            return request(this, adPlatConfig, new Runnable() {
-                @Override
-                public void run() {
-                    notifyRequestAdSuccess();
-                    addAdView(new View(ctx));
-                }
-            });
+            requests.add(String.valueOf(adPlatConfig.platId));
+            return true;
         }
 
         @Override
@@ -178,10 +185,9 @@ final class ControllerTesting {
         }
     }
 
+    /** adIdVals "hang" never answers; "noshow" loads, but its show never starts. */
     public static class TestInters extends BaseInterstitialAdapter {
         public static final int ADPLAT_ID = 911;
-        public static final int ADPLAT_ID2 = 912;
-        public static final int ADPLAT_ID3 = 913;
         boolean loaded;
 
         public TestInters(Context context, AdPlatListener config, AdPlatConfig plat, AdStatusListener listener) {
@@ -190,13 +196,17 @@ final class ControllerTesting {
 
         @Override
         public boolean startRequestAd() {
-            return request(this, adPlatConfig, new Runnable() {
-                @Override
-                public void run() {
-                    loaded = true;
-                    notifyRequestAdSuccess();
-                }
-            });
+            requests.add(String.valueOf(adPlatConfig.platId));
+            if (adPlatConfig.adIdVals.equals("noshow")) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loaded = true;
+                        notifyRequestAdSuccess();
+                    }
+                });
+            }
+            return true;
         }
 
         @Override
@@ -207,38 +217,6 @@ final class ControllerTesting {
         @Override
         public void startShowAd() {
             loaded = false;
-            isInterClose = false;
-            if (!adPlatConfig.adIdVals.equals("noshow")) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyShowAd();
-                    }
-                });
-            }
-        }
-    }
-
-    public static class TestNative extends AdPlatNativeBase {
-        public static final int ADPLAT_ID = 921;
-        public static final int ADPLAT_ID2 = 922;
-
-        public TestNative(Context context, AdConfig config, AdPlatConfig plat, AdapterListener listener) {
-            super(context, config, plat, listener);
-        }
-
-        @Override
-        public boolean startRequestAd(final int count) {
-            return request(this, adPlatConfig, new Runnable() {
-                @Override
-                public void run() {
-                    List<NativeAdData> ads = new ArrayList<>();
-                    for (int i = 0; i < count; i++) {
-                        ads.add(new NativeAdData(null));
-                    }
-                    notifyRequestAdSuccess(ads);
-                }
-            });
         }
     }
 }
