@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ads.adapters.AdmobAppOpenAdapter;
+import com.ads.adapters.AdmobBannerAdapter;
+import com.ads.adapters.DbtNativeAdapter;
+import com.ads.adapters.MintegralInterstitialAdapter;
 import com.jh.config.AdConfigBase;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatListener;
@@ -18,14 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigManagerTest {
-
-    /** Adapter-like class for the lookup while no real adapter is in the build. */
-    public static class FakeBannerAdapter {
-        public static final int ADPLAT_ID = 108;
-    }
 
     @Test
     public void shippedConfigGivesZonesOfEachTypeWithTheirPlatforms() {
@@ -77,22 +77,26 @@ public class AdConfigManagerTest {
 
     @Test
     public void platformIdFindsItsAdapterClassByName() throws Exception {
-        for (String kind : new String[]{"banner", "inters", "native", "splash"}) {
-            for (Class<?> adapter : AdConfigManager.getInstance().getAdapterClass().get(kind)) {
-                assertEquals("com.ads.adapters", adapter.getPackage().getName());
-            }
-        }
-        List<Class<?>> found = AdConfigManager.findClasses("com.ads.adapters.NoSuchAdapter",
-                FakeBannerAdapter.class.getName());
-        assertEquals(Collections.<Class<?>>singletonList(FakeBannerAdapter.class), found);
+        Map<String, List<Class<?>>> kinds = AdConfigManager.getInstance().getAdapterClass();
+        assertTrue(kinds.get("banner").contains(AdmobBannerAdapter.class));
+        assertTrue(kinds.get("inters").contains(MintegralInterstitialAdapter.class));
+        assertTrue(kinds.get("splash").contains(AdmobAppOpenAdapter.class));
+        assertTrue(kinds.get("native").contains(DbtNativeAdapter.class));
+        // a name not in the build is skipped
+        assertEquals(Collections.<Class<?>>singletonList(AdmobBannerAdapter.class),
+                AdConfigManager.findClasses("com.ads.adapters.NoSuchAdapter", AdmobBannerAdapter.class.getName()));
 
         int platId = AdConfigManager.getInstance().getConfig(AdTypes.ADS_TYPE_BANNER).adPlatDistribConfigs.get(0).platId;
         Class<?> match = null;
-        for (Class<?> adapter : found) {
-            if (adapter.getField("ADPLAT_ID").getInt(null) == platId) {
-                match = adapter;
+        for (Class<?> adapter : kinds.get("banner")) {
+            try {
+                if (adapter.getField("ADPLAT_ID").getInt(null) == platId) {
+                    match = adapter;
+                }
+            } catch (NoSuchFieldException e) {
+                // a house adapter: matched by IS_DBT_API instead
             }
         }
-        assertSame(FakeBannerAdapter.class, match);
+        assertSame(AdmobBannerAdapter.class, match);
     }
 }
