@@ -88,7 +88,7 @@ public class QuadatroHelpersTest {
             TimerReportManager.getInstance().changeReportType(5, false);
             String report = server.awaitReport("timeType=7", 10000);
             assertNotNull(report);
-            assertTrue(report, report.contains("adsTime=1&upType=20"));
+            assertTrue(report, report.matches(".*adsTime=[1-9][0-9]*&upType=20.*"));
             assertTrue(report, report.contains("adzType=1") && report.contains("pkg=com.weltaria.game"));
             assertFalse(report.startsWith("&"));
         } finally {

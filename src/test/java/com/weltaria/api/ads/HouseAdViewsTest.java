@@ -94,6 +94,8 @@ public class HouseAdViewsTest extends HouseAds {
         described(banner, "close").performClick();
         assertEquals(Arrays.asList("success", "displayed", "clicked", "clicked", "closed"), events.calls);
         await(() -> requests(server, "tcktype=Track_Click&pos=ban").size() == 1);
+        await(() -> !requests(server, "unit=30&ev=click").isEmpty());
+        // no second click tracking follows
         SystemClock.sleep(300);
         assertEquals(Arrays.asList("/track?type=ban&unit=30&ev=click&dx=7.0&dy=8.0&ux=7.0&uy=8.0"),
                 requests(server, "unit=30&ev=click"));
