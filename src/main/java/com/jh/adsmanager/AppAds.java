@@ -16,6 +16,7 @@ import com.jh.listener.SplashListener;
 import com.jh.listener.VideoAdListener;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.DebugLog;
+import com.weltaria.common.CommonConfigReader;
 import com.weltaria.route.UserGameHelperRoute;
 
 import java.util.ArrayList;
@@ -51,6 +52,17 @@ public class AppAds {
         SplashAdConfig splash = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 0);
         if (splash != null) {
             ads.showSplash(layout, splash, welcome, splashListener);
+        }
+    }
+
+    /**
+     * The app is back from the background on the game screen: the hot app-open ad, when the
+     * settings show one, is shown in it.
+     */
+    public static void onGameForeground(Activity game) {
+        SplashAdConfig hot = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
+        if (hot != null && CommonConfigReader.getBoolean("ShowHotSplashAd", false)) {
+            AdmobAdsManager.getInstance().showSplash(null, hot, game, splashListener);
         }
     }
 

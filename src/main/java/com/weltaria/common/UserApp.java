@@ -27,7 +27,7 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         mApp = this;
-        registerActivityLifecycleCallbacks(AppActivityHolder.getInstance());
+        AppActivityHolder.register(this);
         AppAds.onAppCreate(this);
     }
 

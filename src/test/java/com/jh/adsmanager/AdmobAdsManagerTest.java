@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -432,5 +433,33 @@ public class AdmobAdsManagerTest {
         idle(10);
         assertNull(closeButton(game));
         assertEquals("failed", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void returnFromTheBackgroundShowsTheHotAdInTheGameAndTellsTheGame() throws Exception {
+        ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
+        idle(welcome.get().theHelper.getShowMaxTime() + 200);
+        Intent next = shadowOf(welcome.get()).getNextStartedActivity();
+        welcome.pause();
+        ActivityController<MainGameAct> controller = Robolectric.buildActivity(MainGameAct.class, next).setup();
+        welcome.stop().destroy();
+        MainGameAct game = controller.get();
+        idle(10000);
+
+        controller.pause().stop();
+        ShadowUserGameHelper.Call background = gameHeard("nativeOnAppEnterBackground");
+        assertTrue(background.thread.getName().startsWith("GLThread"));
+        controller.restart().resume();
+        idle(10);
+        assertTrue(gameHeard("nativeOnAppEnterForeground").thread.getName().startsWith("GLThread"));
+        closeButton(game).performClick();
+        idle(10);
+        assertNull(closeButton(game));
+
+        // The close reloads the hot ad, so the next return shows a new one.
+        controller.pause().stop();
+        controller.restart().resume();
+        idle(10);
+        assertNotNull(closeButton(game));
     }
 }
