@@ -12,9 +12,7 @@ import android.os.Looper;
  */
 public class UnityAds {
     public enum UnityAdsInitializationError {
-        INTERNAL_ERROR,
-        INVALID_ARGUMENT,
-        AD_BLOCKER_DETECTED
+        INVALID_ARGUMENT
     }
 
     private static boolean initialized;

@@ -3,8 +3,8 @@
  * native methods). The game is a host program; under Robolectric this shadow takes its place,
  * registered in src/test/resources/robolectric.properties for the tests and the start host.
  * It keeps every call that arrives (name, arguments, thread) and answers the value calls from
- * what it was given: the gold changes it got, the values sent through gameSocket, the game id
- * and install flag the host gave it.
+ * what it was given: the gold changes it got, the values sent through gameSocket, and the game id
+ * and install flag a test gives it with setGame (0 and false otherwise).
  */
 package com.weltaria.game;
 
@@ -40,7 +40,7 @@ public class ShadowUserGameHelper {
     private static int gameId;
     private static boolean installVersion;
 
-    /** The host starts the game with its id and whether it is the install version. */
+    /** A test's game: its id and whether it is the install version. */
     public static synchronized void setGame(int id, boolean isInstallVersion) {
         gameId = id;
         installVersion = isInstallVersion;

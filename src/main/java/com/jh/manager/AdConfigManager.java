@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * The ad config: reads the zones shipped in assets/ad_config.json once, answers the zone of a type
@@ -124,46 +123,66 @@ public class AdConfigManager {
         zones = updated;
     }
 
-    private AdConfigBase findZone(int adType, int index, Predicate<AdConfigBase> matches) {
+    public AdConfigBase getConfig(int adType) {
         for (AdConfigBase zone : zones) {
-            if (zone.adzType == adType && matches.test(zone) && index-- == 0) {
+            if (zone.adzType == adType) {
                 return zone;
             }
         }
         return null;
     }
 
-    public AdConfigBase getConfig(int adType) {
-        return findZone(adType, 0, zone -> true);
-    }
-
     public AdPlatListener getIntersConfig(int adType, int playinters) {
-        return (AdPlatListener) findZone(adType, 0,
-                zone -> zone instanceof AdPlatListener && ((AdPlatListener) zone).playinters == playinters);
+        for (AdConfigBase zone : zones) {
+            if (zone.adzType == adType && zone instanceof AdPlatListener
+                    && ((AdPlatListener) zone).playinters == playinters) {
+                return (AdPlatListener) zone;
+            }
+        }
+        return null;
     }
 
     /**
      * The index-th video zone, 0 the first.
      */
     public AdPlatConfig2 getVideoConfig(int adType, int index) {
-        return (AdPlatConfig2) findZone(adType, index, zone -> zone instanceof AdPlatConfig2);
+        for (AdConfigBase zone : zones) {
+            if (zone.adzType == adType && zone instanceof AdPlatConfig2 && index-- == 0) {
+                return (AdPlatConfig2) zone;
+            }
+        }
+        return null;
     }
 
     public AdConfigBase getNativeConfig(int adType, String adzCode) {
-        return findZone(adType, 0, zone -> TextUtils.equals(zone.adzCode, adzCode));
+        for (AdConfigBase zone : zones) {
+            if (zone.adzType == adType && TextUtils.equals(zone.adzCode, adzCode)) {
+                return zone;
+            }
+        }
+        return null;
     }
 
     public SplashAdConfig getSplashConfig(int adType, int hot) {
-        return (SplashAdConfig) findZone(adType, 0,
-                zone -> zone instanceof SplashAdConfig && ((SplashAdConfig) zone).hotsplash == hot);
+        for (AdConfigBase zone : zones) {
+            if (zone.adzType == adType && zone instanceof SplashAdConfig && ((SplashAdConfig) zone).hotsplash == hot) {
+                return (SplashAdConfig) zone;
+            }
+        }
+        return null;
     }
 
     /**
      * Whether a splash zone is configured (of the given adzCode, any when empty).
      */
     public boolean canShowSplash(String adzCode) {
-        return findZone(AdTypes.ADS_TYPE_SPLASH, 0,
-                zone -> TextUtils.isEmpty(adzCode) || TextUtils.equals(zone.adzCode, adzCode)) != null;
+        for (AdConfigBase zone : zones) {
+            if (zone.adzType == AdTypes.ADS_TYPE_SPLASH
+                    && (TextUtils.isEmpty(adzCode) || TextUtils.equals(zone.adzCode, adzCode))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean canShowBanner() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.jh.adsmanager.AdmobAdsManager;
 import com.jh.adsmanager.AppAds;
+import com.telrabex.doconfig.UpdateChecker;
 import com.weltaria.common.act.BaseAct;
 import com.weltaria.common.utils.LogUtil;
 
@@ -29,7 +30,7 @@ public class MainGameAct extends BaseAct {
         setContentView(mGLSurfaceView);
         LogUtil.log(TAG, "game view created");
         AppAds.onGameSceneLoaded(this);
-        com.telrabex.doconfig.UpdateChecker.start(this);
+        UpdateChecker.start(this);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.ads.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import com.jh.listener.InterstitialListener;
 import com.jh.listener.SplashListener;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.FullScreenViewUtil;
+import com.tapjoy.Tapjoy;
 import com.unity3d.ads.UnityAds;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.WelcomeAct;
@@ -32,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -255,12 +257,14 @@ public class NetworkAdaptersTest {
 
     @Test
     public void sdkInitsStartOnceAndUnityRefusesEmptyIds() {
-        ShadowLog.clear();
-        new TapjoyAdapter().initAppPlatID(UserApp.curApp(), plat(698, "tapjoy_key,user1", 1));
+        // A failed Tapjoy connect is tried again by the next init.
+        ReflectionHelpers.setStaticField(Tapjoy.class, "userToken", null);
+        new TapjoyAdapter().initAppPlatID(UserApp.curApp(), plat(698, "invalid_key,user1", 1));
+        idle(100);
+        assertNull(Tapjoy.getUserToken());
         new TapjoyAdapter().initAppPlatID(UserApp.curApp(), plat(698, "tapjoy_key,user1", 1));
         idle(100);
-        long connects = ShadowLog.getLogsForTag("Tapjoy").stream().filter(l -> l.msg.startsWith("connected")).count();
-        assertEquals(1, connects);
+        assertNotNull(Tapjoy.getUserToken());
 
         InMobiSdkHelper inMobi = InMobiSdkHelper.getInstance(game, "inmobi_account");
         assertTrue(inMobi.isInit());

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -252,6 +254,23 @@ public class AdmobAdsManagerTest {
         idle(10);
         assertEquals(1, Collections.frequency(heard, "clicked"));
         assertEquals(2, Collections.frequency(heard, "closed"));
+    }
+
+    @Test
+    public void bannerClickReportGivesWhereTheBannerWasTouched() throws Exception {
+        ReportServer server = ReportServer.start(AppSettings.getInstance().getServerUrl("report"));
+        try {
+            MainGameAct game = startGame();
+            AdView banner = (AdView) find(game.getWindow().getDecorView(), AdView.class, null);
+            View container = (View) banner.getParent();
+            long now = SystemClock.uptimeMillis();
+            container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                    container.getWidth() / 4f, container.getHeight() * 0.8f, 0));
+            banner.getChildAt(0).performClick();
+            assertNotNull(server.awaitReport("upType=4&pos=0.250,0.800", 5000));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

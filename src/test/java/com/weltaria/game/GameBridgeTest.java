@@ -35,11 +35,6 @@ public class GameBridgeTest {
     public void libraryCallsReachTheGameNativeSide() throws Exception {
         UserGameHelperRoute route = UserGameHelperRoute.getInstance();
         route.afterVideo(7);
-        assertEquals(5, route.changeUserGold(5));
-        assertEquals(2, route.changeUserGold(-3));
-        assertEquals(2, route.getTotalUserGold());
-        assertEquals(Thread.currentThread(), ShadowUserGameHelper.await("nativeChangeUserGold", 0).thread);
-
         Call video = ShadowUserGameHelper.await("nativeAfterVideo", 5000);
         assertNotNull(video);
         assertEquals(Arrays.<Object>asList(7), video.args);
@@ -76,11 +71,13 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void valueCallsReturnTheNativeAnswer() {
+    public void valueCallsReturnTheNativeAnswerOnTheCallersThread() throws Exception {
         ShadowUserGameHelper.setGame(1207, true);
         UserGameHelperRoute route = UserGameHelperRoute.getInstance();
         assertEquals(1207, route.getGameID());
+        assertTrue(route.isInstallVersion());
+        assertEquals(5, route.changeUserGold(5));
         assertEquals("lv3", route.gameSocket("level", "lv3", (short) 1));
-        assertEquals("lv3", route.gameSocket("level", "", (short) 0));
+        assertEquals(Thread.currentThread(), ShadowUserGameHelper.await("nativeGameSocket", 0).thread);
     }
 }

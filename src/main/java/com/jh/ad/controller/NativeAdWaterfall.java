@@ -110,7 +110,7 @@ public class NativeAdWaterfall extends AdWaterfall implements AdapterListener {
 
 	@Override
 	public void onClickNativeAd(AdPlatNativeBase nativeAdPlat) {
-		// A click on a native ad turns off interstitial display through UserAppHelper.
+		// A click on a native ad turns off interstitial display through UserApp.
 		UserApp.setAllowShowInter(false);
 	}
 	

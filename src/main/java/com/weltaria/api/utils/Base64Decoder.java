@@ -1,7 +1,7 @@
 package com.weltaria.api.utils;
 
 /**
- * Hidden strings are not decoded in this project: the text is returned as it is.
+ * Returns the text it is given, unchanged.
  */
 public class Base64Decoder {
     public static String getBase64Decode(String text) {

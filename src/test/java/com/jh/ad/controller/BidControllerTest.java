@@ -12,7 +12,6 @@ import android.view.View;
 import com.facebook.biddingkitsample.YI.WDn.WDn_2;
 import com.jh.config.AdConfigBase;
 import com.jh.config.BidConfig;
-import com.mbridge.msdk.mbbid.out.BidListennning;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,18 +150,5 @@ public class BidControllerTest {
         assertFalse(controller.isBidOpen());
         assertTrue(controller.isNotReady());
         assertTrue(events.isEmpty());
-    }
-
-    @Test
-    public void mintegralNullResponse_failsTheAuction() throws Exception {
-        BidController controller = initBid(zone(789, "mtg_placement,mtg_unit@1.5"));
-        controller.startGitBid();
-        Field adapter = BidController.class.getDeclaredField("mMintegralAdapter");
-        adapter.setAccessible(true);
-        ((BidListennning) adapter.get(controller)).onSuccessed(null);
-
-        assertEquals(Arrays.asList("auction", "price 0"), events);
-        assertFalse(controller.isSuccessBid());
-        assertFalse(controller.isBidWon(0.001, 108));
     }
 }

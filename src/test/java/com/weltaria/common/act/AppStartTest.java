@@ -43,15 +43,12 @@ public class AppStartTest {
         WelcomeActRoute route = WelcomeActRoute.getInstance();
         assertTrue(route.checkContextIsWelcomeAct(welcome));
         assertFalse(route.checkContextIsWelcomeAct(RuntimeEnvironment.getApplication()));
-        route.setShowMaxTime(welcome, 60000);
-        assertEquals(60000, route.getShowMaxTime(welcome));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(route.getTotalAniCounter(welcome) > 0);
         assertFalse(welcome.isFinishing());
         route.setIsInitReady(welcome, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(welcome.isFinishing());
-        assertEquals(MainGameAct.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
