@@ -106,9 +106,11 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
             // A response that arrives after requestTimeOut has set isTimeOut is dropped, so a late
             // ad never reports success or gets shown once the slot has given up.
             if (isTimeOut) { // 超时后，直接返回
+                unifiedNativeAd.destroy();
                 return;
             }
             if (ctx == null || ((Activity) ctx).isFinishing()) {
+                unifiedNativeAd.destroy();
                 return;
             }
 
@@ -121,21 +123,24 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
             log("requestNativeAds unifiedNativeAd.getBody() " + unifiedNativeAd.getBody());
 
             // Headline, call to action and body are all required by the layout; a missing one is
-            // reported as a load failure rather than rendered with a gap.
+            // reported as a load failure rather than rendered with a gap, and the ad is destroyed.
             if (unifiedNativeAd.getHeadline() == null) {
                 log("requestNativeAds unifiedNativeAd.getHeadline() is null");
                 notifyRequestAdFail("onAdFailedToLoad");
+                unifiedNativeAd.destroy();
                 return;
             }
             if (unifiedNativeAd.getCallToAction() == null) {
                 log("requestNativeAds unifiedNativeAd.getCallToAction() is null");
                 notifyRequestAdFail("onAdFailedToLoad");
+                unifiedNativeAd.destroy();
                 return;
             }
 
             if (unifiedNativeAd.getBody() == null) {
                 log("requestNativeAds unifiedNativeAd.getBody() is null");
                 notifyRequestAdFail("onAdFailedToLoad");
+                unifiedNativeAd.destroy();
                 return;
             }
 

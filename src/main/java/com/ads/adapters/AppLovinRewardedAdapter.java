@@ -89,8 +89,6 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
                     rewardedAd = AppLovinIncentivizedInterstitial.create(mPid,
                             AppLovinSdk.getInstance(ctx));
                 }
-                // listener becomes null after onFinishClearCache, so a load after clearing passes
-                // null.
                 rewardedAd.preload(listener);
             }
         });
@@ -182,8 +180,11 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
                                         double v, boolean b) {
                                     if (mPid.equals(appLovinAd.getZoneId())) {
                                         log("videoPlaybackEnded:" + appLovinAd.getZoneId());
-                                        notifyVideoCompleted();
-                                        notifyVideoRewarded("");
+                                        // Only a video watched to its end completes and rewards.
+                                        if (b) {
+                                            notifyVideoCompleted();
+                                            notifyVideoRewarded("");
+                                        }
                                     }
                                 }
                             },
@@ -228,10 +229,8 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // The fields are only dropped, with no destroy call on the SDK object.
-        if (listener != null) {
-            listener = null;
-        }
+        // The ad is only dropped, with no destroy call on the SDK object. The load listener stays
+        // for the next request.
         if (rewardedAd != null) {
             rewardedAd = null;
         }

@@ -321,9 +321,10 @@ public class AppOpenAdManager {
         log("showHotSplashAppOpenAd System.currentTimeMillis() : " + System.currentTimeMillis());
         log("showHotSplashAppOpenAd mHotSplashLoadedTime : " + mHotSplashLoadedTime);
         // This covers a call before initSplash: the config and listener are registered here
-        // instead.
+        // instead. Without a hot splash config there is nothing to show.
         if(mHotSplashConfig == null) {
             mHotSplashConfig = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
+            if(mHotSplashConfig == null) return;
             setListener(mHotSplashConfig.adzId, listener);
         }
 
@@ -339,7 +340,8 @@ public class AppOpenAdManager {
             Log.d(TAG, "showHotSplashAppOpenAd mAppOpenAd : " + mAppOpenAd);
             if (mAppOpenAd != null) {
                 // The ad is shown once and then cleared, so the same AppOpenAd is never shown
-                // twice. The next one comes from the reload that runs on dismiss.
+                // twice. The next one comes from the reload that runs on dismiss or on a failed
+                // show.
                 mAppOpenAd.show( (Activity) context );
                 mAppOpenAd = null;
             }else{
@@ -506,7 +508,7 @@ public class AppOpenAdManager {
             }
 
             // Reloading right after dismissal keeps a hot ad ready for the next time the app
-            // returns. A failed show does not trigger this reload.
+            // returns. A failed show reloads the same way.
             if(mHandler == null) return;
             mHandler.removeCallbacks(loadAppOpenAdRunnable);
             mHandler.postDelayed(loadAppOpenAdRunnable, 0);
@@ -518,7 +520,10 @@ public class AppOpenAdManager {
             if (null != getListener(mHotSplashConfig.adzId)) {
                 getListener(mHotSplashConfig.adzId).onCloseAd(mHotSplashConfig);
             }
-
+            // The failed ad was already cleared, so a new one is loaded for the next return.
+            if(mHandler == null) return;
+            mHandler.removeCallbacks(loadAppOpenAdRunnable);
+            mHandler.postDelayed(loadAppOpenAdRunnable, 0);
         }
 
         @Override

@@ -224,15 +224,20 @@ public class NetworkAdaptersTest {
         assertEvents("success", "show", "click", "close");
     }
 
-    /** Loaded, started, clicked, rewarded at the video's end, closed. */
-    private void playRewarded(Class<?> cls, int platId) throws Exception {
+    /** The shipped video zone's adapter of the platform. */
+    private BaseRewardedAdapter rewarded(Class<?> cls, int platId) throws Exception {
         AdPlatConfig2 zone = AdConfigManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 0);
         AdPlatConfig plat = null;
         for (AdPlatConfig candidate : zone.adPlatDistribConfigs) {
             plat = candidate.platId == platId ? candidate : plat;
         }
-        BaseRewardedAdapter adapter = (BaseRewardedAdapter) cls.getConstructor(android.content.Context.class,
+        return (BaseRewardedAdapter) cls.getConstructor(android.content.Context.class,
                 AdPlatConfig2.class, AdPlatConfig.class, AdRequestConfig.class).newInstance(game, zone, plat, recorder);
+    }
+
+    /** Loaded, started, clicked, rewarded at the video's end, closed. */
+    private void playRewarded(Class<?> cls, int platId) throws Exception {
+        BaseRewardedAdapter adapter = rewarded(cls, platId);
         assertTrue(adapter.handle(0));
         idle(100);
         assertTrue(adapter.isLoaded());
@@ -248,6 +253,23 @@ public class NetworkAdaptersTest {
     @Test
     public void appLovinRewardedPlaysAndRewards() throws Exception {
         playRewarded(AppLovinRewardedAdapter.class, 658);
+    }
+
+    @Test
+    public void appLovinRewardedClosedEarlyPaysNothingAndLoadsAgainAfterItsCacheIsCleared() throws Exception {
+        BaseRewardedAdapter adapter = rewarded(AppLovinRewardedAdapter.class, 658);
+        assertTrue(adapter.handle(0));
+        idle(100);
+        adapter.startShowAd();
+        idle(1000);
+        game.getWindow().getDecorView().findViewWithTag("standin_ad_close").performClick();
+        assertEvents("success", "show", "started", "close");
+
+        // a timeout clears the cache; the next request still hears its load
+        adapter.finish();
+        assertTrue(adapter.handle(0));
+        idle(100);
+        assertEvents("success", "show", "started", "close", "success");
     }
 
     @Test

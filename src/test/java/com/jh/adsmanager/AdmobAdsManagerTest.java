@@ -455,6 +455,30 @@ public class AdmobAdsManagerTest {
     }
 
     @Test
+    public void hotAppOpenAdThatFailsToShowIsLoadedAgain() {
+        MainGameAct game = startGame();
+        idle(10000);
+        SplashAdConfig hot = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
+        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+        leaving.finish();
+        AdmobAdsManager.getInstance().showSplash(null, hot, leaving, recorder);
+        idle(10);
+        AdmobAdsManager.getInstance().showSplash(null, hot, game, recorder);
+        idle(10);
+        assertNotNull(closeButton(game));
+    }
+
+    @Test
+    public void hotAppOpenAdAskedForWithoutAHotZoneShowsNothing() {
+        MainGameAct game = Robolectric.buildActivity(MainGameAct.class).setup().get();
+        SplashAdConfig hot = AdConfigManager.getInstance().getSplashConfig(AdTypes.ADS_TYPE_SPLASH, 1);
+        ReflectionHelpers.setField(AdConfigManager.getInstance(), "zones", new ArrayList<AdConfigBase>());
+        AdmobAdsManager.getInstance().showSplash(null, hot, game, recorder);
+        idle(10);
+        assertNull(closeButton(game));
+    }
+
+    @Test
     public void returnFromTheBackgroundShowsTheHotAdInTheGameAndTellsTheGame() throws Exception {
         ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
         idle(welcome.get().theHelper.getShowMaxTime() + 200);

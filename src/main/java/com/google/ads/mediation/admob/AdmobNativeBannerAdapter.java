@@ -124,6 +124,7 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             // makes this cast throw. If the activity is finishing, the ad is reported as failed
             // rather than attaching views to it.
             if (((Activity) mContext).isFinishing()) {
+                ad.destroy();
                 customEventListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
                 return;
             }
@@ -141,19 +142,22 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
                 log("requestNativeAds unifiedNativeAd.getBody() " + ad.getBody());
             }
             // Headline, call to action and body are all required, and the layout below always uses
-            // them. A missing one fails the load before anything is rendered.
+            // them. A missing one destroys the ad and fails the load before anything is rendered.
             if (ad.getHeadline() == null) {
                 log("requestNativeAds unifiedNativeAd.getHeadline() is null");
+                ad.destroy();
                 customEventListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
                 return;
             }
             if (ad.getCallToAction() == null) {
                 log("requestNativeAds unifiedNativeAd.getCallToAction() is null");
+                ad.destroy();
                 customEventListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
                 return;
             }
             if (ad.getBody() == null) {
                 log("requestNativeAds unifiedNativeAd.getBody() is null");
+                ad.destroy();
                 customEventListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
                 return;
             }

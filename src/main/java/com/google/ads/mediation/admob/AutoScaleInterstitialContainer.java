@@ -34,8 +34,8 @@ public class AutoScaleInterstitialContainer extends RelativeLayout {
 //         除去媒体素材后的内容高度
          int contentHeightWithoutMedia = contentHeightWithMedia - mediaView.getMeasuredHeight();
 
-          // The new height is written to the LayoutParams after measuring. It takes effect on the
-          // next layout pass, not in this one.
+          // The new height is written to the LayoutParams after measuring, and the container is
+          // measured again so it takes effect in this pass.
           if (mediaWeight < 1) {
 //              媒体素材在整个容器中的高度，是媒体素材的期望高度
               int mediaHeight = (int) (contentHeightWithoutMedia * (mediaWeight/(1-mediaWeight)));
@@ -43,11 +43,12 @@ public class AutoScaleInterstitialContainer extends RelativeLayout {
               int contentHeight = mediaHeight + contentHeightWithoutMedia;
 //              如果期望高度大于设置的最大高度，去掉外容器的内容高度，用外容器剩余空间放置媒体素材
               if (contentHeight > maxHeight) {
-                  // This can turn negative when the other content alone is taller than maxHeight.
-                  mediaHeight = maxHeight - contentHeightWithoutMedia;
+                  // Zero when the other content alone is taller than maxHeight.
+                  mediaHeight = Math.max(0, maxHeight - contentHeightWithoutMedia);
               }
 //              对媒体素材设置适合区域的高度
               mediaLP.height = mediaHeight;
+              super.onMeasure(widthMeasureSpec, heightMeasureSpec);
           }
     }
     public void setMediaView(View mediaView) {

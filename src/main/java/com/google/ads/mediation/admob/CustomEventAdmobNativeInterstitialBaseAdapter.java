@@ -115,9 +115,10 @@ public class CustomEventAdmobNativeInterstitialBaseAdapter implements CustomEven
         @Override
         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
             log("onNativeAdLoaded");
-            // Casts the request context to Activity. Load results that arrive after the Activity
-            // starts finishing are reported as failures, so nothing is shown on a closing screen.
-            if (((Activity) mContext).isFinishing()) {
+            // Load results for a context that is not an Activity, or that arrive after the
+            // Activity starts finishing, are reported as failures, so nothing is shown on a
+            // closing screen.
+            if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
                 mInterstitialListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
 
             } else {
@@ -153,11 +154,10 @@ public class CustomEventAdmobNativeInterstitialBaseAdapter implements CustomEven
                         mInterstitialListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
                     } else {
                         log("requestNativeAds success");
-                        // The listener hears onAdLoaded before mNativeAd is assigned on the next
-                        // line. A show request made from inside that callback would still see the
-                        // previous value.
-                        mInterstitialListener.onAdLoaded();
+                        // mNativeAd is assigned before the listener hears onAdLoaded, so a show
+                        // request made from inside that callback sees the new ad.
                         mNativeAd = nativeAd;
+                        mInterstitialListener.onAdLoaded();
                         ReportManager.getInstance().reportRequestAdScucess(slotid);
                     }
 
@@ -249,7 +249,7 @@ public class CustomEventAdmobNativeInterstitialBaseAdapter implements CustomEven
 
         // showInterstitial needs an Activity context that is not finishing. In any other case it
         // returns without telling the listener.
-        if (mContext == null || ((Activity) mContext).isFinishing()) {
+        if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
             return;
         }
 

@@ -71,6 +71,26 @@ public class AdmobCustomEventsTest {
         assertNull(shown.intersRootView.getParent());
     }
 
+    @Test
+    public void nativeVideoInterstitialShownFromItsLoadCallbackAndFailedOnAnAppContext() throws Exception {
+        final CustomEventInterstitial inters = CustomEventRecorder.create("com.google.ads.mediation.admob.AdmobNativeVideoInterstitialAdapter");
+        CustomEventRecorder showing = new CustomEventRecorder() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                inters.showInterstitial();
+            }
+        };
+        inters.requestInterstitialAd(activity, showing, "ca-app-pub-1/video-inters", CustomEventRecorder.REQUEST, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "opened"), showing.events);
+
+        CustomEventInterstitial other = CustomEventRecorder.create("com.google.ads.mediation.admob.AdmobNativeVideoInterstitialAdapter");
+        other.requestInterstitialAd(activity.getApplicationContext(), recorder, "ca-app-pub-1/video-inters", CustomEventRecorder.REQUEST, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed 0"), recorder.events);
+    }
+
     /**
      * The overlay is in the activity's content, and its card fits 90 % of the screen height:
      * insert_video_weight (2/3) asks twice the rest of the card for the media, past that height the

@@ -109,6 +109,10 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
                         @Override
                         public void onResponse(Bitmap bitmap) {
                             Logger.e(TAG, "ImageRequest onResponse bitmap " + bitmap );
+                            // onDestroy already ran (it drops requestListener): no banner is built.
+                            if (requestListener == null) {
+                                return;
+                            }
                             if(bitmap != null) {
                                 mNativeAd = nativeAd;
                                 initBannerView(bitmap);

@@ -25,8 +25,8 @@ public class AutoScaleInterstitialContainer extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Reads the measured sizes from this pass; the new height is only written to layoutParams,
-        // so it shows up on the next layout pass.
+        // Reads the measured sizes from this pass; the new height is written to layoutParams and
+        // the container is measured again so it shows up in this pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Throws if setMediaView was never called, and the view's params must be
         // RelativeLayout.LayoutParams.
@@ -38,8 +38,9 @@ public class AutoScaleInterstitialContainer extends RelativeLayout {
             // media height that gives the media its weight share of the total height
             int mWeight = (int) (contentHeight * (mediaWeight / (1 - mediaWeight)));
             // If content plus media would go past maxHeight, the media only gets the remaining
-            // height, which can be zero or less when the content alone is taller.
-            layoutParams.height = mWeight + contentHeight > maxHeight ? (maxHeight - contentHeight) : mWeight;
+            // height, which is zero when the content alone is taller.
+            layoutParams.height = mWeight + contentHeight > maxHeight ? Math.max(0, maxHeight - contentHeight) : mWeight;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
