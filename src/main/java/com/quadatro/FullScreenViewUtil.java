@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * Shared by all callers. The first Context passed to getInstance is kept for good and is cast to
+ * Shared by all callers. The Context passed to the latest getInstance call is kept and is cast to
  * Activity, so it must be an Activity.
  */
 public class FullScreenViewUtil {
@@ -26,7 +26,8 @@ public class FullScreenViewUtil {
 
     /**
      * The double-checked lock reads a field that is not volatile, so the instance may be built
-     * more than once when threads race. Later Context arguments are ignored.
+     * more than once when threads race. Each call takes the given Context, so overlays go to the
+     * caller's current Activity.
      */
     public static FullScreenViewUtil getInstance(Context mContext) {
         if (instance == null) {
@@ -36,6 +37,7 @@ public class FullScreenViewUtil {
                 }
             }
         }
+        instance.mContext = mContext;
         return instance;
     }
 
@@ -76,6 +78,8 @@ public class FullScreenViewUtil {
                     }
                 });
                 ((Activity)mContext).addContentView(fullScreenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                // an earlier overlay's pending unlock must not unlock this one early
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ public class TimerReportManager {
 
     private ScheduledExecutorService mServiceTimer = null;
     private int currTime = 20;
-    private long startTime = 0;
+    private volatile long startTime = 0;
     private int preTimeType = 0;
     private int currentType = 0;
     private boolean isHome = false;

@@ -40,7 +40,7 @@ public class QuadatroHelpersTest {
 
     @Test
     public void escapeOverlayEatsTouchesForFiveSecondsThenCloses() throws Exception {
-        // The singleton keeps the first Activity for good: start from this test's Activity.
+        // Start from a fresh singleton.
         Field instance = FullScreenViewUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

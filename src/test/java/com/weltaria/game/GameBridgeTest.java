@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.weltaria.game.ShadowUserGameHelper.Call;
+import com.weltaria.game.callback.GameCallback;
 import com.weltaria.game.callback.GameNativeCallback;
 import com.weltaria.route.UserGameHelperRoute;
 
@@ -66,8 +67,18 @@ public class GameBridgeTest {
     @Test
     public void queuedCallIsDroppedWithoutGameView() throws Exception {
         ReflectionHelpers.setField(game, "mGLSurfaceView", null);
-        GameNativeCallback.getInstance().loginCallback(1, "user");
+        GameCallback callback = GameNativeCallback.getInstance();
+        callback.loginCallback(1, "user");
+        callback.afterShareApp(1);
+        callback.afterComment();
+        callback.afterVideo(1);
+        callback.afterVideoFailed(1);
+        callback.showInterstitialResult(1);
+        callback.interstitialClosed();
+        callback.setVideoButtonStatus(1);
+        callback.backKeyBoard();
         assertNull(ShadowUserGameHelper.await("nativeLoginCallback", 300));
+        assertNull(ShadowUserGameHelper.await("nativeBackKeyBoard", 0));
     }
 
     @Test

@@ -241,8 +241,11 @@ public class FeedsVideoView extends BaseView {
 			});
 
 			mWidgetVideoView.start();
-			// Reports the playback-begin event once the player is prepared and started.
-			mVideoTrack.doVideoEvtTrack("pbtk");
+			// Reports the playback-begin event on the first start only; a resume re-prepares the
+			// player from a saved position.
+			if (mSeekPosition == 0) {
+				mVideoTrack.doVideoEvtTrack("pbtk");
+			}
 		}
 	};
 	
@@ -267,9 +270,9 @@ public class FeedsVideoView extends BaseView {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				click();
 			}
-			// Returning false lets the event continue to other handlers; the click fires once per
-			// ACTION_UP, not on down or move.
-			return false;
+			// Returning true keeps the gesture on this view (a VideoView is not clickable, so false on
+			// the down event would drop the up); the click fires once per ACTION_UP.
+			return true;
 		}
 	};
 

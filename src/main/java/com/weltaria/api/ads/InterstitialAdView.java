@@ -169,10 +169,10 @@ public class InterstitialAdView extends BaseView {
 	@Override
 	protected int getCloseBtnHeight() {
 		if (mClsPosition == 1) {
-			return mWidth;
+			return getCloseBtnWidth();
 		}
 		if (mClsPosition == 2) {
-			return (mWidth * 53) / 32;
+			return (getCloseBtnWidth() * 53) / 32;
 		}
 		return super.getCloseBtnHeight();
 	}
@@ -253,6 +253,9 @@ public class InterstitialAdView extends BaseView {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		DebugLogger.LogD(ADAPTERTYPE, "onActivityResult " + " requestCode : " + requestCode
 				+ "  resultCode : " + resultCode + "  data : " + data);
+		if (data == null) {
+			return;
+		}
 		int id = data.getIntExtra("api_id", -1);
 		String type = data.getStringExtra("position_type");
 		if (resultCode == Activity.RESULT_OK && mApiID == id

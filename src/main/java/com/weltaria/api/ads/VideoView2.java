@@ -110,8 +110,8 @@ public class VideoView2 extends BaseView {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		DebugLogger.LogD(ADAPTERTYPE, "onActivityResult  requestCode : " + requestCode + "  resultCode : " + resultCode + "  data : " + data);
-		// data may be null when the started Activity returns no Intent, and this call would then
-		// throw.
+		// data is null when the started Activity returns no Intent, e.g. the user backs out.
+		if (data == null) return;
 		int apiId = data.getIntExtra("api_id", -1);
 		String positionType = data.getStringExtra("position_type");
  		// Only results carrying this view's api id and the "video" position type are handled, so

@@ -104,9 +104,9 @@ public class TrackReporter {
         }
         List<String> flag = new ArrayList<>();
         if (trackings.containsKey(trackType)) {
-            flag= (ArrayList<String>) trackings.get(trackType);
-            // An extra internal tracking URL is appended to the URL list stored in the map for
-            // this type, so that list itself grows.
+            // A copy of the stored list gets the extra internal tracking URL, so the map's list
+            // stays as it is when the type is reported again.
+            flag= new ArrayList<>((List<String>) trackings.get(trackType));
             flag.add(DensityUtils.getDobestTrackURL(ctx,positionType,trackType,apiID));
     }
 
@@ -178,7 +178,8 @@ public class TrackReporter {
      */
     public static String replaceUrl(String url, AdClickInfo clickInfo) {
         String new_Url = url;
-        if (new_Url.contains("{DBT_DOWN_X}") || new_Url.contains("{DBT_DOWN_Y}") || new_Url.contains("{DBT_UP_X}") || new_Url.contains("{DBT_UP_Y}")) {
+        if (new_Url.contains("{DBT_DOWN_X}") || new_Url.contains("{DBT_DOWN_Y}") || new_Url.contains("{DBT_UP_X}") || new_Url.contains("{DBT_UP_Y}")
+                || new_Url.contains("{DBT_R_DOWN_X}") || new_Url.contains("{DBT_R_DOWN_Y}") || new_Url.contains("{DBT_R_UP_X}") || new_Url.contains("{DBT_R_UP_Y}")) {
             // Without click info, the placeholders stay in the URL unchanged rather than being
             // replaced with zeros.
             if (clickInfo == null)
@@ -191,8 +192,6 @@ public class TrackReporter {
                 new_Url = new_Url.replace("{DBT_UP_X}", Float.toString(clickInfo.up_x));
             if (new_Url.contains("{DBT_UP_Y}"))
                 new_Url = new_Url.replace("{DBT_UP_Y}", Float.toString(clickInfo.up_y));
-            // The integer placeholders are only replaced when at least one of the four float
-            // placeholders is also present. A URL with only the integer ones comes back untouched.
             if (new_Url.contains("{DBT_R_DOWN_X}"))
                 new_Url = new_Url.replace("{DBT_R_DOWN_X}", Integer.toString(clickInfo.down_r_x));
             if (new_Url.contains("{DBT_R_DOWN_Y}"))

@@ -235,16 +235,14 @@ public class GameNativeCallback extends GameCallback {
         }
     }
 
-    /**
-     * Unlike most callbacks here, this one does not null-check the view. A null game view throws
-     * NullPointerException here instead of dropping the event. The same holds for afterComment,
-     * afterVideo, afterVideoFailed, showInterstitialResult, interstitialClosed,
-     * setVideoButtonStatus and backKeyBoard.
-     */
     @Override
     public void afterShareApp(final int platType) {
         log("afterShareApp， platType：" + platType);
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeAfterShareApp(platType);
@@ -255,7 +253,11 @@ public class GameNativeCallback extends GameCallback {
     @Override
     public void afterComment() {
         log("afterComment");
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeAfterComment();
@@ -269,7 +271,11 @@ public class GameNativeCallback extends GameCallback {
      */
     @Override
     public void afterVideo(final int videoFlag) {
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeAfterVideo(videoFlag);
@@ -283,7 +289,11 @@ public class GameNativeCallback extends GameCallback {
      */
     @Override
     public void afterVideoFailed(final int videoFlag) {
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeAfterVideoFailed(videoFlag);
@@ -297,7 +307,11 @@ public class GameNativeCallback extends GameCallback {
      */
     @Override
     public void showInterstitialResult(final int result) {
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeInterstitialResultCallback(result);
@@ -311,7 +325,11 @@ public class GameNativeCallback extends GameCallback {
      */
     @Override
     public void interstitialClosed() {
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeInterstitialCloseCallback();
@@ -325,7 +343,11 @@ public class GameNativeCallback extends GameCallback {
      */
     @Override
     public void setVideoButtonStatus(final int status) {
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeSetVideoButtonStatus(status);
@@ -337,7 +359,11 @@ public class GameNativeCallback extends GameCallback {
     @Override
     public void backKeyBoard() {
         log("backKeyBoard");
-        ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
+        GLSurfaceView v = ((MainGameAct) AppActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
+        if (v == null) {
+            return;
+        }
+        v.queueEvent(new Runnable() {
             @Override
             public void run() {
                 UserGameHelper.nativeBackKeyBoard();

@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -80,6 +84,21 @@ public class NativeAdWaterfallTest {
         for (String ev : new String[]{"request", "show", "start", "click", "stop"}) {
             assertEquals(ev, 1, requests(server, "type=feeds&unit=10001&ev=" + ev).size());
         }
+    }
+
+    @Test
+    public void tapOnTheHouseVideoAdClicksIt() {
+        request("NATIVE_VIDEO", plat(527, "", 1, 1));
+        untilHouse(() -> game.count("success") == 1);
+        ViewGroup parent = (ViewGroup) game.nativeAds.get(0).getContent().get("parent_view");
+        activity.addContentView(parent, new ViewGroup.LayoutParams(-1, -1));
+        game.nativeAds.get(0).showNativeAd(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        untilHouse(() -> !requests(server, "type=feeds&unit=10001&ev=click").isEmpty());
     }
 
     @Test

@@ -109,4 +109,22 @@ public class HouseAdViewsTest extends HouseAds {
         assertTrue(events.calls.contains("failed:插屏暂不支持使用文本拼装广告"));
         assertTrue(events.calls.contains("failed:no fill"));
     }
+
+    @Test
+    public void interstitialCloseButtonKeepsTheDefaultSizeForASmallWidth() {
+        InterstitialAdView inters = new InterstitialAdView(act, 28, "1", "img", events);
+        inters.setClsBtn(1, 0);
+        inters.load();
+        await(() -> !events.calls.isEmpty());
+        ViewGroup.LayoutParams close = described(inters, "close").getLayoutParams();
+        assertTrue(close.width > 10);
+        assertEquals(close.width, close.height);
+    }
+
+    @Test
+    public void videoResultWithoutAnIntentIsIgnored() {
+        new VideoView2(act, 28, "1", "20", events).onActivityResult(1, Activity.RESULT_CANCELED, null);
+        new InterstitialAdView(act, 28, "1", "20", events).onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertTrue(events.calls.isEmpty());
+    }
 }
