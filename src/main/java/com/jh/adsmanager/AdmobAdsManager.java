@@ -1749,9 +1749,9 @@ public class AdmobAdsManager extends AdsManagerBase {
     private String mNativeAdzId;
 
     private void setNativeTimeOut(Context context, NativeAdCallback nativeAdCallback) {
-        // Each request re-arms a 30 s timer. When it fires and no native ad has arrived, the
-        // callback gets a failure. Timers from earlier requests are not cancelled and read the
-        // shared mNativeLoad.
+        // Each request re-arms a 30 s timer. When it fires and neither a native ad nor a load
+        // failure has arrived, the callback gets a failure. Timers from earlier requests are not
+        // cancelled and read the shared mNativeLoad.
         isNativeTimeOut = false;
         DebugLog.LogDByDebug("setNativeTimeOut isNativeTimeOut : " + isNativeTimeOut);
         mHandler.postDelayed(new Runnable() {
@@ -1894,6 +1894,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         DebugLog.LogDByDebug("requestNativeAds onAdFailedToLoad " + adError.getCode());
+                        mNativeLoad = true;// answered: the timeout sends no second failure
                         nativeAdsCallback.onReceiveNativeAdFailed("requestNativeAds onAdFailedToLoad" + adError.getCode());
                         reportRequestAd(mDAUNativeConfig);
                         reportRotaRequestAdFail(mDAUNativeConfig);

@@ -250,7 +250,7 @@ public abstract class AdWaterfall extends BidAdController {
 							AdLimitController.getInstance().setNumCount(config.adzType + "_" + config.adzId + "_all_1");
 						}
 						setRequestRefreshAd(adapter);
-					} else {
+					} else if (RotaTask.this == rotaTask) {// a failure from a rotation that a newer request replaced is dropped
 						// Records the banner failure delay before any refresh is scheduled, so
 						// setRequestFailAd can use the longer one.
 						setRequestFailAdTime(adapter);

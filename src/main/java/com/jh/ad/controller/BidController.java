@@ -214,6 +214,7 @@ public class BidController {
         if (mAuctionCompleteBidList == null) {
             mAuctionCompleteBidList = Collections.synchronizedList(new ArrayList<String>());
         }
+        mAuctionBidList.clear();
 
         // The else-if chain adds FACEBOOK_KIT only once, even when several of these five adapters
         // are enabled. All of them share one auction, which reports completion once. A second
@@ -329,6 +330,10 @@ public class BidController {
         }
         log(" startGitBid canRequest " + canRequest);
         if (canRequest) {
+            // A winner whose load failed or that lost to the waterfall is not carried into the new round.
+            if (mState == STATE_FAILE_PRICE || mState == STATE_LOAD_BID_FAILE) {
+                mWinBidAdapter = null;
+            }
             long delayTime = 5000;
             //facebook无token等5s
             boolean isFacebookNotReady = (mFacebookAdapter != null && mFacebookBidToken == null);
@@ -731,8 +736,8 @@ public class BidController {
 
         }
 
-        // The winner from a previous round is cleared only in closeBid. So this 0 report happens
-        // only when no earlier winner remains.
+        // A previous round's winner is cleared in closeBid, or by startGitBid after its failed load
+        // or lost comparison. So this 0 report happens only when no earlier winner remains.
         if (mWinBidAdapter == null) {
             if (mBidAdListener != null) {
                 mBidAdListener.onAdBidPrice(0);

@@ -178,6 +178,20 @@ public class BannerAdControllerTest {
     }
 
     @Test
+    public void platformStillLoadingFromAnEarlierShowDoesNotMoveTheNewRotationOn() {
+        start(banner(plat(901, "hang", 1, 1), plat(902, "hang", 2, 1), plat(903, "hang", 3, 1)), true);
+        until(() -> requests.contains("901"));
+        controller.show();
+        until(() -> requests.size() == 2);
+        // both requests of 901 time out (3 s): the new rotation alone goes on, to 902
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        until(() -> requests.contains("902"));
+        LockSupport.parkNanos(300_000_000L);
+        assertEquals(Arrays.asList("901", "901", "901 timeout", "901 timeout", "902"), requests);
+        assertEquals(0, game.count("failed"));
+    }
+
+    @Test
     public void requestsFillsShowsAndClicksCountAgainstTheLimits() {
         AdPlatConfig limited = plat(528, "2", 1, 1);
         limited.timesLimit = "9,9,9,9";

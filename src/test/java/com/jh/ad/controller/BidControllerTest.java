@@ -142,6 +142,16 @@ public class BidControllerTest {
     }
 
     @Test
+    public void configAppliedAgain_roundStillReachesItsResult() {
+        AdConfigBase config = zone(789, "mtg_placement,mtg_unit@1.5", 818, "pangle_app,pangle_code@0.5");
+        BidController controller = initBid(config);
+        controller.setBidConifig(config);
+        controller.startGitBid();
+        idle();
+        assertEquals(Arrays.asList("auction", "price 789"), events);
+    }
+
+    @Test
     public void zoneWithoutBidPlatforms_leavesBiddingClosed() {
         BidController controller = initBid(zone());
         controller.startGitBid();
