@@ -3,7 +3,7 @@ package com.jh.bidding;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import com.facebook.biddingkitsample.YI.WDn.WDn_2;
+import com.facebook.biddingkitsample.YI.WDn.BidAdListener;
 import com.ads.adapters.BaseAdapter;
 import com.jh.config.AdConfigBase;
 import com.jh.config.AdPlatConfig;
@@ -19,14 +19,14 @@ public class DauBidAdapter extends BaseAdapter {
     String tag = "DAUBidAdapter";
 
     protected String mAppId;
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 mCurrentAdController;
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController mCurrentAdController;
     protected String mPlacementId;
 
     protected boolean isCheck = false;//是否支持所有方式关闭
     int showState = -1;//关闭回调状态
 
     protected BidConfig bidConfig;
-    protected WDn_2 controllerBidAdListener;
+    protected BidAdListener controllerBidAdListener;
     boolean isLoadBack = false;//是否加载完成
     boolean isShowed = false;//是否展示过
 
@@ -47,20 +47,20 @@ public class DauBidAdapter extends BaseAdapter {
         return adPlatConfig;
     }
 
-    public void setAdListener(WDn_2 listener) {
+    public void setAdListener(BidAdListener listener) {
         controllerBidAdListener = listener;
         // mCurrentAdController is used without a null check here and in every method below, so it
         // must be assigned before any of them runs.
-        mCurrentAdController.YI(adapterBidAdListener);
+        mCurrentAdController.setListener(adapterBidAdListener);
     }
 
     public void setRootView(ViewGroup mainView) {
-        mCurrentAdController.YI(mainView);
+        mCurrentAdController.setRootView(mainView);
     }
 
     public void loadAd(com.facebook.biddingkit.gen.YI_2 bidRequest) {
         isLoadBack = false;
-        mCurrentAdController.YI(bidRequest);
+        mCurrentAdController.load(bidRequest);
     }
 
     public void loadAd(String placementId) {
@@ -72,7 +72,7 @@ public class DauBidAdapter extends BaseAdapter {
         // the close was already delivered. Moving to 0 lets a later close be forwarded.
         showState = 0;
         isShowed = false;
-        mCurrentAdController.YI();
+        mCurrentAdController.show();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DauBidAdapter extends BaseAdapter {
 
     @Override
     public void finish() {
-        mCurrentAdController.WDn();
+        mCurrentAdController.destroy();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DauBidAdapter extends BaseAdapter {
         return isCheck;
     }
 
-    public WDn_2 adapterBidAdListener = new WDn_2() {
+    public BidAdListener adapterBidAdListener = new BidAdListener() {
         @Override
         public void onAdRequest() {
             log(" onAdRequest ");

@@ -34,7 +34,7 @@ public abstract class BidderAdapter extends DauBidAdapter {
         }
     }
 
-    protected abstract com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController();
+    protected abstract com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController();
 
     /**
      * The kit bid for this bidder's placement, asked with the token; null if unchecked or tokenless.

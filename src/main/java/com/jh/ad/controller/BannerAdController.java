@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.facebook.biddingkitsample.YI.WDn.WDn_2;
+import com.facebook.biddingkitsample.YI.WDn.BidAdListener;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseBannerAdapter;
 import com.jh.config.AdPlatConfig;
@@ -393,7 +393,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 	
 	//  -----------------------------------------------   bid  -----------------------------------------------
 	// 竞价 广告监听
-    WDn_2 bidAdListener = new WDn_2() {
+    BidAdListener bidAdListener = new BidAdListener() {
 		
     	
 		@Override

@@ -3,7 +3,7 @@ package com.jh.ad.controller;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.facebook.biddingkitsample.YI.WDn.WDn_2;
+import com.facebook.biddingkitsample.YI.WDn.BidAdListener;
 import com.ads.adapters.BaseAdapter;
 import com.quadatro.DebugLog;
 
@@ -24,7 +24,7 @@ public class BidAdController extends BaseBidAdController{
 		super.init(context);
 	}
 	
-	public void initBid(Context context,WDn_2 bidAdListener) {
+	public void initBid(Context context,BidAdListener bidAdListener) {
 		//     bidAd Controller
 		bidController = new BidController(context);
 		bidController.setBidAdListener(bidAdListener);

@@ -74,7 +74,7 @@ public class BidController {
 
     private DauBidAdapter mWinBidAdapter;//竞价回来得到的广告
     private AdConfigBase config;
-    private com.facebook.biddingkitsample.YI.WDn.WDn_2 mBidAdListener;
+    private com.facebook.biddingkitsample.YI.WDn.BidAdListener mBidAdListener;
     /**
      * States are compared by value only. STATE_START_BID, GET_BID_TIMEOUT, FAILE_PRICE,
      * LOAD_BID_FAILE and BID_CLOSE are the states that allow a new round.
@@ -119,7 +119,7 @@ public class BidController {
      * startGitBid checks them later.
      */
     private void init() {
-        new com.facebook.biddingkitsample.YI.WDn.OY_2(ctx, bidTokenListener).execute(true, true);//获取三方竞价平台的token
+        new com.facebook.biddingkitsample.YI.WDn.BidTokenFetcher(ctx, bidTokenListener).execute(true, true);//获取三方竞价平台的token
         createAbTest();
         createWaterfallEntries();
         com.facebook.biddingkit.OY.YI_2.YI(ctx);
@@ -171,7 +171,7 @@ public class BidController {
         init();
     }
 
-    public void setBidAdListener(com.facebook.biddingkitsample.YI.WDn.WDn_2 adListener) {
+    public void setBidAdListener(com.facebook.biddingkitsample.YI.WDn.BidAdListener adListener) {
         this.mBidAdListener = adListener;
         mHandler = new Handler();
     }
@@ -1107,7 +1107,7 @@ public class BidController {
     /**
      * Tokens can arrive after a round has started. Only rounds that start later use them.
      */
-    com.facebook.biddingkitsample.YI.WDn.sW_2 bidTokenListener = new com.facebook.biddingkitsample.YI.WDn.sW_2() {
+    com.facebook.biddingkitsample.YI.WDn.BidTokenListener bidTokenListener = new com.facebook.biddingkitsample.YI.WDn.BidTokenListener() {
         @Override
         public void onBidTokenReady(String applovinToken, String facebookToken) {
             log(" onBidTokenReady ");
@@ -1133,7 +1133,7 @@ public class BidController {
      * Shared by every adapter. It forwards events to the outside listener and moves the state. The
      * two bid callbacks are left empty, because the controller reports those itself.
      */
-    private com.facebook.biddingkitsample.YI.WDn.WDn_2 controllerBidAdListener = new com.facebook.biddingkitsample.YI.WDn.WDn_2() {
+    private com.facebook.biddingkitsample.YI.WDn.BidAdListener controllerBidAdListener = new com.facebook.biddingkitsample.YI.WDn.BidAdListener() {
         @Override
         public void onAdRequest() {
             // mTime is reset here, so the load time logged in onAdLoaded is measured from the ad

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.facebook.biddingkitsample.YI.WDn.WDn_2;
+import com.facebook.biddingkitsample.YI.WDn.BidAdListener;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseInterstitialAdapter;
 import com.jh.config.AdPlatConfig;
@@ -120,7 +120,7 @@ public class InterstitialAdController extends BaseInterstitialController
 	};
 
 	// 竞价 广告监听
-	WDn_2 bidAdListener = new WDn_2() {
+	BidAdListener bidAdListener = new BidAdListener() {
 
 		@Override
 		public void onAdBidAuction() {

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.biddingkitsample.YI.WDn.WDn_2;
+import com.facebook.biddingkitsample.YI.WDn.BidAdListener;
 import com.jh.config.AdConfigBase;
 import com.jh.config.BidConfig;
 
@@ -35,7 +35,7 @@ public class BidControllerTest {
     private Activity activity;
     private final List<String> events = new ArrayList<>();
 
-    private final WDn_2 listener = new WDn_2() {
+    private final BidAdListener listener = new BidAdListener() {
         public void onAdBidAuction() { events.add("auction"); }
         public void onAdBidPrice(int platId) { events.add("price " + platId); }
         public void onAdRequest() { events.add("request"); }

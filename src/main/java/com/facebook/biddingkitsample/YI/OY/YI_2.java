@@ -24,16 +24,16 @@ public class YI_2 extends BidderAdapter {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return new AdController();
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2 implements InterstitialAdListener {
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController implements InterstitialAdListener {
         private InterstitialAd ad;
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
-            WDn();
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
+            destroy();
             listener.onAdRequest();
             ad = new InterstitialAd(ctx, bid.rag());
             ad.setAdListener(this);
@@ -41,14 +41,14 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (ad == null || !ad.show()) {
                 listener.onAdShowFailed("facebook ad not loaded");
             }
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             if (ad != null) {
                 ad.destroy();
                 ad = null;

@@ -95,17 +95,17 @@ public class YI_2 extends BidderAdapter {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return adController;
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController
             implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
         private TTFullScreenVideoAd ad;
         private double price;
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
             listener.onAdRequest();
             if (ad != null) {
                 listener.onAdLoaded();
@@ -115,7 +115,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (ad == null) {
                 listener.onAdShowFailed("pangle ad not loaded");
                 return;
@@ -126,7 +126,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             ad = null;
         }
 

@@ -26,23 +26,23 @@ public class YI_2 extends BidderAdapter {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return new AdController();
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController
             implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
         private AppLovinAd ad;
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
             ad = null;
             listener.onAdRequest();
             AppLovinSdk.getInstance(ctx).getAdService().loadNextAdForZoneId(bid.rag(), this);
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (ad == null) {
                 listener.onAdShowFailed("applovin ad not loaded");
                 return;
@@ -55,7 +55,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             ad = null;
         }
 

@@ -29,22 +29,22 @@ public class YI_2 extends BidderAdapter {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return new AdController();
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2 implements TJPlacementListener {
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController implements TJPlacementListener {
         private TJPlacement placement;
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
             listener.onAdRequest();
             placement = Tapjoy.getPlacement(ctx, bid.rag(), this);
             placement.requestContent();
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (placement == null || !placement.isContentReady()) {
                 listener.onAdShowFailed("tapjoy content not ready");
                 return;
@@ -53,7 +53,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             placement = null;
         }
 

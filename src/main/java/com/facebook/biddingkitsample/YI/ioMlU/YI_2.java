@@ -60,16 +60,16 @@ public class YI_2 extends BidderAdapter implements BidListennning {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return adController;
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2 implements NewInterstitialListener {
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController implements NewInterstitialListener {
         private String bidToken;
         private MBBidNewInterstitialHandler handler;
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
             listener.onAdRequest();
             handler = new MBBidNewInterstitialHandler(ctx, mAppId, mPlacementId);
             handler.setInterstitialVideoListener(this);
@@ -77,7 +77,7 @@ public class YI_2 extends BidderAdapter implements BidListennning {
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (handler == null) {
                 listener.onAdShowFailed("mintegral ad not loaded");
                 return;
@@ -86,7 +86,7 @@ public class YI_2 extends BidderAdapter implements BidListennning {
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             if (handler != null) {
                 handler.setInterstitialVideoListener(null);
                 handler = null;

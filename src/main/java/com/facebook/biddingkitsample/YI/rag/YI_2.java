@@ -27,15 +27,15 @@ public class YI_2 extends BidderAdapter {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return new AdController();
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2 implements ISDemandOnlyInterstitialListener {
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController implements ISDemandOnlyInterstitialListener {
         private String readyInstance;
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
             readyInstance = null;
             listener.onAdRequest();
             IronSource.setISDemandOnlyInterstitialListener(this);
@@ -43,7 +43,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (readyInstance == null) {
                 listener.onAdShowFailed("ironsource ad not ready");
                 return;
@@ -53,7 +53,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             readyInstance = null;
         }
 

@@ -24,11 +24,11 @@ public class YI_2 extends BidderAdapter {
     }
 
     @Override
-    protected com.facebook.biddingkitsample.YI.WDn.YI_2 newAdController() {
+    protected com.facebook.biddingkitsample.YI.WDn.BidderAdController newAdController() {
         return new AdController();
     }
 
-    private class AdController extends com.facebook.biddingkitsample.YI.WDn.YI_2 {
+    private class AdController extends com.facebook.biddingkitsample.YI.WDn.BidderAdController {
         private String cachedLocation;
 
         private final ChartboostDelegate delegate = new ChartboostDelegate() {
@@ -61,7 +61,7 @@ public class YI_2 extends BidderAdapter {
         };
 
         @Override
-        public void YI(com.facebook.biddingkit.gen.YI_2 bid) {
+        public void load(com.facebook.biddingkit.gen.YI_2 bid) {
             cachedLocation = null;
             listener.onAdRequest();
             Chartboost.setDelegate(delegate);
@@ -69,7 +69,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void YI() {
+        public void show() {
             if (cachedLocation == null) {
                 listener.onAdShowFailed("chartboost ad not cached");
                 return;
@@ -79,7 +79,7 @@ public class YI_2 extends BidderAdapter {
         }
 
         @Override
-        public void WDn() {
+        public void destroy() {
             cachedLocation = null;
         }
     }

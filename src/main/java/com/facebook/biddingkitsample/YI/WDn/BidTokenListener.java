@@ -1,8 +1,8 @@
 package com.facebook.biddingkitsample.YI.WDn;
 
 /**
- * Receives the bid tokens fetched by OY_2 (null when a network gives none).
+ * Receives the bid tokens fetched by BidTokenFetcher (null when a network gives none).
  */
-public interface sW_2 {
+public interface BidTokenListener {
     void onBidTokenReady(String applovinToken, String facebookToken);
 }

@@ -4,7 +4,7 @@ package com.facebook.biddingkitsample.YI.WDn;
  * Listener of a bid ad: the bid round (auction started, winner's platform id or 0 for none), then
  * the won ad's load, show, click, completion, close and reward.
  */
-public interface WDn_2 {
+public interface BidAdListener {
     void onAdBidAuction();
 
     void onAdBidPrice(int platId);

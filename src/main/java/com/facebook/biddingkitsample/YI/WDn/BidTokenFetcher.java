@@ -11,11 +11,11 @@ import com.facebook.ads.BidderTokenProvider;
  * Fetches the AppLovin and Facebook bid tokens and hands them to the listener on the main looper
  * (a token not asked for is null).
  */
-public class OY_2 {
+public class BidTokenFetcher {
     private final Context ctx;
-    private final sW_2 listener;
+    private final BidTokenListener listener;
 
-    public OY_2(Context ctx, sW_2 listener) {
+    public BidTokenFetcher(Context ctx, BidTokenListener listener) {
         this.ctx = ctx;
         this.listener = listener;
     }
