@@ -36,10 +36,10 @@ public class BidController {
     private Handler mHandler; // 设置竞价超时的handle
     private long mTime;
 
-    private com.facebook.biddingkitsample.WDn.YI_2 mAbTest;
+    private com.facebook.biddingkitsample.WDn.BidABTest mAbTest;
     private com.facebook.biddingkit.YI.sW_2 mTestA;// Test group for the experiment
     private com.facebook.biddingkit.YI.sW_2 mControl;// Control group for the experiment
-    private com.facebook.biddingkitsample.WDn.OY_2 mWaterfall;
+    private com.facebook.biddingkitsample.WDn.BidWaterfall mWaterfall;
     private com.facebook.biddingkit.YI.YI_2 mABAuction;// 通过Auction进行竞价
     private com.facebook.biddingkit.cOhdN.WDn_2 mSuccessBid;
 
@@ -129,16 +129,16 @@ public class BidController {
 
     private void createAbTest() {
         // Create an abTest with two groups
-        mAbTest = new com.facebook.biddingkitsample.WDn.YI_2();
-        mTestA = new com.facebook.biddingkitsample.WDn.WDn_2("test");//test group
-        mControl = new com.facebook.biddingkitsample.WDn.WDn_2("control");
-        mAbTest.YI(mTestA);
-        mAbTest.YI(mControl);
-        mAbTest.WDn(mTestA);
+        mAbTest = new com.facebook.biddingkitsample.WDn.BidABTest();
+        mTestA = new com.facebook.biddingkitsample.WDn.BidSegment("test");//test group
+        mControl = new com.facebook.biddingkitsample.WDn.BidSegment("control");
+        mAbTest.addSegment(mTestA);
+        mAbTest.addSegment(mControl);
+        mAbTest.selectSegment(mTestA);
     }
 
     private void createWaterfallEntries() {
-        mWaterfall = new com.facebook.biddingkitsample.WDn.OY_2();
+        mWaterfall = new com.facebook.biddingkitsample.WDn.BidWaterfall();
     }
 
     /**

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bid A/B test: YI(segment) adds a segment, WDn(segment) selects the one whose bids the auction
+ * The bid A/B test: addSegment adds a segment, selectSegment selects the one whose bids the auction
  * runs.
  */
-public class YI_2 implements com.facebook.biddingkit.YI.ABTest {
+public class BidABTest implements com.facebook.biddingkit.YI.ABTest {
     private final List<com.facebook.biddingkit.YI.sW_2> segments = new ArrayList<>();
     private com.facebook.biddingkit.YI.sW_2 selected;
 
-    public void YI(com.facebook.biddingkit.YI.sW_2 segment) {
+    public void addSegment(com.facebook.biddingkit.YI.sW_2 segment) {
         segments.add(segment);
     }
 
-    public void WDn(com.facebook.biddingkit.YI.sW_2 segment) {
+    public void selectSegment(com.facebook.biddingkit.YI.sW_2 segment) {
         if (segments.contains(segment)) {
             selected = segment;
         }
