@@ -22,7 +22,7 @@ public abstract class BidderAdapter extends DauBidAdapter {
      * (the first id is the app's when there are two); without a placement the bidder is unchecked.
      * The ad controller is made here, before BidController calls setAdListener.
      */
-    public void YI(AdConfigBase config, BidConfig bidConfig) {
+    public void setConfig(AdConfigBase config, BidConfig bidConfig) {
         setConfig(config, bidConfig.platformId);
         this.bidConfig = bidConfig;
         String[] ids = TextUtils.isEmpty(bidConfig.adIdVals) ? new String[]{""} : bidConfig.adIdVals.split(",");

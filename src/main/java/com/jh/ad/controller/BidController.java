@@ -52,13 +52,13 @@ public class BidController {
 
     private boolean isMtgBidderPrice = false;
     private boolean isPangleBidderPrice = false;
-    private com.facebook.biddingkitsample.YI.sW.YI_2 mChartboostAdapter;
-    private com.facebook.biddingkitsample.YI.OY.YI_2 mFacebookAdapter;
-    private com.facebook.biddingkitsample.YI.YI.YI_2 mApplovinAdapter;
-    private com.facebook.biddingkitsample.YI.YQhJC.YI_2 mTapjoyAdapter;
-    private com.facebook.biddingkitsample.YI.ioMlU.YI_2 mMintegralAdapter;
-    private com.facebook.biddingkitsample.YI.rag.YI_2 mIronSourceAdapter;
-    private com.facebook.biddingkitsample.YI.SxHX.YI_2 mPangleAdapter;
+    private com.facebook.biddingkitsample.YI.sW.ChartboostBidderAdapter mChartboostAdapter;
+    private com.facebook.biddingkitsample.YI.OY.FacebookBidderAdapter mFacebookAdapter;
+    private com.facebook.biddingkitsample.YI.YI.AppLovinBidderAdapter mApplovinAdapter;
+    private com.facebook.biddingkitsample.YI.YQhJC.TapjoyBidderAdapter mTapjoyAdapter;
+    private com.facebook.biddingkitsample.YI.ioMlU.MintegralBidderAdapter mMintegralAdapter;
+    private com.facebook.biddingkitsample.YI.rag.IronSourceBidderAdapter mIronSourceAdapter;
+    private com.facebook.biddingkitsample.YI.SxHX.PangleBidderAdapter mPangleAdapter;
 
 
     private int count;
@@ -256,54 +256,54 @@ public class BidController {
         switch (adPlatId) {
             case 737://facebook
                 if (mFacebookAdapter == null) {
-                    mFacebookAdapter = new com.facebook.biddingkitsample.YI.OY.YI_2(ctx);
+                    mFacebookAdapter = new com.facebook.biddingkitsample.YI.OY.FacebookBidderAdapter(ctx);
                 }
-                mFacebookAdapter.YI(config, bidConfig);
+                mFacebookAdapter.setConfig(config, bidConfig);
                 mFacebookAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 786://applovin
                 if (mApplovinAdapter == null) {
-                    mApplovinAdapter = new com.facebook.biddingkitsample.YI.YI.YI_2(ctx);
+                    mApplovinAdapter = new com.facebook.biddingkitsample.YI.YI.AppLovinBidderAdapter(ctx);
                 }
-                mApplovinAdapter.YI(config, bidConfig);
+                mApplovinAdapter.setConfig(config, bidConfig);
                 mApplovinAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 738://tapjoy
                 if (mTapjoyAdapter == null) {
-                    mTapjoyAdapter = new com.facebook.biddingkitsample.YI.YQhJC.YI_2(ctx);
+                    mTapjoyAdapter = new com.facebook.biddingkitsample.YI.YQhJC.TapjoyBidderAdapter(ctx);
                 }
-                mTapjoyAdapter.YI(config, bidConfig);
+                mTapjoyAdapter.setConfig(config, bidConfig);
                 mTapjoyAdapter.setAdListener(controllerBidAdListener);
                 // Only Tapjoy gets the connect listener, and its token comes from a successful
                 // connect.
-                mTapjoyAdapter.YI(connectListener);
+                mTapjoyAdapter.connect(connectListener);
                 break;
             case 739://chartboost
                 if (mChartboostAdapter == null) {
-                    mChartboostAdapter = new com.facebook.biddingkitsample.YI.sW.YI_2(ctx);
+                    mChartboostAdapter = new com.facebook.biddingkitsample.YI.sW.ChartboostBidderAdapter(ctx);
                 }
-                mChartboostAdapter.YI(config, bidConfig);
+                mChartboostAdapter.setConfig(config, bidConfig);
                 mChartboostAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 789://mintegral
                 if (mMintegralAdapter == null) {
-                    mMintegralAdapter = new com.facebook.biddingkitsample.YI.ioMlU.YI_2(ctx);
+                    mMintegralAdapter = new com.facebook.biddingkitsample.YI.ioMlU.MintegralBidderAdapter(ctx);
                 }
-                mMintegralAdapter.YI(config, bidConfig);
+                mMintegralAdapter.setConfig(config, bidConfig);
                 mMintegralAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 6744://ironSource
                 if (mIronSourceAdapter == null) {
-                    mIronSourceAdapter = new com.facebook.biddingkitsample.YI.rag.YI_2(ctx);
+                    mIronSourceAdapter = new com.facebook.biddingkitsample.YI.rag.IronSourceBidderAdapter(ctx);
                 }
-                mIronSourceAdapter.YI(config, bidConfig);
+                mIronSourceAdapter.setConfig(config, bidConfig);
                 mIronSourceAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 818://pangle
                 if (mPangleAdapter == null) {
-                    mPangleAdapter = new com.facebook.biddingkitsample.YI.SxHX.YI_2(ctx);
+                    mPangleAdapter = new com.facebook.biddingkitsample.YI.SxHX.PangleBidderAdapter(ctx);
                 }
-                mPangleAdapter.YI(config, bidConfig);
+                mPangleAdapter.setConfig(config, bidConfig);
                 mPangleAdapter.setAdListener(controllerBidAdListener);
                 break;
         }
@@ -430,7 +430,7 @@ public class BidController {
         log(" get Bid mintegral ");
         mMintegralAdapter.reportBidPriceRequest();
 
-        mMintegralAdapter.YI(new com.facebook.biddingkitsample.YI.ioMlU.YI_2.YI_3() {
+        mMintegralAdapter.requestBid(new com.facebook.biddingkitsample.YI.ioMlU.MintegralBidderAdapter.AuctionListener() {
             @Override
             public void onAuctionFailed(String msg) {
                 log(" Mintegral bid onAuctionFailed msg " + msg);
@@ -469,7 +469,7 @@ public class BidController {
         log(" get Bid pangle ");
         mPangleAdapter.reportBidPriceRequest();
 
-        mPangleAdapter.YI(new com.facebook.biddingkitsample.YI.SxHX.YI_2.YI_3() {
+        mPangleAdapter.requestBid(new com.facebook.biddingkitsample.YI.SxHX.PangleBidderAdapter.AuctionListener() {
             @Override
             public void onAuctionFailed(String msg) {//竞价出价失败
                 log(" pangle bid onAuctionFailed msg " + msg);
@@ -511,7 +511,7 @@ public class BidController {
             com.facebook.biddingkit.gen.YI_2 facebookKitBid = null;
             log(" get Bid fb ");
             if (mFacebookAdapter.isCheck()) {
-                facebookKitBid = mFacebookAdapter.YI(mFacebookBidToken);
+                facebookKitBid = mFacebookAdapter.getBid(mFacebookBidToken);
             }
             auctionBuilder.YI(mTestA, facebookKitBid);
             if (mFacebookBidToken != null) {
@@ -526,7 +526,7 @@ public class BidController {
             com.facebook.biddingkit.gen.YI_2 applovinBid = null;
             log(" get Bid applovin ");
             if (mApplovinAdapter.isCheck()) {
-                applovinBid = mApplovinAdapter.YI(mApplovinBidToken, ctx);
+                applovinBid = mApplovinAdapter.getBid(mApplovinBidToken, ctx);
             }
             auctionBuilder.YI(mTestA, applovinBid);
             if (mApplovinBidToken != null) {
@@ -542,7 +542,7 @@ public class BidController {
             log(" get Bid tapjoy ");
 
             if (mTapjoyAdapter.isCheck()) {
-                tapjoyBid = mTapjoyAdapter.YI(mTapjoyBidToken);
+                tapjoyBid = mTapjoyAdapter.getBid(mTapjoyBidToken);
             }
             auctionBuilder.YI(mTestA, tapjoyBid);
             if (mTapjoyBidToken != null) {
@@ -556,7 +556,7 @@ public class BidController {
             log(" get Bid chartboost ");
             com.facebook.biddingkit.gen.YI_2 bidResult = null;
             if (mChartboostAdapter.isCheck()) {
-                bidResult = mChartboostAdapter.YI();
+                bidResult = mChartboostAdapter.getBid();
             }
             auctionBuilder.YI(mTestA, bidResult);
             if (mChartboostAdapter.isCheck()) {
@@ -568,7 +568,7 @@ public class BidController {
             log(" get Bid ironsource ");
             com.facebook.biddingkit.gen.YI_2 bidResult = null;
             if (mIronSourceAdapter.isCheck()) {
-                bidResult = mIronSourceAdapter.YI(false);
+                bidResult = mIronSourceAdapter.getBid(false);
             }
             auctionBuilder.YI(mTestA, bidResult);
             if (mIronSourceAdapter.isCheck()) {
@@ -707,7 +707,7 @@ public class BidController {
                         log("pangle bidder sendLoss");
                         // Pangle receives the winning price divided back by 100. A winning 150 is
                         // sent as 1.5.
-                        mPangleAdapter.YI(bidWonPrice / 100);
+                        mPangleAdapter.sendLossNotice(bidWonPrice / 100);
                     }
                 }
                 break;
@@ -717,7 +717,7 @@ public class BidController {
                 if (mAuctionCompleteBidList.contains(PANGLE_KIT)) {
                     if (isPangleBidderPrice) {
                         log("pangle bidder sendLoss");
-                        mPangleAdapter.YI(bidWonPrice / 100);
+                        mPangleAdapter.sendLossNotice(bidWonPrice / 100);
                     }
                 }
                 break;
@@ -953,7 +953,7 @@ public class BidController {
                 break;
             case 2:
                 log("pangle bidder sendWin");
-                mPangleAdapter.YI();
+                mPangleAdapter.sendWinNotice();
                 break;
             default:
                 break;
@@ -977,7 +977,7 @@ public class BidController {
                 break;
             case 2:
                 log("pangle bidder sendLoss");
-                mPangleAdapter.YI(waterfallPrice * 1000);
+                mPangleAdapter.sendLossNotice(waterfallPrice * 1000);
                 break;
             default:
                 break;

@@ -13,13 +13,13 @@ import com.quadatro.DebugLog;
  * Chartboost bidder: bids with Chartboost's bidder token; the won ad is the location's Chartboost
  * interstitial. adIdVals "location".
  */
-public class YI_2 extends BidderAdapter {
+public class ChartboostBidderAdapter extends BidderAdapter {
 
-    public YI_2(Context ctx) {
+    public ChartboostBidderAdapter(Context ctx) {
         super(ctx);
     }
 
-    public com.facebook.biddingkit.gen.YI_2 YI() {
+    public com.facebook.biddingkit.gen.YI_2 getBid() {
         return kitBid("CHARTBOOST_BIDDER", Chartboost.getBidderToken());
     }
 

@@ -12,28 +12,28 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 /**
- * Mintegral bidder: runs Mintegral's own bid (YI), and loads the won ad from the bid token
+ * Mintegral bidder: runs Mintegral's own bid (requestBid), and loads the won ad from the bid token
  * (loadAd(String)) as a Mintegral bid interstitial. adIdVals "placementId,unitId".
  */
-public class YI_2 extends BidderAdapter implements BidListennning {
+public class MintegralBidderAdapter extends BidderAdapter implements BidListennning {
 
     /**
      * The outcome of one Mintegral bid.
      */
-    public interface YI_3 {
+    public interface AuctionListener {
         void onAuctionFailed(String msg);
 
         void onAuctionSuccess(BidResponsed responsed);
     }
 
     private final AdController adController = new AdController();
-    private YI_3 auctionListener;
+    private AuctionListener auctionListener;
 
-    public YI_2(Context ctx) {
+    public MintegralBidderAdapter(Context ctx) {
         super(ctx);
     }
 
-    public void YI(YI_3 auctionListener) {
+    public void requestBid(AuctionListener auctionListener) {
         this.auctionListener = auctionListener;
         BidManager bidManager = new BidManager(mAppId, mPlacementId);
         bidManager.setBidListener(this);

@@ -13,13 +13,13 @@ import com.quadatro.DebugLog;
  * Facebook (Audience Network) bidder: bids with the Facebook bidder token; the won ad is an
  * Audience Network interstitial. adIdVals "appId,placementId".
  */
-public class YI_2 extends BidderAdapter {
+public class FacebookBidderAdapter extends BidderAdapter {
 
-    public YI_2(Context ctx) {
+    public FacebookBidderAdapter(Context ctx) {
         super(ctx);
     }
 
-    public com.facebook.biddingkit.gen.YI_2 YI(String token) {
+    public com.facebook.biddingkit.gen.YI_2 getBid(String token) {
         return kitBid("FACEBOOK_BIDDER", token);
     }
 

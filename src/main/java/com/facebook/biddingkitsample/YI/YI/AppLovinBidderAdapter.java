@@ -15,13 +15,13 @@ import com.quadatro.DebugLog;
  * AppLovin bidder: bids with the AppLovin bid token; the won ad is the zone's AppLovin
  * interstitial. adIdVals "zoneId".
  */
-public class YI_2 extends BidderAdapter {
+public class AppLovinBidderAdapter extends BidderAdapter {
 
-    public YI_2(Context ctx) {
+    public AppLovinBidderAdapter(Context ctx) {
         super(ctx);
     }
 
-    public com.facebook.biddingkit.gen.YI_2 YI(String token, Context context) {
+    public com.facebook.biddingkit.gen.YI_2 getBid(String token, Context context) {
         return kitBid("APPLOVIN_BIDDER", token);
     }
 

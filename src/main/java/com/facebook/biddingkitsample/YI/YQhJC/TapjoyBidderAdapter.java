@@ -14,17 +14,17 @@ import com.tapjoy.Tapjoy;
  * Tapjoy bidder: connects Tapjoy (its user token is the bid token) and bids with that token; the
  * won ad is the Tapjoy placement's content. adIdVals "sdkKey,placementName".
  */
-public class YI_2 extends BidderAdapter {
+public class TapjoyBidderAdapter extends BidderAdapter {
 
-    public YI_2(Context ctx) {
+    public TapjoyBidderAdapter(Context ctx) {
         super(ctx);
     }
 
-    public void YI(TJConnectListener connectListener) {
+    public void connect(TJConnectListener connectListener) {
         Tapjoy.connect(ctx, mAppId, connectListener);
     }
 
-    public com.facebook.biddingkit.gen.YI_2 YI(String token) {
+    public com.facebook.biddingkit.gen.YI_2 getBid(String token) {
         return kitBid("TAPJOY_BIDDER", token);
     }
 

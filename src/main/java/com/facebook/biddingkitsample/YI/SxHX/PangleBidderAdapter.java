@@ -10,16 +10,16 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.facebook.biddingkitsample.YI.BidderAdapter;
 
 /**
- * Pangle bidder (client bidding): the bid (YI) loads the full-screen video ad and offers its price
+ * Pangle bidder (client bidding): requestBid loads the full-screen video ad and offers its price
  * (dollar CPM); the win and loss notices go to that ad, and loadAd hands it on to be shown.
  * adIdVals "appId,codeId".
  */
-public class YI_2 extends BidderAdapter {
+public class PangleBidderAdapter extends BidderAdapter {
 
     /**
      * The outcome of one Pangle bid.
      */
-    public interface YI_3 {
+    public interface AuctionListener {
         void onAuctionFailed(String msg);
 
         void onAuctionSuccess(double price);
@@ -27,11 +27,11 @@ public class YI_2 extends BidderAdapter {
 
     private final AdController adController = new AdController();
 
-    public YI_2(Context ctx) {
+    public PangleBidderAdapter(Context ctx) {
         super(ctx);
     }
 
-    public void YI(final YI_3 auctionListener) {
+    public void requestBid(final AuctionListener auctionListener) {
         adController.ad = null;
         TTAdSdk.init(ctx, mAppId, new TTAdSdk.InitCallback() {
             @Override
@@ -71,7 +71,7 @@ public class YI_2 extends BidderAdapter {
     /**
      * Loss notice with the winning price (dollar CPM).
      */
-    public void YI(double winPrice) {
+    public void sendLossNotice(double winPrice) {
         if (adController.ad != null) {
             adController.ad.loss(winPrice, "bid price not highest", null);
         }
@@ -80,7 +80,7 @@ public class YI_2 extends BidderAdapter {
     /**
      * Win notice at Pangle's own price.
      */
-    public void YI() {
+    public void sendWinNotice() {
         if (adController.ad != null) {
             adController.ad.win(adController.price);
         }

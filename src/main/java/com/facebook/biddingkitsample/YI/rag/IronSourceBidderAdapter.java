@@ -13,16 +13,16 @@ import com.quadatro.DebugLog;
  * ironSource bidder: bids with ironSource's demand-only bidding data; the won ad is the instance's
  * demand-only interstitial. adIdVals "instanceId".
  */
-public class YI_2 extends BidderAdapter {
+public class IronSourceBidderAdapter extends BidderAdapter {
 
-    public YI_2(Context ctx) {
+    public IronSourceBidderAdapter(Context ctx) {
         super(ctx);
     }
 
     /**
      * BidController asks with false; the bidder has one (interstitial) bid, so the flag changes nothing.
      */
-    public com.facebook.biddingkit.gen.YI_2 YI(boolean flag) {
+    public com.facebook.biddingkit.gen.YI_2 getBid(boolean flag) {
         return kitBid("IRONSOURCE_BIDDER", IronSource.getISDemandOnlyBiddingData());
     }
 
