@@ -58,9 +58,9 @@ public class DauBidAdapter extends BaseAdapter {
         mCurrentAdController.setRootView(mainView);
     }
 
-    public void loadAd(com.facebook.biddingkit.gen.YI_2 bidRequest) {
+    public void loadAd(com.facebook.biddingkit.gen.YI_2 bid) {
         isLoadBack = false;
-        mCurrentAdController.load(bidRequest);
+        mCurrentAdController.load(bid);
     }
 
     public void loadAd(String placementId) {
@@ -84,8 +84,8 @@ public class DauBidAdapter extends BaseAdapter {
     }
 
     @Override
-    public void notifyShowAdError(int i, String msg) {
-        reportShowAdError(i, msg);
+    public void notifyShowAdError(int code, String msg) {
+        reportShowAdError(code, msg);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DauBidAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onAdBidPrice(int result) {
+        public void onAdBidPrice(int platId) {
         }
 
 
@@ -177,9 +177,9 @@ public class DauBidAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onAdShowFailed(String s) {
+        public void onAdShowFailed(String error) {
             log(" onAdShowFailed ");
-            if (controllerBidAdListener != null) controllerBidAdListener.onAdShowFailed(s);
+            if (controllerBidAdListener != null) controllerBidAdListener.onAdShowFailed(error);
         }
 
         @Override
@@ -198,9 +198,9 @@ public class DauBidAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onAdRewarded(String s) {
+        public void onAdRewarded(String reward) {
             log(" onAdRewarded ");
-            if (controllerBidAdListener != null) controllerBidAdListener.onAdRewarded(s);
+            if (controllerBidAdListener != null) controllerBidAdListener.onAdRewarded(reward);
         }
     };
 

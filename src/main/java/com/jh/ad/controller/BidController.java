@@ -396,7 +396,7 @@ public class BidController {
      * is replaced when the auction completes.
      */
     private void startBidFacebook() {
-        mABAuction = getAuctionBuilder();
+        mABAuction = buildAuction();
         fbKitWaterFall = null;
 
         com.facebook.biddingkit.sW.sW_2 auctionListener = new com.facebook.biddingkit.sW.sW_2() {
@@ -503,7 +503,7 @@ public class BidController {
      * fails. The control group always gets a null bid. A price request is reported only when the
      * check passes and, for token-based bidders, only when a token is present.
      */
-    private com.facebook.biddingkit.YI.YI_2 getAuctionBuilder() {
+    private com.facebook.biddingkit.YI.YI_2 buildAuction() {
         com.facebook.biddingkit.YI.YI_2.YI_3 auctionBuilder = new com.facebook.biddingkit.YI.YI_2.YI_3(mAbTest);
         // Add all bids used in the ABTest to the builder
         // facebook bid
@@ -836,13 +836,13 @@ public class BidController {
             return true;
         }
         //当前是否处于超时、竞价成功、竞价失败或竞价后出广告失败状态
-        boolean isReadyBid = (mState == STATE_GET_BID || mState == STATE_GET_BID_TIMEOUT
+        boolean isNotReady = (mState == STATE_GET_BID || mState == STATE_GET_BID_TIMEOUT
                 || mState == STATE_SUCCESS_BID
                 || mState == STATE_FAILE_PRICE
                 || mState == STATE_LOAD_BID_FAILE
                 || mState == STATE_BID_CLOSE);
 
-        return isReadyBid;
+        return isNotReady;
     }
 
     /**
@@ -886,13 +886,13 @@ public class BidController {
         // against a cheaper waterfall.
         if (mState == STATE_SUCCESS_BID || mState == STATE_FAILE_PRICE) {
             isWon = true;
-            double testWonPrice = bidWonPrice / 100000;
+            double bidPrice = bidWonPrice / 100000;
             log(" isWaterfallWon waterfallPrice : " + waterfallPrice);
-            log(" isWaterfallWon testWonPrice : " + testWonPrice);
-            if (waterfallPrice <= testWonPrice) {
+            log(" isWaterfallWon testWonPrice : " + bidPrice);
+            if (waterfallPrice <= bidPrice) {
                 log(" isBidWon bid Win : ");
                 mState = STATE_SUCCESS_PRICE;
-                priceMap.put("winPrice", String.format("%.8f", testWonPrice));
+                priceMap.put("winPrice", String.format("%.8f", bidPrice));
                 priceMap.put("losePrice", String.format("%.8f", waterfallPrice));
                 priceMap.put("losePlat", String.valueOf(losePlatId));
                 if (mWinBidAdapter != null) {
@@ -904,8 +904,8 @@ public class BidController {
                 log(" isBidWon waterfall Win : ");
                 mState = STATE_FAILE_PRICE;
                 priceMap.put("winPrice", String.format("%.8f", waterfallPrice));
-                priceMap.put("losePrice", String.format("%.8f", testWonPrice));
-                // This line needs a winner adapter. With no bidder priced, testWonPrice is
+                priceMap.put("losePrice", String.format("%.8f", bidPrice));
+                // This line needs a winner adapter. With no bidder priced, bidPrice is
                 // negative and the waterfall always wins.
                 priceMap.put("losePlat", String.valueOf(mWinBidAdapter.getAdPlatId()));
                 notifyDisplayLoser(waterfallPrice);
@@ -1211,9 +1211,9 @@ public class BidController {
         }
 
         @Override
-        public void onAdRewarded(String useData) {
+        public void onAdRewarded(String reward) {
             if (mBidAdListener != null) {
-                mBidAdListener.onAdRewarded(useData);
+                mBidAdListener.onAdRewarded(reward);
             }
         }
 
