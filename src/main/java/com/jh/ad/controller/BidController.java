@@ -252,8 +252,7 @@ public class BidController {
      * reapplies the config and listener.
      */
     private void createAdapters(BidConfig bidConfig) {
-        int adPlatId = bidConfig.platformId;
-        switch (adPlatId) {
+        switch (bidConfig.platformId) {
             case 737://facebook
                 if (mFacebookAdapter == null) {
                     mFacebookAdapter = new com.facebook.biddingkitsample.YI.OY.FacebookBidderAdapter(ctx);
@@ -836,13 +835,11 @@ public class BidController {
             return true;
         }
         //当前是否处于超时、竞价成功、竞价失败或竞价后出广告失败状态
-        boolean isNotReady = (mState == STATE_GET_BID || mState == STATE_GET_BID_TIMEOUT
+        return mState == STATE_GET_BID || mState == STATE_GET_BID_TIMEOUT
                 || mState == STATE_SUCCESS_BID
                 || mState == STATE_FAILE_PRICE
                 || mState == STATE_LOAD_BID_FAILE
-                || mState == STATE_BID_CLOSE);
-
-        return isNotReady;
+                || mState == STATE_BID_CLOSE;
     }
 
     /**
