@@ -8,6 +8,7 @@ import com.ads.adapters.BaseAdapter;
 import com.jh.config.AdConfigBase;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.BidConfig;
+import com.jh.configmanager.AdTypes;
 import com.quadatro.DebugLog;
 
 /**
@@ -215,7 +216,7 @@ public class DauBidAdapter extends BaseAdapter {
         // A resume within 2000 ms of a click is taken as a return from the click-through, not as
         // the ad being dismissed.
         if ((System.currentTimeMillis() - lastClickTime) < 2000) return;
-        if (adzConfig.adzType == 0) {//0-表示是banner类型
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_BANNER) {//0-表示是banner类型
             log("banner类型回前台不需判断关闭");
             return;
         }
