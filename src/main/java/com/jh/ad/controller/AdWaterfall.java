@@ -89,9 +89,9 @@ public abstract class AdWaterfall extends BidAdController {
 					.synchronizedList(new ArrayList<AdPlatConfig>(
 							config.adPlatDistribConfigs));
 			// Config times are in seconds; e.g. reqOutTime 9.5 gives 9500 ms.
-			reqTimeoutMs = (int) new Double(config.reqOutTime * 1000)
+			reqTimeoutMs = new Double(config.reqOutTime * 1000)
 					.intValue();
-			skipTimeoutMs = (int) new Double(config.skipOutTime * 1000)
+			skipTimeoutMs = new Double(config.skipOutTime * 1000)
 					.intValue();
 			// A per-platform timeout longer than the total would never let a second platform run,
 			// so both fall back to 9000/3000 ms.
@@ -137,7 +137,7 @@ public abstract class AdWaterfall extends BidAdController {
 				notifyReceiveAdFailed("No Ad Loaded 请求超时");
 				DebugLog.LogDByDebug("无适配器, 跳出循环 config.adzType : " + config.adzType);
 				if(config.adzType == 0){
-					int refreshTime = (int) new Double(
+					int refreshTime = new Double(
 							((BannerConfig) config).banRefreshTime * 1000)
 							.intValue();
 					DebugLog.LogDByDebug("run refreshTime : " + refreshTime);
@@ -266,7 +266,7 @@ public abstract class AdWaterfall extends BidAdController {
 							}
 							notifyReceiveAdFailed("No Ad Loaded 请求超时");
 							if(config.adzType == 0){
-								int refreshTime = (int) new Double(
+								int refreshTime = new Double(
 										((BannerConfig) config).banRefreshTime * 1000)
 										.intValue();
 								DebugLog.LogDByDebug("else refreshTime : " + refreshTime);
@@ -445,7 +445,7 @@ public abstract class AdWaterfall extends BidAdController {
 		onBidAdStarted();//回调竞价广告的show
 		reportRotaRequestAd();//上报服务器 请求成功
 		reportRotaRequestAdSuccess(rotaStartTime);//上报服务器，当前平台，请求所消耗的时间
-		int refreshTime = (int) new Double(
+		int refreshTime = new Double(
 				((BannerConfig)config).banRefreshTime * 1000)
 				.intValue();
 		DebugLog.LogDByDebug("run setBidShowSuccess : " + refreshTime);

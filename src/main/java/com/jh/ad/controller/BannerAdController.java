@@ -23,7 +23,6 @@ import com.weltaria.common.CommonConfigReader;
 import com.weltaria.common.utils.CommonUtil;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +50,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 		AdType = "banner" ;
 		config.AdType = AdType;
 	    // The adapter list is keyed by AdType, so AdType must be "banner" before this lookup.
-	    adapters = ((List) AdConfigManager.getInstance().getAdapterClass().get(AdType));
+	    adapters = AdConfigManager.getInstance().getAdapterClass().get(AdType);
 		
 		
 		// Base init has to run before initBid, and initBid before startRequestBid. Otherwise
@@ -363,7 +362,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 				int showTime = getBannerCloseTime();
 				
 				// Close times under 15 s, including 0 when unset, are replaced by 60000 ms.
-				if ((long) showTime < 15 * 1000)  {
+				if (showTime < 15 * 1000)  {
 					
 					showTime = 60 * 1000;
 				}

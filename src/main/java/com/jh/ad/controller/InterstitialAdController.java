@@ -16,7 +16,6 @@ import com.quadatro.DebugLog;
 import com.weltaria.common.BaseActivityHelper;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 /**
  * 插屏 广告 controller
@@ -42,7 +41,7 @@ public class InterstitialAdController extends BaseInterstitialController
 		AdType = "inters" ;
 		// The adapter list is fetched under "inters" before AdType may change to a play variant.
 		// That variant is used only for config.AdType and logging.
-		adapters=   ((List) AdConfigManager.getInstance().getAdapterClass().get(AdType)) ;
+		adapters=   AdConfigManager.getInstance().getAdapterClass().get(AdType) ;
 
 		// The adzCode checks run in order: "2" or "3" takes precedence over "4".
 		if (config.adzCode.contains("2") || config.adzCode.contains("3")) {

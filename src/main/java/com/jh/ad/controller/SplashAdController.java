@@ -13,7 +13,6 @@ import com.jh.listener.SplashStatusListener;
 import com.jh.manager.AdConfigManager;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 
 /**
  * 闪屏 广告 controller
@@ -33,7 +32,7 @@ public class SplashAdController extends AdWaterfall implements SplashStatusListe
 		this.listener = listener;
 		// The adapter list is looked up by the fixed key "splash". AdType is never set in this
 		// class.
-		adapters = ((List) AdConfigManager.getInstance().getAdapterClass().get("splash")) ;
+		adapters = AdConfigManager.getInstance().getAdapterClass().get("splash") ;
 				
 		super.init(context);
 	}
@@ -118,7 +117,7 @@ public class SplashAdController extends AdWaterfall implements SplashStatusListe
 	 */
 	public void resume() {
 		if (adapter != null) {
-			((BaseSplashAdapter) adapter).onResume();
+			adapter.onResume();
 		}
 	}
 
@@ -127,7 +126,7 @@ public class SplashAdController extends AdWaterfall implements SplashStatusListe
 	 */
 	public void pause() {
 		if (adapter != null) {
-			((BaseSplashAdapter) adapter).onPause();
+			adapter.onPause();
 		}
 
 	}
