@@ -481,11 +481,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
                     int precisionType = adValue.getPrecisionType();
                     String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                    if (precisionType == 3) {
+                    if (precisionType == AdValue.PrecisionType.PRECISE) {
                         if (TextUtils.equals(mBannerLoadName, ADMOB_ADAPTER_NAME)) {
                             reportPrice(config, priceStr, 1);
                         } else {
-                            ReportManager.getInstance().putPriceValues(0, priceStr);
+                            ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_BANNER, priceStr);
                         }
                     }
                 }
@@ -815,11 +815,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
                             int precisionType = adValue.getPrecisionType();
                             String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                            if (precisionType == 3) {
+                            if (precisionType == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mIntersLoadName, ADMOB_ADAPTER_NAME)) {
                                     reportPrice(mDAUInterstitialConfig, priceStr, 1);
                                 } else {
-                                    ReportManager.getInstance().putPriceValues(1, priceStr);
+                                    ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_INTERS, priceStr);
                                 }
                             }
                         }
@@ -991,11 +991,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
                             int precisionType = adValue.getPrecisionType();
                             String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                            if (precisionType == 3) {
+                            if (precisionType == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mGamePlayIntersLoadName, ADMOB_ADAPTER_NAME)) {
                                     reportPrice(mDAUInterstitialGamePlayConfig, priceStr, 1);
                                 } else {
-                                    ReportManager.getInstance().putPriceValues(1, priceStr);
+                                    ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_INTERS, priceStr);
                                 }
                             }
                         }
@@ -1369,11 +1369,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
                         int precisionType = adValue.getPrecisionType();
                         String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                        if (precisionType == 3) {
+                        if (precisionType == AdValue.PrecisionType.PRECISE) {
                             if (TextUtils.equals(mVideoLoadName, ADMOB_ADAPTER_NAME)) {
                                 reportPrice(mDAUVideoConfig, priceStr, 1);
                             } else {
-                                ReportManager.getInstance().putPriceValues(4, priceStr);
+                                ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_VIDEO, priceStr);
                             }
                         }
                     }
@@ -1596,11 +1596,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
                         int precisionType = adValue.getPrecisionType();
                         String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                        if (precisionType == 3) {
+                        if (precisionType == AdValue.PrecisionType.PRECISE) {
                             if (TextUtils.equals(mInsertVideoLoadName, ADMOB_ADAPTER_NAME)) {
                                 reportPrice(mDAUInsertVideoConfig, priceStr, 1);
                             } else {
-                                ReportManager.getInstance().putPriceValues(4, priceStr);
+                                ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_VIDEO, priceStr);
                             }
                         }
                     }
@@ -1870,11 +1870,11 @@ public class AdmobAdsManager extends AdsManagerBase {
 
                                     int precisionType = adValue.getPrecisionType();
                                     String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                                    if (precisionType == 3) {
+                                    if (precisionType == AdValue.PrecisionType.PRECISE) {
                                         if (TextUtils.equals(mNativeLoadName, ADMOB_ADAPTER_NAME)) {
                                             reportPrice(mDAUNativeConfig, priceStr, 1);
                                         } else {
-                                            ReportManager.getInstance().putPriceValues(3, priceStr);
+                                            ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_NATIVE, priceStr);
                                         }
                                     }
                                 }
@@ -2273,7 +2273,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         String param = AdReportSender.getInstance().getParam(sessionMap) + AdReportSender.getInstance().getGameParam() + "&upType=3";
         DebugLog.LogDByDebug("DAUAdsManagerAdmob admob平台 展示上报 3 adzType : " + config.adzType);
         AdReportSender.getInstance().reportSever(param);
-        if (config.adzType == 1) { // 插屏
+        if (config.adzType == AdTypes.ADS_TYPE_INTERS) { // 插屏
             handleAdsLevel(UserApp.curApp(), "inters_show_level");
         }
         adsOnNewEvent(2, config);
@@ -2339,7 +2339,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         String param = AdReportSender.getInstance().getParam(sessionMap) + AdReportSender.getInstance().getGameParam() + "&upType=16";
         DebugLog.LogDByDebug("DAUAdsManagerAdmob admob平台 视频播放完成上报 16 adzType : " + config.adzType);
         AdReportSender.getInstance().reportSever(param);
-        if (config.adzType == 4) { // 视频
+        if (config.adzType == AdTypes.ADS_TYPE_VIDEO) { // 视频
 
             handleAdsLevel(UserApp.curApp(), "video_click_level");
         }
@@ -2368,7 +2368,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         String param_pos = "";
         // Only banners (adzType 0) carry a click position, given as fractions of the banner
         // container in "x,y" form with three decimals.
-        if (config.adzType == 0) {
+        if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
             String bannerPos = getBannerClickPos();
             param_pos = "&pos=" + bannerPos;
         }
@@ -2382,7 +2382,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // Any reported click turns off interstitial showing through UserApp.
         UserApp.setAllowShowInter(false);
 
-        if (config.adzType == 1) { // 插屏
+        if (config.adzType == AdTypes.ADS_TYPE_INTERS) { // 插屏
             handleAdsLevel(UserApp.curApp(), "inters_click_level");
         }
         adsOnNewEvent(3, config);
@@ -2602,7 +2602,7 @@ public class AdmobAdsManager extends AdsManagerBase {
 
         // Banner show events (index 2, adzType 0) are dropped when statistics reporting is
         // disabled; other types and events are not checked here.
-        if(index == 2 && config.adzType==0){
+        if(index == 2 && config.adzType==AdTypes.ADS_TYPE_BANNER){
             if(!StatisticHelper.getInstance().isReportEnabled()){
                 return;
             }
@@ -2615,7 +2615,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             //用来辨识是哪个sdk
             pairs.put("jhsdk", "admob");
             pairs.put("appId", AdConfigManager.getInstance().appId);
-            pairs.put("platId", 108);
+            pairs.put("platId", platformId);
             pairs.put("adzId", config.adzId);
             if(index == 3){
                 pairs.put("reClick", reClick);
@@ -2639,7 +2639,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         pairs.put("setId", config.setId);
         pairs.put("flowGroupId", config.flowGroupId);
         pairs.put("rotaId", config.rotaId);
-        pairs.put("platId", 108);
+        pairs.put("platId", platformId);
         pairs.put("adzCode", dbt_ad_adzCode[config.adzType]);
         pairs.put("adzErrorCode", errorCode);
         pairs.put("adzErrorMsg", errorMsg);

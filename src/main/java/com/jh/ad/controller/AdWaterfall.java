@@ -8,6 +8,7 @@ import com.ads.adapters.BaseBannerAdapter;
 import com.ads.adapters.BaseAdapter;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
+import com.jh.configmanager.AdTypes;
 import com.quadatro.AdLimitController;
 import com.quadatro.DebugLog;
 
@@ -130,13 +131,13 @@ public abstract class AdWaterfall extends BidAdController {
 			// 轮询结束，无适配器
 			if (adptHolder == null) {
 				DebugLog.LogDByDebug("无适配器, 跳出循环");
-				if (config.adzType != 1) {//统计控制， 插屏不需要
+				if (config.adzType != AdTypes.ADS_TYPE_INTERS) {//统计控制， 插屏不需要
 					reportRotaRequestAd();
 					reportRotaRequestAdFail();
 				}
 				notifyReceiveAdFailed("No Ad Loaded 请求超时");
 				DebugLog.LogDByDebug("无适配器, 跳出循环 config.adzType : " + config.adzType);
-				if(config.adzType == 0){
+				if(config.adzType == AdTypes.ADS_TYPE_BANNER){
 					int refreshTime = new Double(
 							((BannerConfig) config).banRefreshTime * 1000)
 							.intValue();
@@ -190,7 +191,7 @@ public abstract class AdWaterfall extends BidAdController {
 			}
 			// Bidding applies only to adzType 0: a winning bid stops the rotation and shows the
 			// bid ad; otherwise the adapter gets the price map to compete against.
-			if (config.adzType == 0 && isBidOpen()) {
+			if (config.adzType == AdTypes.ADS_TYPE_BANNER && isBidOpen()) {
 				if (isSuccessBid() || isBidWonFailed()) {// 竞价位置，竞价已有结果
 					if (isBiddingWon(adapter.getAdPrice(), adapter.getAdPlatId())) {
 						AdState = STATE_BIDDING_WIN;
@@ -238,7 +239,7 @@ public abstract class AdWaterfall extends BidAdController {
 				@Override
 				public void ReqCallBack(Boolean state) {
 					if (state) {
-						if (config.adzType != 1) {
+						if (config.adzType != AdTypes.ADS_TYPE_INTERS) {
 							reportRotaRequestAd();//上报服务器请求成功
 							reportRotaRequestAdSuccess(startTimeMillis);//上报服务器，请求单个平台广告所消耗时间
 						}
@@ -260,12 +261,12 @@ public abstract class AdWaterfall extends BidAdController {
 							} else {
 								DebugLog.LogDByDebug("总时长超时，退出轮转");
 							}
-							if (config.adzType != 1) {// 插屏不统计
+							if (config.adzType != AdTypes.ADS_TYPE_INTERS) {// 插屏不统计
 								reportRotaRequestAd();//上报服务器请求
 								reportRotaRequestAdFail();//上报服务器请求失败
 							}
 							notifyReceiveAdFailed("No Ad Loaded 请求超时");
-							if(config.adzType == 0){
+							if(config.adzType == AdTypes.ADS_TYPE_BANNER){
 								int refreshTime = new Double(
 										((BannerConfig) config).banRefreshTime * 1000)
 										.intValue();
