@@ -116,7 +116,7 @@ public class AdmobAdsManager extends AdsManagerBase {
     String admobPid = null;
     private RelativeLayout parentLayout;
     private RelativeLayout bottomContainer;
-    private BannerContainer mBannerCantiner;
+    private BannerContainer mBannerContainer;
 
     public static AdsManagerBase getInstance() {
         // The test device id is recomputed on every call, not just the first, as an upper-case MD5
@@ -532,9 +532,9 @@ public class AdmobAdsManager extends AdsManagerBase {
             mBanner.destroy();
             mBanner = null;
         }
-        BannerConfig AdsManagerBanner = (BannerConfig) AdConfigManager.getInstance().getConfig(AdTypes.ADS_TYPE_BANNER);
-        if (AdsManagerBanner != null) {
-            this.mDAUBannerConfig = AdsManagerBanner;
+        BannerConfig bannerConfig = (BannerConfig) AdConfigManager.getInstance().getConfig(AdTypes.ADS_TYPE_BANNER);
+        if (bannerConfig != null) {
+            this.mDAUBannerConfig = bannerConfig;
             initBanner(mDAUBannerConfig, mContext, mDAUBannerListener);
         }
     }
@@ -632,9 +632,9 @@ public class AdmobAdsManager extends AdsManagerBase {
         }
 
         // Position 2 aligns to the top, any other value to the bottom
-        int boLay = RelativeLayout.ALIGN_PARENT_BOTTOM;
+        int alignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
         if (gravity == 2) {
-            boLay = RelativeLayout.ALIGN_PARENT_TOP;
+            alignRule = RelativeLayout.ALIGN_PARENT_TOP;
         }
 
         // If the banner limit is reached nothing is attached, but mGameShowBanner stays true, so
@@ -651,26 +651,26 @@ public class AdmobAdsManager extends AdsManagerBase {
             parentLayout.addView(bottomContainer);
         }
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-        lp.addRule(boLay, RelativeLayout.TRUE);
+        lp.addRule(alignRule, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomContainer.setLayoutParams(lp);
 
-        LayoutParams bannerCantinerLp;
-        if (mBannerCantiner == null) {
-            mBannerCantiner = new BannerContainer(mContext);
-            bottomContainer.addView(mBannerCantiner);
+        LayoutParams bannerContainerLp;
+        if (mBannerContainer == null) {
+            mBannerContainer = new BannerContainer(mContext);
+            bottomContainer.addView(mBannerContainer);
         }
 
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            bannerCantinerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerContainerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
+            bannerContainerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         } else {
-            bannerCantinerLp = new LayoutParams(CommonUtil.dip2px(mContext, 360), mBannerHeight);
-            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            bannerCantinerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            bannerContainerLp = new LayoutParams(CommonUtil.dip2px(mContext, 360), mBannerHeight);
+            bannerContainerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerContainerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
 
-        mBannerCantiner.setLayoutParams(bannerCantinerLp);
+        mBannerContainer.setLayoutParams(bannerContainerLp);
 
         ViewGroup parent = (ViewGroup) mBanner.getParent();
         DebugLog.LogD("showBanner parent : " + parent);
@@ -682,7 +682,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             mBanner.setLayoutParams(lp2);
-            mBannerCantiner.addView(mBanner );
+            mBannerContainer.addView(mBanner );
         }
 
 
@@ -708,15 +708,15 @@ public class AdmobAdsManager extends AdsManagerBase {
     private AdView mBanner = null;
 
     private String getBannerClickPos() {
-        int view_width = mBannerCantiner.getWidth();
-        int view_height = mBannerCantiner.getHeight();
+        int view_width = mBannerContainer.getWidth();
+        int view_height = mBannerContainer.getHeight();
         float scale = mContext.getResources().getDisplayMetrics().density;
         DebugLog.LogD("getBannerClickPos width : " + view_width);
         DebugLog.LogD("getBannerClickPos height : " + view_height);
         DebugLog.LogD("getBannerClickPos scale : " + scale);
 
-        float width_x = mBannerCantiner.getBanner_X() / mBannerCantiner.getWidth();
-        float height_y = mBannerCantiner.getBanner_Y() / mBannerCantiner.getHeight();
+        float width_x = mBannerContainer.getBanner_X() / mBannerContainer.getWidth();
+        float height_y = mBannerContainer.getBanner_Y() / mBannerContainer.getHeight();
 
         DebugLog.LogD("getBannerClickPos width_x : " + width_x);
         DebugLog.LogD("getBannerClickPos height_y : " + height_y);
@@ -739,10 +739,10 @@ public class AdmobAdsManager extends AdsManagerBase {
     private boolean isInterClose = false;
 
     @Override
-    public void initInterstitial(AdPlatListener config, Context context, InterstitialListener socketListener) {
+    public void initInterstitial(AdPlatListener config, Context context, InterstitialListener interstitialListener) {
         mContext = context;
         this.mDAUInterstitialConfig = config;
-        this.mDAUInterstitialListener = socketListener;
+        this.mDAUInterstitialListener = interstitialListener;
         DebugLog.LogDByDebug("初始化Interstitial mMobileAdsInit : " + mMobileAdsInit);
         if (!mMobileAdsInit || mDAUInterstitialConfig == null || mDAUInterstitialListener == null) {
             return;
@@ -763,7 +763,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             mInterAdzId = config.adzId;
             // A new load callback is built per init and kept in mInterAdLoadListener, so the
             // delayed reload runnable reuses the latest one.
-            mInterAdLoadListener = addInterAdLoadListener(socketListener);
+            mInterAdLoadListener = addInterAdLoadListener(interstitialListener);
             InterstitialAd.load(context, mInterPid, getRequest(context), mInterAdLoadListener);
             interStartTime = System.currentTimeMillis();
         }
@@ -906,8 +906,8 @@ public class AdmobAdsManager extends AdsManagerBase {
         // After a close the next ad is requested after TIME_OUT (3 s).
         reloadCloseInters();
         if (TextUtils.equals(mIntersLoadName, ADMOB_ADAPTER_NAME)) {
-            long timeMillis = System.currentTimeMillis() / 1000;
-            int closeTime = (int) (timeMillis - intersShowTime);
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            int closeTime = (int) (nowSeconds - intersShowTime);
             DebugLog.LogDByDebug("Admob Interstitial Closed closeTime : " + closeTime);
             DebugLog.LogDByDebug("Admob Interstitial Closed intersShowTime : " + intersShowTime);
             // intersShowTime is only set when the served adapter is AdMob's own, and it is reset
@@ -932,10 +932,10 @@ public class AdmobAdsManager extends AdsManagerBase {
     private boolean isGamePlayInterClose = false;
 
     @Override
-    public void initGamePlayInterstitial(AdPlatListener config, Context context, InterstitialListener socketListener) {
+    public void initGamePlayInterstitial(AdPlatListener config, Context context, InterstitialListener interstitialListener) {
         this.mContext = context;
         this.mDAUInterstitialGamePlayConfig = config;
-        this.mDAUInterstitialGamePlayListener = socketListener;
+        this.mDAUInterstitialGamePlayListener = interstitialListener;
         if (!mMobileAdsInit || mDAUInterstitialGamePlayConfig == null || mDAUInterstitialGamePlayListener == null) {
             return;
         }
@@ -950,7 +950,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             }
             mGamePlayInterPid = admobPid;
             mInterGamePlayAdzId = config.adzId;
-            mGamePlayInterAdLoadListener = addGamePlayInterAdLoadListener(socketListener);
+            mGamePlayInterAdLoadListener = addGamePlayInterAdLoadListener(interstitialListener);
             InterstitialAd.load(context, mGamePlayInterPid, getRequest(context), mGamePlayInterAdLoadListener);
             interGamePlayStartTime = System.currentTimeMillis();
         }
@@ -1078,8 +1078,8 @@ public class AdmobAdsManager extends AdsManagerBase {
         mDAUInterstitialGamePlayListener.onCloseAd();
         reloadCloseIntersGamePlay();
         if (TextUtils.equals(mGamePlayIntersLoadName, ADMOB_ADAPTER_NAME)) {
-            long timeMillis = System.currentTimeMillis() / 1000;
-            int closeTime = (int) (timeMillis - gamePlayIntersShowTime);
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            int closeTime = (int) (nowSeconds - gamePlayIntersShowTime);
             DebugLog.LogDByDebug("Admob GamePlayInterstitial Closed closeTime : " + closeTime);
             DebugLog.LogDByDebug("Admob GamePlayInterstitial Closed intersShowTime : " + gamePlayIntersShowTime);
             if (gamePlayIntersShowTime != 0 && closeTime >= 0) {
@@ -1290,7 +1290,7 @@ public class AdmobAdsManager extends AdsManagerBase {
      * This holds the rewarded unit id from the last successful initVideo; it stays empty until
      * then.
      */
-    private String mVideoIds = "";
+    private String mVideoPid = "";
     protected boolean canReportVideoCompleted = false;
     protected boolean canReportRequestError = false;
     protected boolean canReportShowError = false;
@@ -1314,11 +1314,11 @@ public class AdmobAdsManager extends AdsManagerBase {
         }
         mVideoAdzId = config.adzId;
         DebugLog.LogDByDebug("initVideo");
-        mVideoIds = admobPid;
+        mVideoPid = admobPid;
         // Readiness is cleared before each load, so isVideoReady is false until the new fill
         // arrives even if an older ad object is still held.
         mVideoLoaded = false;
-        RewardedAd.load(context, mVideoIds, getRequest(context), videoLoadCallback);
+        RewardedAd.load(context, mVideoPid, getRequest(context), videoLoadCallback);
         videoStartTime = System.currentTimeMillis();
     }
 
@@ -1523,7 +1523,7 @@ public class AdmobAdsManager extends AdsManagerBase {
     private VideoAdListener mDAUInsertVideoListener;
     private RewardedInterstitialAd mInsertVideoAd = null;
     private boolean mInsertVideoLoaded = false;
-    private String mInsertVideoIds = "";
+    private String mInsertVideoPid = "";
     private String mInsertVideoLoadName;
 
     @Override
@@ -1544,9 +1544,9 @@ public class AdmobAdsManager extends AdsManagerBase {
         }
         mInsertVideoAdzId = config.adzId;
         DebugLog.LogDByDebug("initInsertVideo");
-        mInsertVideoIds = admobPid;
+        mInsertVideoPid = admobPid;
         mInsertVideoLoaded = false;
-        RewardedInterstitialAd.load(context, mInsertVideoIds, getRequest(context), insertVideoLoadCallback);
+        RewardedInterstitialAd.load(context, mInsertVideoPid, getRequest(context), insertVideoLoadCallback);
         videoInterStartTime = System.currentTimeMillis();
     }
 
@@ -1686,12 +1686,12 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        if (TextUtils.isEmpty(mInsertVideoIds) || insertVideoLoadCallback == null) {
+        if (TextUtils.isEmpty(mInsertVideoPid) || insertVideoLoadCallback == null) {
             DebugLog.LogE("No init InsertVideo");
             return;
         }
         DebugLog.LogDByDebug("loadInsertVideo ");
-        RewardedInterstitialAd.load(mContext, mInsertVideoIds, getRequest(mContext), insertVideoLoadCallback);
+        RewardedInterstitialAd.load(mContext, mInsertVideoPid, getRequest(mContext), insertVideoLoadCallback);
         videoInterStartTime = System.currentTimeMillis();
     }
 
@@ -1949,9 +1949,9 @@ public class AdmobAdsManager extends AdsManagerBase {
             return;
         }
 
-        AdConfig AdsManagerNative = (AdConfig) AdConfigManager.getInstance().getNativeConfig(AdTypes.ADS_TYPE_NATIVE, "NATIVE_BIG");
-        if (AdsManagerNative != null) {
-            this.mDAUNativeConfig = AdsManagerNative;
+        AdConfig nativeConfig = (AdConfig) AdConfigManager.getInstance().getNativeConfig(AdTypes.ADS_TYPE_NATIVE, "NATIVE_BIG");
+        if (nativeConfig != null) {
+            this.mDAUNativeConfig = nativeConfig;
             requestNativeAds(mDAUNativeConfig, 1, mContext, mDAUNativeListener);
         }
     }
@@ -2109,8 +2109,8 @@ public class AdmobAdsManager extends AdsManagerBase {
     private String mInsertVideoAdzId;
 
     private boolean mHasBannerClick = false;
-    private static final int[] ads_clcik_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
-    private static final int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private static final int[] ads_click_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
+    private static final int[] ads_click_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
     private Map<String, Boolean> clickMap = new HashMap<>();
 
@@ -2123,17 +2123,17 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (admobId == null) {
             return false;
         }
-        String[] tempStrs = admobId.split(",");
-        if (tempStrs.length == 0) {
+        String[] ids = admobId.split(",");
+        if (ids.length == 0) {
             DebugLog.LogE("服务器配置Admob ID 异常");
             return false;
         }
-        if(1==tempStrs.length){
+        if(1==ids.length){
             admobAppId = "";
-            admobPid = tempStrs[0];
+            admobPid = ids[0];
         }else{
-            admobAppId = tempStrs[0];
-            admobPid = tempStrs[1];
+            admobAppId = ids[0];
+            admobPid = ids[1];
         }
         admobAppId = "YOUR_ADMOB_APP_ID";
 
@@ -2392,14 +2392,14 @@ public class AdmobAdsManager extends AdsManagerBase {
 
     private void handleAdsLevel(Context context, String eventId) {
         // This keeps a persisted running count per event id. A level event fires only when the
-        // count hits exactly one of ads_clcik_nums; the matching entry in ads_clcik_levels gives
+        // count hits exactly one of ads_click_nums; the matching entry in ads_click_levels gives
         // the level. For example, the 5th click gives level 3 and the 6th gives none. Both arrays
         // must stay the same length and in the same order.
-        int defValue = UserApp.curApp().getSharePrefParamIntValue(eventId, 0) + 1;
-        UserApp.curApp().setSharePrefParamIntValue(eventId, defValue);
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
-            if (defValue == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, eventId, ads_clcik_levels[i]);
+        int eventCount = UserApp.curApp().getSharePrefParamIntValue(eventId, 0) + 1;
+        UserApp.curApp().setSharePrefParamIntValue(eventId, eventCount);
+        for (int i = 0; i < ads_click_nums.length; i++) {
+            if (eventCount == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, eventId, ads_click_levels[i]);
                 return;
             }
         }
@@ -2411,9 +2411,9 @@ public class AdmobAdsManager extends AdsManagerBase {
         map.put("level", level);
         StatisticEvents.onEvent(eventId, map, new int[]{1});
 
-        String eventId2 = eventId + "_" + level;
-        StatisticCounter.onEvent(eventId2);
-        StatisticReporter.onEvent(eventId2);
+        String levelEventId = eventId + "_" + level;
+        StatisticCounter.onEvent(levelEventId);
+        StatisticReporter.onEvent(levelEventId);
     }
 
     @Override
