@@ -276,11 +276,9 @@ public class AdmobAdsManager extends AdsManagerBase {
 
         //Chartboost
         if (isAllow) {
-            final GDPR gdpr = new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL);
-            Chartboost.addDataUseConsent(mContext, gdpr);
+            Chartboost.addDataUseConsent(mContext, new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL));
         } else {
-            final GDPR gdpr = new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL);
-            Chartboost.addDataUseConsent(mContext, gdpr);
+            Chartboost.addDataUseConsent(mContext, new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
         }
 
         //myTarget
@@ -354,8 +352,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // Activity.
         if(parentLayout==null){
             parentLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams lpBannerBottomParent = new RelativeLayout.LayoutParams(-1, -1);
-            ((Activity) context).addContentView(parentLayout, lpBannerBottomParent);
+            ((Activity) context).addContentView(parentLayout, new RelativeLayout.LayoutParams(-1, -1));
         }
 
         AdListener listener = new AdListener() {
@@ -464,8 +461,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         };
         // The unit id comes from the comma-separated config value; without one no AdView is built
         // and the banner stays null.
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
         mBanner = new AdView(context);
@@ -479,9 +475,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                 if (adValue != null && adValue.getValueMicros() > 0) {
                     AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, config.adzCode, mBannerLoadName, adValue.getPrecisionType());
 
-                    int precisionType = adValue.getPrecisionType();
                     String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                    if (precisionType == AdValue.PrecisionType.PRECISE) {
+                    if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                         if (TextUtils.equals(mBannerLoadName, ADMOB_ADAPTER_NAME)) {
                             reportPrice(config, priceStr, 1);
                         } else {
@@ -755,8 +750,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // one method may store a config and still load nothing.
         if (mDAUInterstitialConfig.playinters == 0) {
             DebugLog.LogDByDebug("初始化Interstitial");
-            boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-            if (!isSucceed) {
+            if (!getAppIdPid(config.adzUnionIdVals)) {
                 return;
             }
             mInterPid = admobPid;
@@ -813,9 +807,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                         if (adValue != null && adValue.getValueMicros() > 0) {
                             AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUInterstitialConfig.adzCode, mIntersLoadName, adValue.getPrecisionType());
 
-                            int precisionType = adValue.getPrecisionType();
                             String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                            if (precisionType == AdValue.PrecisionType.PRECISE) {
+                            if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mIntersLoadName, ADMOB_ADAPTER_NAME)) {
                                     reportPrice(mDAUInterstitialConfig, priceStr, 1);
                                 } else {
@@ -944,8 +937,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         }
         // This slot loads only for playinters 3; other values store the config without loading.
         if (mDAUInterstitialGamePlayConfig.playinters == 3) { // 游戏位
-            boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-            if (!isSucceed) {
+            if (!getAppIdPid(config.adzUnionIdVals)) {
                 return;
             }
             mGamePlayInterPid = admobPid;
@@ -989,9 +981,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                         if (adValue != null && adValue.getValueMicros() > 0) {
                             AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUInterstitialGamePlayConfig.adzCode, mGamePlayIntersLoadName, adValue.getPrecisionType());
 
-                            int precisionType = adValue.getPrecisionType();
                             String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                            if (precisionType == AdValue.PrecisionType.PRECISE) {
+                            if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mGamePlayIntersLoadName, ADMOB_ADAPTER_NAME)) {
                                     reportPrice(mDAUInterstitialGamePlayConfig, priceStr, 1);
                                 } else {
@@ -1308,8 +1299,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
         mVideoAdzId = config.adzId;
@@ -1367,9 +1357,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                     if (adValue != null && adValue.getValueMicros() > 0) {
                         AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUVideoConfig.adzCode, mVideoLoadName, adValue.getPrecisionType());
 
-                        int precisionType = adValue.getPrecisionType();
                         String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                        if (precisionType == AdValue.PrecisionType.PRECISE) {
+                        if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                             if (TextUtils.equals(mVideoLoadName, ADMOB_ADAPTER_NAME)) {
                                 reportPrice(mDAUVideoConfig, priceStr, 1);
                             } else {
@@ -1538,8 +1527,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
         mInsertVideoAdzId = config.adzId;
@@ -1594,9 +1582,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                     if (adValue != null && adValue.getValueMicros() > 0) {
                         AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUInsertVideoConfig.adzCode, mInsertVideoLoadName, adValue.getPrecisionType());
 
-                        int precisionType = adValue.getPrecisionType();
                         String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                        if (precisionType == AdValue.PrecisionType.PRECISE) {
+                        if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                             if (TextUtils.equals(mInsertVideoLoadName, ADMOB_ADAPTER_NAME)) {
                                 reportPrice(mDAUInsertVideoConfig, priceStr, 1);
                             } else {
@@ -1777,8 +1764,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
 
@@ -1847,9 +1833,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                         }
                         // mNativeLoadName must be set first; setNativeAdInfo reads it to pick the
                         // layout.
-                        NativeAdData nativeAppInstallAD = setNativeAdInfo(context, unifiedNativeAd, nativeAppInsView);
                         List<NativeAdData> serverAdDatas = new ArrayList<>();
-                        serverAdDatas.add(nativeAppInstallAD);
+                        serverAdDatas.add(setNativeAdInfo(context, unifiedNativeAd, nativeAppInsView));
                         DebugLog.LogDByDebug("requestNativeAds onAppInstallAdLoaded  request success");
                         nativeAdsCallback.onReceiveNativeAdSuccess(serverAdDatas);
                         reportRotaRequestAdSuccess(mDAUNativeConfig, nativeStartTime);
@@ -1868,9 +1853,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                                 if (adValue != null && adValue.getValueMicros() > 0) {
                                     AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, config.adzCode, mNativeLoadName, adValue.getPrecisionType());
 
-                                    int precisionType = adValue.getPrecisionType();
                                     String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                                    if (precisionType == AdValue.PrecisionType.PRECISE) {
+                                    if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                                         if (TextUtils.equals(mNativeLoadName, ADMOB_ADAPTER_NAME)) {
                                             reportPrice(mDAUNativeConfig, priceStr, 1);
                                         } else {
@@ -1935,8 +1919,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                         .build());
 
 
-        AdLoader adLoader = loaderBuilder.build();
-        adLoader.loadAd(getRequest(context));
+        loaderBuilder.build().loadAd(getRequest(context));
         nativeStartTime = System.currentTimeMillis();
         // The rotation request for natives is counted when the load starts, not in the callbacks.
         reportRotaRequestAd(mDAUNativeConfig);
@@ -2042,8 +2025,7 @@ public class AdmobAdsManager extends AdsManagerBase {
 
     private FrameLayout getMediaLayoutView(Context context, MediaView nativeMediaView) {
         FrameLayout frameLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        frameLayout.addView(nativeMediaView, frameLayoutParams);
+        frameLayout.addView(nativeMediaView, new FrameLayout.LayoutParams(-1, -1));
         return frameLayout;
     }
 
@@ -2163,8 +2145,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                             .build();
             MobileAds.setRequestConfiguration(configuration);
 
-            AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-            return  request;
+            return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
 
         return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -2369,8 +2350,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // Only banners (adzType 0) carry a click position, given as fractions of the banner
         // container in "x,y" form with three decimals.
         if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
-            String bannerPos = getBannerClickPos();
-            param_pos = "&pos=" + bannerPos;
+            param_pos = "&pos=" + getBannerClickPos();
         }
         DebugLog.LogD("reportClickAd clickPos : " + param_pos);
 

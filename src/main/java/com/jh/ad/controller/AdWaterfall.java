@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -122,8 +121,7 @@ public abstract class AdWaterfall extends BidAdController {
 
 			// The holder was already removed from remainingConfigs above, so a timed-out rotation
 			// still consumes that entry.
-			boolean isError = System.currentTimeMillis() - startTimeMillis > reqTimeoutMs;
-			if (isError) {
+			if (System.currentTimeMillis() - startTimeMillis > reqTimeoutMs) {
 				reportReqOutAdFail();//上报服务器请求回传超时
 				adptHolder = null;
 			}
@@ -201,20 +199,17 @@ public abstract class AdWaterfall extends BidAdController {
 						return;
 					} else {
 						AdState = STATE_WATERFALL_WIN;
-						Map<String, String> winMap = getWinPriceMap();
-						adapter.setWinMap(winMap);
+						adapter.setWinMap(getWinPriceMap());
 					}
 				} else {
 					DebugLog.LogDByDebug("isSuccessBid  false ");
-					Map<String, String> winMap = getDefaultPriceMap(adapter.getAdPrice());
-					adapter.setWinMap(winMap);
+					adapter.setWinMap(getDefaultPriceMap(adapter.getAdPrice()));
 				}
 			}
 			setReqListener(adptHolder, adapter);
 			// false means the adapter could not start, so the next platform is tried at once; true
 			// counts a request (suffix _0) when a limit other than "0,0,0,0" is set.
-			boolean isNext = adapter.handle(reqCount);
-			if (!isNext) {
+			if (!adapter.handle(reqCount)) {
 				DebugLog.LogDByDebug("高优先级启动失败，轮转到次优先级广告");
 				run();
 			}else{
@@ -320,9 +315,7 @@ public abstract class AdWaterfall extends BidAdController {
 
 		DebugLog.LogDByDebug("getAdpaterRotate adPlatDistribConfigs.size() : "
 				+ adPlatDistribConfigList.size());
-		AdPlatConfig adPlatDistribConfig = getRotaPlatConfig(adPlatDistribConfigList);
-
-		return getPlatAdapterConfig(adPlatDistribConfigList, adPlatDistribConfig);
+		return getPlatAdapterConfig(adPlatDistribConfigList, getRotaPlatConfig(adPlatDistribConfigList));
 	}
 
 	private AdapterHolder getPlatAdapterConfig(
@@ -397,12 +390,11 @@ public abstract class AdWaterfall extends BidAdController {
 				adPlatDistribConfig = highDistribConfigs.get(0);
 			} else if (highDistribConfigs.size() > 1) {
 				// 高优先级为多个平台时 根据百分比获取
-				Random random = new Random();
 				int roll = 0;
 				int plotPercent = 0;
 				// nextInt throws if totalPercent is not positive, so tied top-priority entries
 				// need a positive combined percent.
-				roll = random.nextInt(totalPercent);
+				roll = new Random().nextInt(totalPercent);
 
 				for (int index = 0; index < highDistribConfigs.size(); index++) {
 					adPlatDistribConfig = highDistribConfigs.get(index);
@@ -569,14 +561,12 @@ public abstract class AdWaterfall extends BidAdController {
 	}
 	
 	private int getRefreshTime(BaseAdapter adapter) {
-		BaseBannerAdapter banner = (BaseBannerAdapter) adapter;
-		return (int) banner.getBannerRefreshTime();
+		return (int) ((BaseBannerAdapter) adapter).getBannerRefreshTime();
 	}
 	
 	private void setRequestFailAdTime(BaseAdapter adapter){
 		if(adapter != null && adapter instanceof BaseBannerAdapter){
-			BaseBannerAdapter banner = (BaseBannerAdapter) adapter;
-			bannerFailRefreshTime = (int) banner.getBannerFailTime();
+			bannerFailRefreshTime = (int) ((BaseBannerAdapter) adapter).getBannerFailTime();
 			DebugLog.LogDByDebug("setRequestFailAdTime bannerFailRefreshTime ： "
 					+ bannerFailRefreshTime);
 		}

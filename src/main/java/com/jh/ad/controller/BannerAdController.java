@@ -1,7 +1,6 @@
 package com.jh.ad.controller;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -254,8 +253,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 			if (adapter.showCloseBtn) {
 				//  广告加载显示关闭按钮  
 				if (((BannerConfig)config).closeBtn == 1 && CommonConfigReader.getBoolean("ShowBannerCloseButton", false)) {
-					Button closeBtn = getCloseButton(context, adView);
-					adView.addView(closeBtn);
+					adView.addView(getCloseButton(context, adView));
 				}
 			}
 		}		
@@ -341,9 +339,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 
     
 	private int getResourcesID(Context context, String type, String resName) {
-		ApplicationInfo applicationInfo = context.getApplicationInfo();
-		int resId = context.getResources().getIdentifier(resName, type, applicationInfo.packageName);
-		return resId;
+		return context.getResources().getIdentifier(resName, type, context.getApplicationInfo().packageName);
 	}
 	
 	private View.OnClickListener closeBtnClick = new View.OnClickListener() {
@@ -494,8 +490,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 		
 		//  广告加载显示关闭按钮  
 		if (((BannerConfig)config).closeBtn == 1 && CommonConfigReader.getBoolean("ShowBannerCloseButton", false)) {
-			Button closeBtn = getCloseButton(context, adView);
-			adView.addView(closeBtn);
+			adView.addView(getCloseButton(context, adView));
 		}
 		log( "onShowBidAd------this.adapter 111 : "+adapter);
 		//      获取 showBid adapter 		

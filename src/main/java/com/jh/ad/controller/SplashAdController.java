@@ -156,9 +156,7 @@ public class SplashAdController extends AdWaterfall implements SplashStatusListe
 	public int getTestPreference( Context context , String key) {
 		SharedPreferences testSP = context.getSharedPreferences("TEST_SPLASH",
 				android.content.Context.MODE_PRIVATE);
-		int count = testSP.getInt(key, 0);
-		
-		return count ;
+		return testSP.getInt(key, 0);
 	}
 
 	@Override
