@@ -672,11 +672,11 @@ public class AdmobAdsManager extends AdsManagerBase {
         // The AdView is attached only the first time; later calls find a parent and just resume
         // and show it.
         if (parent == null) {
-            LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-            lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            LayoutParams bannerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
+            bannerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-            mBanner.setLayoutParams(lp2);
+            mBanner.setLayoutParams(bannerLp);
             mBannerContainer.addView(mBanner );
         }
 
