@@ -46,11 +46,11 @@ public abstract class AdWaterfall extends BidAdController {
 		Class<?> adapterClass;
 		AdPlatConfig platConfig;
 
-		public Class<?> getAdpaterClass() {
+		public Class<?> getAdapterClass() {
 			return adapterClass;
 		}
 
-		public void setAdpaterClass(Class<?> adapterClass) {
+		public void setAdapterClass(Class<?> adapterClass) {
 			this.adapterClass = adapterClass;
 		}
 
@@ -117,7 +117,7 @@ public abstract class AdWaterfall extends BidAdController {
 				rotaStartTime = startTimeMillis;
 			}
 
-			AdapterHolder adptHolder = getAdpaterRotate(remainingConfigs);
+			AdapterHolder adptHolder = getAdapterRotate(remainingConfigs);
 
 			// The holder was already removed from remainingConfigs above, so a timed-out rotation
 			// still consumes that entry.
@@ -161,7 +161,7 @@ public abstract class AdWaterfall extends BidAdController {
 				return;
 			}
 
-			final BaseAdapter adapter = newDAUAdsdapter(adptHolder.adapterClass,
+			final BaseAdapter adapter = newDAUAdapter(adptHolder.adapterClass,
 					adptHolder.platConfig);
 
 			// An adapter needing more than the per-platform timeout gets its own; if the total
@@ -310,10 +310,10 @@ public abstract class AdWaterfall extends BidAdController {
 	/**
 	 * 获取随机平台 按优先级 、百分比进行获取
 	 */
-	private AdapterHolder getAdpaterRotate(
+	private AdapterHolder getAdapterRotate(
 			List<AdPlatConfig> adPlatDistribConfigList) {
 
-		DebugLog.LogDByDebug("getAdpaterRotate adPlatDistribConfigs.size() : "
+		DebugLog.LogDByDebug("getAdapterRotate adPlatDistribConfigs.size() : "
 				+ adPlatDistribConfigList.size());
 		return getPlatAdapterConfig(adPlatDistribConfigList, getRotaPlatConfig(adPlatDistribConfigList));
 	}
@@ -335,7 +335,7 @@ public abstract class AdWaterfall extends BidAdController {
 				adPlatDistribConfigList.remove(adPlatDistribConfig);
 				if (adPlatDistribConfigList.size() > 0) {
 					DebugLog.LogDByDebug("getPlatAdapterConfig 高优先级适配器无法创建, 循环到次优先级");
-					adptHolder = getAdpaterRotate(adPlatDistribConfigList);
+					adptHolder = getAdapterRotate(adPlatDistribConfigList);
 				}
 			}
 		}
@@ -589,7 +589,7 @@ public abstract class AdWaterfall extends BidAdController {
 	
 	protected abstract void notifyReceiveAdFailed(String error);
 	
-	protected abstract BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	protected abstract BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adPlatDistribConfig);
 
 }

@@ -105,7 +105,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 	}
 
 	@Override
-	protected BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	protected BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adconfig) {
 		BaseAdapter adapter = null;
 		try {

@@ -237,7 +237,7 @@ public abstract class BaseInterstitialController extends BidAdController {
         }
     }
 
-    public abstract BaseAdapter newDAUAdsdapter(Class<?> adapterClass, AdPlatConfig adPlatConfig);
+    public abstract BaseAdapter newDAUAdapter(Class<?> adapterClass, AdPlatConfig adPlatConfig);
 
     protected abstract void notifyReceiveAdFailed(String error);
 
@@ -320,7 +320,7 @@ public abstract class BaseInterstitialController extends BidAdController {
             DebugLog.LogDByDebug("no adapter for platform " + platConfig.platId);
             return null;
         }
-        platAdapter = (BaseInterstitialAdapter) newDAUAdsdapter(adapterClass, platConfig);
+        platAdapter = (BaseInterstitialAdapter) newDAUAdapter(adapterClass, platConfig);
         if (platAdapter == null) {
             return null;
         }

@@ -231,7 +231,7 @@ public class InterstitialAdController extends BaseInterstitialController
 
 	
 	@Override
-	public  BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	public  BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adconfig){
 		
 		BaseAdapter adapter =null;

@@ -48,7 +48,7 @@ public class NativeAdWaterfall extends AdWaterfall implements AdapterListener {
 	}
 	
 	@Override
-	protected BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	protected BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adPlatDistribConfig) {
 		try {
 			// Adapter classes must expose a public (Context, AdConfig, AdPlatConfig,

@@ -52,7 +52,7 @@ public class SplashAdController extends AdWaterfall implements SplashStatusListe
 	}
 
 	@Override
-	protected BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	protected BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adconfig) {
 		BaseAdapter adapter = null;
 		try {
