@@ -757,14 +757,14 @@ public class AdmobAdsManager extends AdsManagerBase {
             mInterAdzId = config.adzId;
             // A new load callback is built per init and kept in mInterAdLoadListener, so the
             // delayed reload runnable reuses the latest one.
-            mInterAdLoadListener = addInterAdLoadListener(interstitialListener);
+            mInterAdLoadListener = createInterAdLoadListener(interstitialListener);
             InterstitialAd.load(context, mInterPid, getRequest(context), mInterAdLoadListener);
             interStartTime = System.currentTimeMillis();
         }
 
     }
 
-    private InterstitialAdLoadCallback addInterAdLoadListener(InterstitialListener adListener) {
+    private InterstitialAdLoadCallback createInterAdLoadListener(InterstitialListener adListener) {
         return new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -942,13 +942,13 @@ public class AdmobAdsManager extends AdsManagerBase {
             }
             mGamePlayInterPid = admobPid;
             mInterGamePlayAdzId = config.adzId;
-            mGamePlayInterAdLoadListener = addGamePlayInterAdLoadListener(interstitialListener);
+            mGamePlayInterAdLoadListener = createGamePlayInterAdLoadListener(interstitialListener);
             InterstitialAd.load(context, mGamePlayInterPid, getRequest(context), mGamePlayInterAdLoadListener);
             interGamePlayStartTime = System.currentTimeMillis();
         }
     }
 
-    private InterstitialAdLoadCallback addGamePlayInterAdLoadListener(InterstitialListener adListener) {
+    private InterstitialAdLoadCallback createGamePlayInterAdLoadListener(InterstitialListener adListener) {
 
         return new InterstitialAdLoadCallback() {
             @Override
