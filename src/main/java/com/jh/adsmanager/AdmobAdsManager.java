@@ -116,7 +116,7 @@ public class AdmobAdsManager extends AdsManagerBase {
     String admobPid = null;
     private RelativeLayout parentLayout;
     private RelativeLayout bottomContainer;
-    private BannerContainer mBannerCantiner;
+    private BannerContainer mBannerContainer;
 
     public static AdsManagerBase getInstance() {
         // The test device id is recomputed on every call, not just the first, as an upper-case MD5
@@ -276,11 +276,9 @@ public class AdmobAdsManager extends AdsManagerBase {
 
         //Chartboost
         if (isAllow) {
-            final GDPR gdpr = new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL);
-            Chartboost.addDataUseConsent(mContext, gdpr);
+            Chartboost.addDataUseConsent(mContext, new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL));
         } else {
-            final GDPR gdpr = new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL);
-            Chartboost.addDataUseConsent(mContext, gdpr);
+            Chartboost.addDataUseConsent(mContext, new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
         }
 
         //myTarget
@@ -354,8 +352,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // Activity.
         if(parentLayout==null){
             parentLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams lpBannerBottomParent = new RelativeLayout.LayoutParams(-1, -1);
-            ((Activity) context).addContentView(parentLayout, lpBannerBottomParent);
+            ((Activity) context).addContentView(parentLayout, new RelativeLayout.LayoutParams(-1, -1));
         }
 
         AdListener listener = new AdListener() {
@@ -464,8 +461,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         };
         // The unit id comes from the comma-separated config value; without one no AdView is built
         // and the banner stays null.
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
         mBanner = new AdView(context);
@@ -479,13 +475,12 @@ public class AdmobAdsManager extends AdsManagerBase {
                 if (adValue != null && adValue.getValueMicros() > 0) {
                     AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, config.adzCode, mBannerLoadName, adValue.getPrecisionType());
 
-                    int precisionType = adValue.getPrecisionType();
                     String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                    if (precisionType == 3) {
+                    if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                         if (TextUtils.equals(mBannerLoadName, ADMOB_ADAPTER_NAME)) {
                             reportPrice(config, priceStr, 1);
                         } else {
-                            ReportManager.getInstance().putPriceValues(0, priceStr);
+                            ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_BANNER, priceStr);
                         }
                     }
                 }
@@ -532,9 +527,9 @@ public class AdmobAdsManager extends AdsManagerBase {
             mBanner.destroy();
             mBanner = null;
         }
-        BannerConfig AdsManagerBanner = (BannerConfig) AdConfigManager.getInstance().getConfig(AdTypes.ADS_TYPE_BANNER);
-        if (AdsManagerBanner != null) {
-            this.mDAUBannerConfig = AdsManagerBanner;
+        BannerConfig bannerConfig = (BannerConfig) AdConfigManager.getInstance().getConfig(AdTypes.ADS_TYPE_BANNER);
+        if (bannerConfig != null) {
+            this.mDAUBannerConfig = bannerConfig;
             initBanner(mDAUBannerConfig, mContext, mDAUBannerListener);
         }
     }
@@ -632,9 +627,9 @@ public class AdmobAdsManager extends AdsManagerBase {
         }
 
         // Position 2 aligns to the top, any other value to the bottom
-        int boLay = RelativeLayout.ALIGN_PARENT_BOTTOM;
+        int alignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
         if (gravity == 2) {
-            boLay = RelativeLayout.ALIGN_PARENT_TOP;
+            alignRule = RelativeLayout.ALIGN_PARENT_TOP;
         }
 
         // If the banner limit is reached nothing is attached, but mGameShowBanner stays true, so
@@ -651,38 +646,38 @@ public class AdmobAdsManager extends AdsManagerBase {
             parentLayout.addView(bottomContainer);
         }
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-        lp.addRule(boLay, RelativeLayout.TRUE);
+        lp.addRule(alignRule, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomContainer.setLayoutParams(lp);
 
-        LayoutParams bannerCantinerLp;
-        if (mBannerCantiner == null) {
-            mBannerCantiner = new BannerContainer(mContext);
-            bottomContainer.addView(mBannerCantiner);
+        LayoutParams bannerContainerLp;
+        if (mBannerContainer == null) {
+            mBannerContainer = new BannerContainer(mContext);
+            bottomContainer.addView(mBannerContainer);
         }
 
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            bannerCantinerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerContainerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
+            bannerContainerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         } else {
-            bannerCantinerLp = new LayoutParams(CommonUtil.dip2px(mContext, 360), mBannerHeight);
-            bannerCantinerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            bannerCantinerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            bannerContainerLp = new LayoutParams(CommonUtil.dip2px(mContext, 360), mBannerHeight);
+            bannerContainerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerContainerLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
 
-        mBannerCantiner.setLayoutParams(bannerCantinerLp);
+        mBannerContainer.setLayoutParams(bannerContainerLp);
 
         ViewGroup parent = (ViewGroup) mBanner.getParent();
         DebugLog.LogD("showBanner parent : " + parent);
         // The AdView is attached only the first time; later calls find a parent and just resume
         // and show it.
         if (parent == null) {
-            LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
-            lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            LayoutParams bannerLp = new LayoutParams(LayoutParams.MATCH_PARENT, mBannerHeight);
+            bannerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            bannerLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-            mBanner.setLayoutParams(lp2);
-            mBannerCantiner.addView(mBanner );
+            mBanner.setLayoutParams(bannerLp);
+            mBannerContainer.addView(mBanner );
         }
 
 
@@ -708,15 +703,15 @@ public class AdmobAdsManager extends AdsManagerBase {
     private AdView mBanner = null;
 
     private String getBannerClickPos() {
-        int view_width = mBannerCantiner.getWidth();
-        int view_height = mBannerCantiner.getHeight();
+        int view_width = mBannerContainer.getWidth();
+        int view_height = mBannerContainer.getHeight();
         float scale = mContext.getResources().getDisplayMetrics().density;
         DebugLog.LogD("getBannerClickPos width : " + view_width);
         DebugLog.LogD("getBannerClickPos height : " + view_height);
         DebugLog.LogD("getBannerClickPos scale : " + scale);
 
-        float width_x = mBannerCantiner.getBanner_X() / mBannerCantiner.getWidth();
-        float height_y = mBannerCantiner.getBanner_Y() / mBannerCantiner.getHeight();
+        float width_x = mBannerContainer.getBanner_X() / mBannerContainer.getWidth();
+        float height_y = mBannerContainer.getBanner_Y() / mBannerContainer.getHeight();
 
         DebugLog.LogD("getBannerClickPos width_x : " + width_x);
         DebugLog.LogD("getBannerClickPos height_y : " + height_y);
@@ -739,10 +734,10 @@ public class AdmobAdsManager extends AdsManagerBase {
     private boolean isInterClose = false;
 
     @Override
-    public void initInterstitial(AdPlatListener config, Context context, InterstitialListener socketListener) {
+    public void initInterstitial(AdPlatListener config, Context context, InterstitialListener interstitialListener) {
         mContext = context;
         this.mDAUInterstitialConfig = config;
-        this.mDAUInterstitialListener = socketListener;
+        this.mDAUInterstitialListener = interstitialListener;
         DebugLog.LogDByDebug("初始化Interstitial mMobileAdsInit : " + mMobileAdsInit);
         if (!mMobileAdsInit || mDAUInterstitialConfig == null || mDAUInterstitialListener == null) {
             return;
@@ -755,22 +750,21 @@ public class AdmobAdsManager extends AdsManagerBase {
         // one method may store a config and still load nothing.
         if (mDAUInterstitialConfig.playinters == 0) {
             DebugLog.LogDByDebug("初始化Interstitial");
-            boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-            if (!isSucceed) {
+            if (!getAppIdPid(config.adzUnionIdVals)) {
                 return;
             }
             mInterPid = admobPid;
             mInterAdzId = config.adzId;
             // A new load callback is built per init and kept in mInterAdLoadListener, so the
             // delayed reload runnable reuses the latest one.
-            mInterAdLoadListener = addInterAdLoadListener(socketListener);
+            mInterAdLoadListener = createInterAdLoadListener(interstitialListener);
             InterstitialAd.load(context, mInterPid, getRequest(context), mInterAdLoadListener);
             interStartTime = System.currentTimeMillis();
         }
 
     }
 
-    private InterstitialAdLoadCallback addInterAdLoadListener(InterstitialListener adListener) {
+    private InterstitialAdLoadCallback createInterAdLoadListener(InterstitialListener adListener) {
         return new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -813,13 +807,12 @@ public class AdmobAdsManager extends AdsManagerBase {
                         if (adValue != null && adValue.getValueMicros() > 0) {
                             AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUInterstitialConfig.adzCode, mIntersLoadName, adValue.getPrecisionType());
 
-                            int precisionType = adValue.getPrecisionType();
                             String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                            if (precisionType == 3) {
+                            if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mIntersLoadName, ADMOB_ADAPTER_NAME)) {
                                     reportPrice(mDAUInterstitialConfig, priceStr, 1);
                                 } else {
-                                    ReportManager.getInstance().putPriceValues(1, priceStr);
+                                    ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_INTERS, priceStr);
                                 }
                             }
                         }
@@ -906,8 +899,8 @@ public class AdmobAdsManager extends AdsManagerBase {
         // After a close the next ad is requested after TIME_OUT (3 s).
         reloadCloseInters();
         if (TextUtils.equals(mIntersLoadName, ADMOB_ADAPTER_NAME)) {
-            long timeMillis = System.currentTimeMillis() / 1000;
-            int closeTime = (int) (timeMillis - intersShowTime);
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            int closeTime = (int) (nowSeconds - intersShowTime);
             DebugLog.LogDByDebug("Admob Interstitial Closed closeTime : " + closeTime);
             DebugLog.LogDByDebug("Admob Interstitial Closed intersShowTime : " + intersShowTime);
             // intersShowTime is only set when the served adapter is AdMob's own, and it is reset
@@ -932,10 +925,10 @@ public class AdmobAdsManager extends AdsManagerBase {
     private boolean isGamePlayInterClose = false;
 
     @Override
-    public void initGamePlayInterstitial(AdPlatListener config, Context context, InterstitialListener socketListener) {
+    public void initGamePlayInterstitial(AdPlatListener config, Context context, InterstitialListener interstitialListener) {
         this.mContext = context;
         this.mDAUInterstitialGamePlayConfig = config;
-        this.mDAUInterstitialGamePlayListener = socketListener;
+        this.mDAUInterstitialGamePlayListener = interstitialListener;
         if (!mMobileAdsInit || mDAUInterstitialGamePlayConfig == null || mDAUInterstitialGamePlayListener == null) {
             return;
         }
@@ -944,19 +937,18 @@ public class AdmobAdsManager extends AdsManagerBase {
         }
         // This slot loads only for playinters 3; other values store the config without loading.
         if (mDAUInterstitialGamePlayConfig.playinters == 3) { // 游戏位
-            boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-            if (!isSucceed) {
+            if (!getAppIdPid(config.adzUnionIdVals)) {
                 return;
             }
             mGamePlayInterPid = admobPid;
             mInterGamePlayAdzId = config.adzId;
-            mGamePlayInterAdLoadListener = addGamePlayInterAdLoadListener(socketListener);
+            mGamePlayInterAdLoadListener = createGamePlayInterAdLoadListener(interstitialListener);
             InterstitialAd.load(context, mGamePlayInterPid, getRequest(context), mGamePlayInterAdLoadListener);
             interGamePlayStartTime = System.currentTimeMillis();
         }
     }
 
-    private InterstitialAdLoadCallback addGamePlayInterAdLoadListener(InterstitialListener adListener) {
+    private InterstitialAdLoadCallback createGamePlayInterAdLoadListener(InterstitialListener adListener) {
 
         return new InterstitialAdLoadCallback() {
             @Override
@@ -989,13 +981,12 @@ public class AdmobAdsManager extends AdsManagerBase {
                         if (adValue != null && adValue.getValueMicros() > 0) {
                             AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUInterstitialGamePlayConfig.adzCode, mGamePlayIntersLoadName, adValue.getPrecisionType());
 
-                            int precisionType = adValue.getPrecisionType();
                             String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                            if (precisionType == 3) {
+                            if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mGamePlayIntersLoadName, ADMOB_ADAPTER_NAME)) {
                                     reportPrice(mDAUInterstitialGamePlayConfig, priceStr, 1);
                                 } else {
-                                    ReportManager.getInstance().putPriceValues(1, priceStr);
+                                    ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_INTERS, priceStr);
                                 }
                             }
                         }
@@ -1078,8 +1069,8 @@ public class AdmobAdsManager extends AdsManagerBase {
         mDAUInterstitialGamePlayListener.onCloseAd();
         reloadCloseIntersGamePlay();
         if (TextUtils.equals(mGamePlayIntersLoadName, ADMOB_ADAPTER_NAME)) {
-            long timeMillis = System.currentTimeMillis() / 1000;
-            int closeTime = (int) (timeMillis - gamePlayIntersShowTime);
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            int closeTime = (int) (nowSeconds - gamePlayIntersShowTime);
             DebugLog.LogDByDebug("Admob GamePlayInterstitial Closed closeTime : " + closeTime);
             DebugLog.LogDByDebug("Admob GamePlayInterstitial Closed intersShowTime : " + gamePlayIntersShowTime);
             if (gamePlayIntersShowTime != 0 && closeTime >= 0) {
@@ -1290,7 +1281,7 @@ public class AdmobAdsManager extends AdsManagerBase {
      * This holds the rewarded unit id from the last successful initVideo; it stays empty until
      * then.
      */
-    private String mVideoIds = "";
+    private String mVideoPid = "";
     protected boolean canReportVideoCompleted = false;
     protected boolean canReportRequestError = false;
     protected boolean canReportShowError = false;
@@ -1308,17 +1299,16 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
         mVideoAdzId = config.adzId;
         DebugLog.LogDByDebug("initVideo");
-        mVideoIds = admobPid;
+        mVideoPid = admobPid;
         // Readiness is cleared before each load, so isVideoReady is false until the new fill
         // arrives even if an older ad object is still held.
         mVideoLoaded = false;
-        RewardedAd.load(context, mVideoIds, getRequest(context), videoLoadCallback);
+        RewardedAd.load(context, mVideoPid, getRequest(context), videoLoadCallback);
         videoStartTime = System.currentTimeMillis();
     }
 
@@ -1367,13 +1357,12 @@ public class AdmobAdsManager extends AdsManagerBase {
                     if (adValue != null && adValue.getValueMicros() > 0) {
                         AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUVideoConfig.adzCode, mVideoLoadName, adValue.getPrecisionType());
 
-                        int precisionType = adValue.getPrecisionType();
                         String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                        if (precisionType == 3) {
+                        if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                             if (TextUtils.equals(mVideoLoadName, ADMOB_ADAPTER_NAME)) {
                                 reportPrice(mDAUVideoConfig, priceStr, 1);
                             } else {
-                                ReportManager.getInstance().putPriceValues(4, priceStr);
+                                ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_VIDEO, priceStr);
                             }
                         }
                     }
@@ -1523,7 +1512,7 @@ public class AdmobAdsManager extends AdsManagerBase {
     private VideoAdListener mDAUInsertVideoListener;
     private RewardedInterstitialAd mInsertVideoAd = null;
     private boolean mInsertVideoLoaded = false;
-    private String mInsertVideoIds = "";
+    private String mInsertVideoPid = "";
     private String mInsertVideoLoadName;
 
     @Override
@@ -1538,15 +1527,14 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
         mInsertVideoAdzId = config.adzId;
         DebugLog.LogDByDebug("initInsertVideo");
-        mInsertVideoIds = admobPid;
+        mInsertVideoPid = admobPid;
         mInsertVideoLoaded = false;
-        RewardedInterstitialAd.load(context, mInsertVideoIds, getRequest(context), insertVideoLoadCallback);
+        RewardedInterstitialAd.load(context, mInsertVideoPid, getRequest(context), insertVideoLoadCallback);
         videoInterStartTime = System.currentTimeMillis();
     }
 
@@ -1594,13 +1582,12 @@ public class AdmobAdsManager extends AdsManagerBase {
                     if (adValue != null && adValue.getValueMicros() > 0) {
                         AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, mDAUInsertVideoConfig.adzCode, mInsertVideoLoadName, adValue.getPrecisionType());
 
-                        int precisionType = adValue.getPrecisionType();
                         String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                        if (precisionType == 3) {
+                        if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                             if (TextUtils.equals(mInsertVideoLoadName, ADMOB_ADAPTER_NAME)) {
                                 reportPrice(mDAUInsertVideoConfig, priceStr, 1);
                             } else {
-                                ReportManager.getInstance().putPriceValues(4, priceStr);
+                                ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_VIDEO, priceStr);
                             }
                         }
                     }
@@ -1686,12 +1673,12 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        if (TextUtils.isEmpty(mInsertVideoIds) || insertVideoLoadCallback == null) {
+        if (TextUtils.isEmpty(mInsertVideoPid) || insertVideoLoadCallback == null) {
             DebugLog.LogE("No init InsertVideo");
             return;
         }
         DebugLog.LogDByDebug("loadInsertVideo ");
-        RewardedInterstitialAd.load(mContext, mInsertVideoIds, getRequest(mContext), insertVideoLoadCallback);
+        RewardedInterstitialAd.load(mContext, mInsertVideoPid, getRequest(mContext), insertVideoLoadCallback);
         videoInterStartTime = System.currentTimeMillis();
     }
 
@@ -1777,8 +1764,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return;
         }
-        boolean isSucceed = getAppIdPid(config.adzUnionIdVals);
-        if (!isSucceed) {
+        if (!getAppIdPid(config.adzUnionIdVals)) {
             return;
         }
 
@@ -1847,9 +1833,8 @@ public class AdmobAdsManager extends AdsManagerBase {
                         }
                         // mNativeLoadName must be set first; setNativeAdInfo reads it to pick the
                         // layout.
-                        NativeAdData nativeAppInstallAD = setNativeAdInfo(context, unifiedNativeAd, nativeAppInsView);
                         List<NativeAdData> serverAdDatas = new ArrayList<>();
-                        serverAdDatas.add(nativeAppInstallAD);
+                        serverAdDatas.add(setNativeAdInfo(context, unifiedNativeAd, nativeAppInsView));
                         DebugLog.LogDByDebug("requestNativeAds onAppInstallAdLoaded  request success");
                         nativeAdsCallback.onReceiveNativeAdSuccess(serverAdDatas);
                         reportRotaRequestAdSuccess(mDAUNativeConfig, nativeStartTime);
@@ -1868,13 +1853,12 @@ public class AdmobAdsManager extends AdsManagerBase {
                                 if (adValue != null && adValue.getValueMicros() > 0) {
                                     AdapterUtils.getInstance().reportAppPurchase(adValue.getValueMicros(), platformId, config.adzCode, mNativeLoadName, adValue.getPrecisionType());
 
-                                    int precisionType = adValue.getPrecisionType();
                                     String priceStr = PriceFormatter.formatMicros(adValue.getValueMicros());
-                                    if (precisionType == 3) {
+                                    if (adValue.getPrecisionType() == AdValue.PrecisionType.PRECISE) {
                                         if (TextUtils.equals(mNativeLoadName, ADMOB_ADAPTER_NAME)) {
                                             reportPrice(mDAUNativeConfig, priceStr, 1);
                                         } else {
-                                            ReportManager.getInstance().putPriceValues(3, priceStr);
+                                            ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_NATIVE, priceStr);
                                         }
                                     }
                                 }
@@ -1935,8 +1919,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                         .build());
 
 
-        AdLoader adLoader = loaderBuilder.build();
-        adLoader.loadAd(getRequest(context));
+        loaderBuilder.build().loadAd(getRequest(context));
         nativeStartTime = System.currentTimeMillis();
         // The rotation request for natives is counted when the load starts, not in the callbacks.
         reportRotaRequestAd(mDAUNativeConfig);
@@ -1949,9 +1932,9 @@ public class AdmobAdsManager extends AdsManagerBase {
             return;
         }
 
-        AdConfig AdsManagerNative = (AdConfig) AdConfigManager.getInstance().getNativeConfig(AdTypes.ADS_TYPE_NATIVE, "NATIVE_BIG");
-        if (AdsManagerNative != null) {
-            this.mDAUNativeConfig = AdsManagerNative;
+        AdConfig nativeConfig = (AdConfig) AdConfigManager.getInstance().getNativeConfig(AdTypes.ADS_TYPE_NATIVE, "NATIVE_BIG");
+        if (nativeConfig != null) {
+            this.mDAUNativeConfig = nativeConfig;
             requestNativeAds(mDAUNativeConfig, 1, mContext, mDAUNativeListener);
         }
     }
@@ -2042,8 +2025,7 @@ public class AdmobAdsManager extends AdsManagerBase {
 
     private FrameLayout getMediaLayoutView(Context context, MediaView nativeMediaView) {
         FrameLayout frameLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        frameLayout.addView(nativeMediaView, frameLayoutParams);
+        frameLayout.addView(nativeMediaView, new FrameLayout.LayoutParams(-1, -1));
         return frameLayout;
     }
 
@@ -2109,8 +2091,8 @@ public class AdmobAdsManager extends AdsManagerBase {
     private String mInsertVideoAdzId;
 
     private boolean mHasBannerClick = false;
-    private static final int[] ads_clcik_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
-    private static final int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private static final int[] ads_click_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
+    private static final int[] ads_click_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
     private Map<String, Boolean> clickMap = new HashMap<>();
 
@@ -2123,17 +2105,17 @@ public class AdmobAdsManager extends AdsManagerBase {
         if (admobId == null) {
             return false;
         }
-        String[] tempStrs = admobId.split(",");
-        if (tempStrs.length == 0) {
+        String[] ids = admobId.split(",");
+        if (ids.length == 0) {
             DebugLog.LogE("服务器配置Admob ID 异常");
             return false;
         }
-        if(1==tempStrs.length){
+        if(1==ids.length){
             admobAppId = "";
-            admobPid = tempStrs[0];
+            admobPid = ids[0];
         }else{
-            admobAppId = tempStrs[0];
-            admobPid = tempStrs[1];
+            admobAppId = ids[0];
+            admobPid = ids[1];
         }
         admobAppId = "YOUR_ADMOB_APP_ID";
 
@@ -2163,8 +2145,7 @@ public class AdmobAdsManager extends AdsManagerBase {
                             .build();
             MobileAds.setRequestConfiguration(configuration);
 
-            AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-            return  request;
+            return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
 
         return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -2273,7 +2254,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         String param = AdReportSender.getInstance().getParam(sessionMap) + AdReportSender.getInstance().getGameParam() + "&upType=3";
         DebugLog.LogDByDebug("DAUAdsManagerAdmob admob平台 展示上报 3 adzType : " + config.adzType);
         AdReportSender.getInstance().reportSever(param);
-        if (config.adzType == 1) { // 插屏
+        if (config.adzType == AdTypes.ADS_TYPE_INTERS) { // 插屏
             handleAdsLevel(UserApp.curApp(), "inters_show_level");
         }
         adsOnNewEvent(2, config);
@@ -2339,7 +2320,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         String param = AdReportSender.getInstance().getParam(sessionMap) + AdReportSender.getInstance().getGameParam() + "&upType=16";
         DebugLog.LogDByDebug("DAUAdsManagerAdmob admob平台 视频播放完成上报 16 adzType : " + config.adzType);
         AdReportSender.getInstance().reportSever(param);
-        if (config.adzType == 4) { // 视频
+        if (config.adzType == AdTypes.ADS_TYPE_VIDEO) { // 视频
 
             handleAdsLevel(UserApp.curApp(), "video_click_level");
         }
@@ -2368,9 +2349,8 @@ public class AdmobAdsManager extends AdsManagerBase {
         String param_pos = "";
         // Only banners (adzType 0) carry a click position, given as fractions of the banner
         // container in "x,y" form with three decimals.
-        if (config.adzType == 0) {
-            String bannerPos = getBannerClickPos();
-            param_pos = "&pos=" + bannerPos;
+        if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
+            param_pos = "&pos=" + getBannerClickPos();
         }
         DebugLog.LogD("reportClickAd clickPos : " + param_pos);
 
@@ -2382,7 +2362,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // Any reported click turns off interstitial showing through UserApp.
         UserApp.setAllowShowInter(false);
 
-        if (config.adzType == 1) { // 插屏
+        if (config.adzType == AdTypes.ADS_TYPE_INTERS) { // 插屏
             handleAdsLevel(UserApp.curApp(), "inters_click_level");
         }
         adsOnNewEvent(3, config);
@@ -2392,14 +2372,14 @@ public class AdmobAdsManager extends AdsManagerBase {
 
     private void handleAdsLevel(Context context, String eventId) {
         // This keeps a persisted running count per event id. A level event fires only when the
-        // count hits exactly one of ads_clcik_nums; the matching entry in ads_clcik_levels gives
+        // count hits exactly one of ads_click_nums; the matching entry in ads_click_levels gives
         // the level. For example, the 5th click gives level 3 and the 6th gives none. Both arrays
         // must stay the same length and in the same order.
-        int defValue = UserApp.curApp().getSharePrefParamIntValue(eventId, 0) + 1;
-        UserApp.curApp().setSharePrefParamIntValue(eventId, defValue);
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
-            if (defValue == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, eventId, ads_clcik_levels[i]);
+        int eventCount = UserApp.curApp().getSharePrefParamIntValue(eventId, 0) + 1;
+        UserApp.curApp().setSharePrefParamIntValue(eventId, eventCount);
+        for (int i = 0; i < ads_click_nums.length; i++) {
+            if (eventCount == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, eventId, ads_click_levels[i]);
                 return;
             }
         }
@@ -2411,9 +2391,9 @@ public class AdmobAdsManager extends AdsManagerBase {
         map.put("level", level);
         StatisticEvents.onEvent(eventId, map, new int[]{1});
 
-        String eventId2 = eventId + "_" + level;
-        StatisticCounter.onEvent(eventId2);
-        StatisticReporter.onEvent(eventId2);
+        String levelEventId = eventId + "_" + level;
+        StatisticCounter.onEvent(levelEventId);
+        StatisticReporter.onEvent(levelEventId);
     }
 
     @Override
@@ -2602,7 +2582,7 @@ public class AdmobAdsManager extends AdsManagerBase {
 
         // Banner show events (index 2, adzType 0) are dropped when statistics reporting is
         // disabled; other types and events are not checked here.
-        if(index == 2 && config.adzType==0){
+        if(index == 2 && config.adzType==AdTypes.ADS_TYPE_BANNER){
             if(!StatisticHelper.getInstance().isReportEnabled()){
                 return;
             }
@@ -2615,7 +2595,7 @@ public class AdmobAdsManager extends AdsManagerBase {
             //用来辨识是哪个sdk
             pairs.put("jhsdk", "admob");
             pairs.put("appId", AdConfigManager.getInstance().appId);
-            pairs.put("platId", 108);
+            pairs.put("platId", platformId);
             pairs.put("adzId", config.adzId);
             if(index == 3){
                 pairs.put("reClick", reClick);
@@ -2639,7 +2619,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         pairs.put("setId", config.setId);
         pairs.put("flowGroupId", config.flowGroupId);
         pairs.put("rotaId", config.rotaId);
-        pairs.put("platId", 108);
+        pairs.put("platId", platformId);
         pairs.put("adzCode", dbt_ad_adzCode[config.adzType]);
         pairs.put("adzErrorCode", errorCode);
         pairs.put("adzErrorMsg", errorMsg);

@@ -8,6 +8,7 @@ import com.ads.adapters.BaseBannerAdapter;
 import com.ads.adapters.BaseAdapter;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
+import com.jh.configmanager.AdTypes;
 import com.quadatro.AdLimitController;
 import com.quadatro.DebugLog;
 
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -46,11 +46,11 @@ public abstract class AdWaterfall extends BidAdController {
 		Class<?> adapterClass;
 		AdPlatConfig platConfig;
 
-		public Class<?> getAdpaterClass() {
+		public Class<?> getAdapterClass() {
 			return adapterClass;
 		}
 
-		public void setAdpaterClass(Class<?> adapterClass) {
+		public void setAdapterClass(Class<?> adapterClass) {
 			this.adapterClass = adapterClass;
 		}
 
@@ -89,9 +89,9 @@ public abstract class AdWaterfall extends BidAdController {
 					.synchronizedList(new ArrayList<AdPlatConfig>(
 							config.adPlatDistribConfigs));
 			// Config times are in seconds; e.g. reqOutTime 9.5 gives 9500 ms.
-			reqTimeoutMs = (int) new Double(config.reqOutTime * 1000)
+			reqTimeoutMs = new Double(config.reqOutTime * 1000)
 					.intValue();
-			skipTimeoutMs = (int) new Double(config.skipOutTime * 1000)
+			skipTimeoutMs = new Double(config.skipOutTime * 1000)
 					.intValue();
 			// A per-platform timeout longer than the total would never let a second platform run,
 			// so both fall back to 9000/3000 ms.
@@ -117,12 +117,11 @@ public abstract class AdWaterfall extends BidAdController {
 				rotaStartTime = startTimeMillis;
 			}
 
-			AdapterHolder adptHolder = getAdpaterRotate(remainingConfigs);
+			AdapterHolder adptHolder = getAdapterRotate(remainingConfigs);
 
 			// The holder was already removed from remainingConfigs above, so a timed-out rotation
 			// still consumes that entry.
-			boolean isError = System.currentTimeMillis() - startTimeMillis > reqTimeoutMs;
-			if (isError) {
+			if (System.currentTimeMillis() - startTimeMillis > reqTimeoutMs) {
 				reportReqOutAdFail();//上报服务器请求回传超时
 				adptHolder = null;
 			}
@@ -130,14 +129,14 @@ public abstract class AdWaterfall extends BidAdController {
 			// 轮询结束，无适配器
 			if (adptHolder == null) {
 				DebugLog.LogDByDebug("无适配器, 跳出循环");
-				if (config.adzType != 1) {//统计控制， 插屏不需要
+				if (config.adzType != AdTypes.ADS_TYPE_INTERS) {//统计控制， 插屏不需要
 					reportRotaRequestAd();
 					reportRotaRequestAdFail();
 				}
 				notifyReceiveAdFailed("No Ad Loaded 请求超时");
 				DebugLog.LogDByDebug("无适配器, 跳出循环 config.adzType : " + config.adzType);
-				if(config.adzType == 0){
-					int refreshTime = (int) new Double(
+				if(config.adzType == AdTypes.ADS_TYPE_BANNER){
+					int refreshTime = new Double(
 							((BannerConfig) config).banRefreshTime * 1000)
 							.intValue();
 					DebugLog.LogDByDebug("run refreshTime : " + refreshTime);
@@ -162,7 +161,7 @@ public abstract class AdWaterfall extends BidAdController {
 				return;
 			}
 
-			final BaseAdapter adapter = newDAUAdsdapter(adptHolder.adapterClass,
+			final BaseAdapter adapter = newDAUAdapter(adptHolder.adapterClass,
 					adptHolder.platConfig);
 
 			// An adapter needing more than the per-platform timeout gets its own; if the total
@@ -190,7 +189,7 @@ public abstract class AdWaterfall extends BidAdController {
 			}
 			// Bidding applies only to adzType 0: a winning bid stops the rotation and shows the
 			// bid ad; otherwise the adapter gets the price map to compete against.
-			if (config.adzType == 0 && isBidOpen()) {
+			if (config.adzType == AdTypes.ADS_TYPE_BANNER && isBidOpen()) {
 				if (isSuccessBid() || isBidWonFailed()) {// 竞价位置，竞价已有结果
 					if (isBiddingWon(adapter.getAdPrice(), adapter.getAdPlatId())) {
 						AdState = STATE_BIDDING_WIN;
@@ -200,20 +199,17 @@ public abstract class AdWaterfall extends BidAdController {
 						return;
 					} else {
 						AdState = STATE_WATERFALL_WIN;
-						Map<String, String> winMap = getWinPriceMap();
-						adapter.setWinMap(winMap);
+						adapter.setWinMap(getWinPriceMap());
 					}
 				} else {
 					DebugLog.LogDByDebug("isSuccessBid  false ");
-					Map<String, String> winMap = getDefaultPriceMap(adapter.getAdPrice());
-					adapter.setWinMap(winMap);
+					adapter.setWinMap(getDefaultPriceMap(adapter.getAdPrice()));
 				}
 			}
 			setReqListener(adptHolder, adapter);
 			// false means the adapter could not start, so the next platform is tried at once; true
 			// counts a request (suffix _0) when a limit other than "0,0,0,0" is set.
-			boolean isNext = adapter.handle(reqCount);
-			if (!isNext) {
+			if (!adapter.handle(reqCount)) {
 				DebugLog.LogDByDebug("高优先级启动失败，轮转到次优先级广告");
 				run();
 			}else{
@@ -238,7 +234,7 @@ public abstract class AdWaterfall extends BidAdController {
 				@Override
 				public void ReqCallBack(Boolean state) {
 					if (state) {
-						if (config.adzType != 1) {
+						if (config.adzType != AdTypes.ADS_TYPE_INTERS) {
 							reportRotaRequestAd();//上报服务器请求成功
 							reportRotaRequestAdSuccess(startTimeMillis);//上报服务器，请求单个平台广告所消耗时间
 						}
@@ -260,13 +256,13 @@ public abstract class AdWaterfall extends BidAdController {
 							} else {
 								DebugLog.LogDByDebug("总时长超时，退出轮转");
 							}
-							if (config.adzType != 1) {// 插屏不统计
+							if (config.adzType != AdTypes.ADS_TYPE_INTERS) {// 插屏不统计
 								reportRotaRequestAd();//上报服务器请求
 								reportRotaRequestAdFail();//上报服务器请求失败
 							}
 							notifyReceiveAdFailed("No Ad Loaded 请求超时");
-							if(config.adzType == 0){
-								int refreshTime = (int) new Double(
+							if(config.adzType == AdTypes.ADS_TYPE_BANNER){
+								int refreshTime = new Double(
 										((BannerConfig) config).banRefreshTime * 1000)
 										.intValue();
 								DebugLog.LogDByDebug("else refreshTime : " + refreshTime);
@@ -314,14 +310,12 @@ public abstract class AdWaterfall extends BidAdController {
 	/**
 	 * 获取随机平台 按优先级 、百分比进行获取
 	 */
-	private AdapterHolder getAdpaterRotate(
+	private AdapterHolder getAdapterRotate(
 			List<AdPlatConfig> adPlatDistribConfigList) {
 
-		DebugLog.LogDByDebug("getAdpaterRotate adPlatDistribConfigs.size() : "
+		DebugLog.LogDByDebug("getAdapterRotate adPlatDistribConfigs.size() : "
 				+ adPlatDistribConfigList.size());
-		AdPlatConfig adPlatDistribConfig = getRotaPlatConfig(adPlatDistribConfigList);
-
-		return getPlatAdapterConfig(adPlatDistribConfigList, adPlatDistribConfig);
+		return getPlatAdapterConfig(adPlatDistribConfigList, getRotaPlatConfig(adPlatDistribConfigList));
 	}
 
 	private AdapterHolder getPlatAdapterConfig(
@@ -341,7 +335,7 @@ public abstract class AdWaterfall extends BidAdController {
 				adPlatDistribConfigList.remove(adPlatDistribConfig);
 				if (adPlatDistribConfigList.size() > 0) {
 					DebugLog.LogDByDebug("getPlatAdapterConfig 高优先级适配器无法创建, 循环到次优先级");
-					adptHolder = getAdpaterRotate(adPlatDistribConfigList);
+					adptHolder = getAdapterRotate(adPlatDistribConfigList);
 				}
 			}
 		}
@@ -396,12 +390,11 @@ public abstract class AdWaterfall extends BidAdController {
 				adPlatDistribConfig = highDistribConfigs.get(0);
 			} else if (highDistribConfigs.size() > 1) {
 				// 高优先级为多个平台时 根据百分比获取
-				Random random = new Random();
 				int roll = 0;
 				int plotPercent = 0;
 				// nextInt throws if totalPercent is not positive, so tied top-priority entries
 				// need a positive combined percent.
-				roll = random.nextInt(totalPercent);
+				roll = new Random().nextInt(totalPercent);
 
 				for (int index = 0; index < highDistribConfigs.size(); index++) {
 					adPlatDistribConfig = highDistribConfigs.get(index);
@@ -445,7 +438,7 @@ public abstract class AdWaterfall extends BidAdController {
 		onBidAdStarted();//回调竞价广告的show
 		reportRotaRequestAd();//上报服务器 请求成功
 		reportRotaRequestAdSuccess(rotaStartTime);//上报服务器，当前平台，请求所消耗的时间
-		int refreshTime = (int) new Double(
+		int refreshTime = new Double(
 				((BannerConfig)config).banRefreshTime * 1000)
 				.intValue();
 		DebugLog.LogDByDebug("run setBidShowSuccess : " + refreshTime);
@@ -568,14 +561,12 @@ public abstract class AdWaterfall extends BidAdController {
 	}
 	
 	private int getRefreshTime(BaseAdapter adapter) {
-		BaseBannerAdapter banner = (BaseBannerAdapter) adapter;
-		return (int) banner.getBannerRefreshTime();
+		return (int) ((BaseBannerAdapter) adapter).getBannerRefreshTime();
 	}
 	
 	private void setRequestFailAdTime(BaseAdapter adapter){
 		if(adapter != null && adapter instanceof BaseBannerAdapter){
-			BaseBannerAdapter banner = (BaseBannerAdapter) adapter;
-			bannerFailRefreshTime = (int) banner.getBannerFailTime();
+			bannerFailRefreshTime = (int) ((BaseBannerAdapter) adapter).getBannerFailTime();
 			DebugLog.LogDByDebug("setRequestFailAdTime bannerFailRefreshTime ： "
 					+ bannerFailRefreshTime);
 		}
@@ -598,7 +589,7 @@ public abstract class AdWaterfall extends BidAdController {
 	
 	protected abstract void notifyReceiveAdFailed(String error);
 	
-	protected abstract BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	protected abstract BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adPlatDistribConfig);
 
 }

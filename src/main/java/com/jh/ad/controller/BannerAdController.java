@@ -1,7 +1,6 @@
 package com.jh.ad.controller;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.weltaria.common.CommonConfigReader;
 import com.weltaria.common.utils.CommonUtil;
 
 import java.lang.reflect.Constructor;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +49,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 		AdType = "banner" ;
 		config.AdType = AdType;
 	    // The adapter list is keyed by AdType, so AdType must be "banner" before this lookup.
-	    adapters = ((List) AdConfigManager.getInstance().getAdapterClass().get(AdType));
+	    adapters = AdConfigManager.getInstance().getAdapterClass().get(AdType);
 		
 		
 		// Base init has to run before initBid, and initBid before startRequestBid. Otherwise
@@ -107,7 +105,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 	}
 
 	@Override
-	protected BaseAdapter newDAUAdsdapter(Class<?> adapterClass,
+	protected BaseAdapter newDAUAdapter(Class<?> adapterClass,
 			AdPlatConfig adconfig) {
 		BaseAdapter adapter = null;
 		try {
@@ -255,8 +253,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 			if (adapter.showCloseBtn) {
 				//  广告加载显示关闭按钮  
 				if (((BannerConfig)config).closeBtn == 1 && CommonConfigReader.getBoolean("ShowBannerCloseButton", false)) {
-					Button closeBtn = getCloseButton(context, adView);
-					adView.addView(closeBtn);
+					adView.addView(getCloseButton(context, adView));
 				}
 			}
 		}		
@@ -342,9 +339,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 
     
 	private int getResourcesID(Context context, String type, String resName) {
-		ApplicationInfo applicationInfo = context.getApplicationInfo();
-		int resId = context.getResources().getIdentifier(resName, type, applicationInfo.packageName);
-		return resId;
+		return context.getResources().getIdentifier(resName, type, context.getApplicationInfo().packageName);
 	}
 	
 	private View.OnClickListener closeBtnClick = new View.OnClickListener() {
@@ -363,7 +358,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 				int showTime = getBannerCloseTime();
 				
 				// Close times under 15 s, including 0 when unset, are replaced by 60000 ms.
-				if ((long) showTime < 15 * 1000)  {
+				if (showTime < 15 * 1000)  {
 					
 					showTime = 60 * 1000;
 				}
@@ -495,8 +490,7 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 		
 		//  广告加载显示关闭按钮  
 		if (((BannerConfig)config).closeBtn == 1 && CommonConfigReader.getBoolean("ShowBannerCloseButton", false)) {
-			Button closeBtn = getCloseButton(context, adView);
-			adView.addView(closeBtn);
+			adView.addView(getCloseButton(context, adView));
 		}
 		log( "onShowBidAd------this.adapter 111 : "+adapter);
 		//      获取 showBid adapter 		
