@@ -56,9 +56,9 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     @Override
-    public void afterShareApp(int fixedPoint) {
+    public void afterShareApp(int platType) {
         LogUtil.log(TAG, "afterShareApp");
-        UserGameHelper.afterShareApp(fixedPoint);
+        UserGameHelper.afterShareApp(platType);
     }
 
     @Override
@@ -68,21 +68,21 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     @Override
-    public void afterVideo(int fixedPoint) {
+    public void afterVideo(int videoFlag) {
         LogUtil.log(TAG, "afterVideo");
-        UserGameHelper.afterVideo(fixedPoint);
+        UserGameHelper.afterVideo(videoFlag);
     }
 
     @Override
-    public void afterVideoFailed(int fixedPoint) {
+    public void afterVideoFailed(int videoFlag) {
         LogUtil.log(TAG, "afterVideoFailed");
-        UserGameHelper.afterVideoFailed(fixedPoint);
+        UserGameHelper.afterVideoFailed(videoFlag);
     }
 
     @Override
-    public void showInterstitialResultCallback(int payType) {
+    public void showInterstitialResultCallback(int result) {
         LogUtil.log(TAG, "showInterstitialResultCallback");
-        UserGameHelper.showInterstitialResultCallback(payType);
+        UserGameHelper.showInterstitialResultCallback(result);
     }
 
     @Override
@@ -104,13 +104,13 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     /**
-     * Passes key, data and rs through unchanged, and returns the delegate's string, which may be
-     * null if UserGameHelper returns null.
+     * Passes gameKey, gameValue and gameFlag through unchanged, and returns the delegate's string,
+     * which may be null if UserGameHelper returns null.
      */
     @Override
-    public String gameSocket(String key, String data, short rs) {
+    public String gameSocket(String gameKey, String gameValue, short gameFlag) {
         LogUtil.log(TAG, "gameSocket");
-        return UserGameHelper.gameSocket(key, data, rs);
+        return UserGameHelper.gameSocket(gameKey, gameValue, gameFlag);
     }
 
     /**
@@ -144,15 +144,15 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     @Override
-    public void loginCallback(int iPlat, String s) {
+    public void loginCallback(int code, String userInfo) {
         LogUtil.log(TAG, "loginCallback");
-        UserGameHelper.loginCallback(iPlat, s);
+        UserGameHelper.loginCallback(code, userInfo);
     }
 
     @Override
-    public void loginGetUserInfoCallback(String s) {
+    public void loginGetUserInfoCallback(String userInfo) {
         LogUtil.log(TAG, "loginGetUserInfoCallback");
-        UserGameHelper.loginGetUserInfoCallback(s);
+        UserGameHelper.loginGetUserInfoCallback(userInfo);
     }
 
     @Override
@@ -162,51 +162,51 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     @Override
-    public void imagePickCallback(String s) {
+    public void imagePickCallback(String path) {
         LogUtil.log(TAG, "imagePickCallback");
-        UserGameHelper.imagePickCallback(s);
+        UserGameHelper.imagePickCallback(path);
     }
 
     @Override
-    public void cameraAlbumPermissionCallback(boolean isPermission) {
+    public void cameraAlbumPermissionCallback(boolean permission) {
         LogUtil.log(TAG, "cameraAlbumPermissionCallback");
-        UserGameHelper.cameraAlbumPermissionCallback(isPermission);
+        UserGameHelper.cameraAlbumPermissionCallback(permission);
     }
 
     @Override
-    public void showPhotoCameraAuthorizationCallback(int type, int key) {
+    public void showPhotoCameraAuthorizationCallback(int result, int requestCode) {
         LogUtil.log(TAG, "showPhotoCameraAuthorizationCallback");
-        UserGameHelper.showPhotoCameraAuthorizationCallback(type, key);
+        UserGameHelper.showPhotoCameraAuthorizationCallback(result, requestCode);
     }
 
     @Override
-    public void createQRcodeCallback(String info) {
+    public void createQRcodeCallback(String path) {
         LogUtil.log(TAG, "createQRcodeCallback");
-        UserGameHelper.createQRcodeCallback(info);
+        UserGameHelper.createQRcodeCallback(path);
     }
 
     @Override
-    public void needCertificationCallback(int key) {
+    public void needCertificationCallback(int code) {
         LogUtil.log(TAG, "needCertificationCallback");
-        UserGameHelper.needCertificationCallback(key);
+        UserGameHelper.needCertificationCallback(code);
     }
 
     @Override
-    public void certificationCallback(int key) {
+    public void certificationCallback(int code) {
         LogUtil.log(TAG, "certificationCallback");
-        UserGameHelper.certificationCallback(key);
+        UserGameHelper.certificationCallback(code);
     }
 
     @Override
-    public void checkCertificationedCallback(int key) {
+    public void checkCertificationedCallback(int code) {
         LogUtil.log(TAG, "checkCertificationedCallback");
-        UserGameHelper.checkCertificationedCallback(key);
+        UserGameHelper.checkCertificationedCallback(code);
     }
 
     @Override
-    public void requestGameOverBigAdsCallback(int key) {
+    public void requestGameOverBigAdsCallback(int result) {
         LogUtil.log(TAG, "requestGameOverBigAdsCallback");
-        UserGameHelper.requestGameOverBigAdsCallback(key);
+        UserGameHelper.requestGameOverBigAdsCallback(result);
     }
 
     /**
@@ -230,85 +230,85 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     @Override
-    public void hongbaoLoginCallback(int key, String data) {
+    public void hongbaoLoginCallback(int code, String userInfo) {
         LogUtil.log(TAG, "hongbaoLoginCallback");
-        UserGameHelper.hongbaoLoginCallback(key, data);
+        UserGameHelper.hongbaoLoginCallback(code, userInfo);
     }
 
     @Override
-    public void hongbaoThirdUserLoginCallback(int key, String data) {
+    public void hongbaoThirdUserLoginCallback(int code, String userInfo) {
         LogUtil.log(TAG, "hongbaoThirdUserLoginCallback");
-        UserGameHelper.hongbaoThirdUserLoginCallback(key, data);
+        UserGameHelper.hongbaoThirdUserLoginCallback(code, userInfo);
     }
 
     @Override
-    public void hongbaoGetUserScoreCallback(int key, String data) {
+    public void hongbaoGetUserScoreCallback(int code, String userInfo) {
         LogUtil.log(TAG, "hongbaoGetUserScoreCallback");
-        UserGameHelper.hongbaoGetUserScoreCallback(key, data);
+        UserGameHelper.hongbaoGetUserScoreCallback(code, userInfo);
     }
 
     @Override
-    public void hongbaoGetUserRuleCallback(int key, String data) {
+    public void hongbaoGetUserRuleCallback(int code, String userInfo) {
         LogUtil.log(TAG, "hongbaoGetUserRuleCallback");
-        UserGameHelper.hongbaoGetUserRuleCallback(key, data);
+        UserGameHelper.hongbaoGetUserRuleCallback(code, userInfo);
     }
 
     @Override
-    public void hongbaoExchangeScoreCallback(int key, String data) {
+    public void hongbaoExchangeScoreCallback(int code, String userInfo) {
         LogUtil.log(TAG, "hongbaoExchangeScoreCallback");
-        UserGameHelper.hongbaoExchangeScoreCallback(key, data);
+        UserGameHelper.hongbaoExchangeScoreCallback(code, userInfo);
     }
 
     @Override
-    public void loginAppServerCallback(int key, String data) {
+    public void loginAppServerCallback(int code, String userInfo) {
         LogUtil.log(TAG, "loginAppServerCallback");
-        UserGameHelper.loginAppServerCallback(key, data);
+        UserGameHelper.loginAppServerCallback(code, userInfo);
     }
 
     @Override
-    public void loginUploadUserDataCallback(int key, String data) {
+    public void loginUploadUserDataCallback(int code, String key) {
         LogUtil.log(TAG, "loginUploadUserDataCallback");
-        UserGameHelper.loginUploadUserDataCallback(key, data);
+        UserGameHelper.loginUploadUserDataCallback(code, key);
     }
 
     @Override
-    public void loginGetUserDataCallback(int key, String data, String msg) {
+    public void loginGetUserDataCallback(int code, String key, String info) {
         LogUtil.log(TAG, "loginGetUserDataCallback");
-        UserGameHelper.loginGetUserDataCallback(key, data, msg);
+        UserGameHelper.loginGetUserDataCallback(code, key, info);
     }
 
     /**
-     * Overload of the three-argument form that also passes fileExtra; both log the same name, so
+     * Overload of the three-argument form that also passes userId; both log the same name, so
      * the log alone cannot tell which overload ran.
      */
     @Override
-    public void loginGetUserDataCallback(int key, String data, String msg, String fileExtra) {
+    public void loginGetUserDataCallback(int code, String key, String info, String userId) {
         LogUtil.log(TAG, "loginGetUserDataCallback");
-        UserGameHelper.loginGetUserDataCallback(key, data, msg, fileExtra);
+        UserGameHelper.loginGetUserDataCallback(code, key, info, userId);
     }
 
     @Override
-    public void ranklistQueryRankCallback(int key, String data) {
+    public void ranklistQueryRankCallback(int code, String strJson) {
         LogUtil.log(TAG, "ranklistQueryRankCallback");
-        UserGameHelper.ranklistQueryRankCallback(key, data);
+        UserGameHelper.ranklistQueryRankCallback(code, strJson);
     }
 
     @Override
-    public void ranklistAddRankDataCallback(int key, String data) {
+    public void ranklistAddRankDataCallback(int code, String strJson) {
         LogUtil.log(TAG, "ranklistAddRankDataCallback");
-        UserGameHelper.ranklistAddRankDataCallback(key, data);
+        UserGameHelper.ranklistAddRankDataCallback(code, strJson);
     }
 
     @Override
-    public void ranklistQueryUserRankListCallback(int key, String data) {
+    public void ranklistQueryUserRankListCallback(int code, String strJson) {
         LogUtil.log(TAG, "ranklistQueryUserRankListCallback");
-        UserGameHelper.ranklistQueryUserRankListCallback(key, data);
+        UserGameHelper.ranklistQueryUserRankListCallback(code, strJson);
     }
 
     @Override
-    public void ranklistQueryRankListCallback(int key, String data) {
+    public void ranklistQueryRankListCallback(int code, String data) {
         LogUtil.log(TAG, "ranklistQueryRankListCallback");
-        UserGameHelper.ranklistQueryRankListCallback(key, data);
+        UserGameHelper.ranklistQueryRankListCallback(code, data);
     }
 
     @Override
@@ -334,49 +334,49 @@ public class UserGameHelperImp extends UserGameHelperRoute{
     }
 
     @Override
-    public void notifyScreenSizeChanged(int w, int h) {
+    public void notifyScreenSizeChanged(int width, int height) {
         LogUtil.log(TAG, "notifyScreenSizeChanged");
-        UserGameHelper.notifyScreenSizeChanged(w, h);
+        UserGameHelper.notifyScreenSizeChanged(width, height);
     }
 
     /**
      * Returns the delegate's int result unchanged; this wrapper neither reads nor alters
-     * resultCode or gamePath.
+     * code or appId.
      */
     @Override
-    public int launcherMiniGameCallback(int resultCode, String gamePath) {
+    public int launcherMiniGameCallback(int code, String appId) {
         LogUtil.log(TAG, "launcherMiniGameCallback");
-        return UserGameHelper.launcherMiniGameCallback(resultCode, gamePath);
+        return UserGameHelper.launcherMiniGameCallback(code, appId);
     }
 
     @Override
-    public void offerWallAdsRewardCallback(String offerId, int fixedPoint) {
+    public void offerWallAdsRewardCallback(String adId, int amount) {
         LogUtil.log(TAG, "offerWallAdsRewardCallback");
-        UserGameHelper.offerWallAdsRewardCallback(offerId, fixedPoint);
+        UserGameHelper.offerWallAdsRewardCallback(adId, amount);
     }
 
     @Override
-    public void closedOfferWallAdsPageCallback(String source) {
+    public void closedOfferWallAdsPageCallback(String adId) {
         LogUtil.log(TAG, "closedOfferWallAdsPageCallback");
-        UserGameHelper.closedOfferWallAdsPageCallback(source);
+        UserGameHelper.closedOfferWallAdsPageCallback(adId);
     }
 
     @Override
-    public void getCancelAccountStatusCallback(int code, int dialogMsgCode, String msg) {
+    public void getCancelAccountStatusCallback(int callbackFlag, int code, String msg) {
         LogUtil.log(TAG, "getCancelAccountStatusCallback");
-        UserGameHelper.getCancelAccountStatusCallback(code, dialogMsgCode, msg);
+        UserGameHelper.getCancelAccountStatusCallback(callbackFlag, code, msg);
     }
 
     @Override
-    public void cancelAccountCallback(int code, int dialogMsgCode, String msg) {
+    public void cancelAccountCallback(int callbackFlag, int code, String msg) {
         LogUtil.log(TAG, "cancelAccountCallback");
-        UserGameHelper.cancelAccountCallback(code, dialogMsgCode, msg);
+        UserGameHelper.cancelAccountCallback(callbackFlag, code, msg);
     }
 
     @Override
-    public void gameServiceGetUserInfoCallback(int code, String msg) {
+    public void gameServiceGetUserInfoCallback(int resultCode, String userInfo) {
         LogUtil.log(TAG, "gameServiceGetUserInfoCallback");
-        UserGameHelper.gameServiceGetUserInfoCallback(code, msg);
+        UserGameHelper.gameServiceGetUserInfoCallback(resultCode, userInfo);
     }
 
     /**
@@ -384,21 +384,21 @@ public class UserGameHelperImp extends UserGameHelperRoute{
      * latitude values reach the delegate unchanged.
      */
     @Override
-    public void locationCallback(int code, String country, String describleForCountry, String province, String city, double longitude, double latitude) {
+    public void locationCallback(int callbackFlag, String countryCode, String province, String city, String regionCode, double longitude, double latitude) {
         LogUtil.log(TAG, "locationCallback");
-        UserGameHelper.locationCallback(code, country, describleForCountry, province, city, longitude, latitude);
+        UserGameHelper.locationCallback(callbackFlag, countryCode, province, city, regionCode, longitude, latitude);
     }
 
     @Override
-    public void showGDPRInAppCallback(int type, int code, String error) {
+    public void showGDPRInAppCallback(int callbackFlag, int code, String msg) {
         LogUtil.log(TAG, "showGDPRInAppCallback");
-        UserGameHelper.showGDPRInAppCallback(type, code, error);
+        UserGameHelper.showGDPRInAppCallback(callbackFlag, code, msg);
     }
 
     @Override
-    public void setWallpaperForResult(boolean data) {
+    public void setWallpaperForResult(boolean result) {
         LogUtil.log(TAG, "setWallpaperForResult");
-        UserGameHelper.setWallpaperForResult(data);
+        UserGameHelper.setWallpaperForResult(result);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class UserGameHelperRoute
         return 0;
     }
 
-    public void afterShareApp(int isShareSuccess){
+    public void afterShareApp(int platType){
         LogUtil.log(TAG, "Cant invoke afterShareApp(), class UserGameHelperImp not found.");
     }
 
@@ -71,15 +71,15 @@ public class UserGameHelperRoute
         LogUtil.log(TAG, "Cant invoke afterComment(), class UserGameHelperImp not found.");
     }
 
-    public void afterVideo(int videoResult) {
+    public void afterVideo(int videoFlag) {
         LogUtil.log(TAG, "Cant invoke afterVideo(), class UserGameHelperImp not found.");
     }
 
-    public void afterVideoFailed(int videoErrorCode) {
+    public void afterVideoFailed(int videoFlag) {
         LogUtil.log(TAG, "Cant invoke afterVideoFailed(), class UserGameHelperImp not found.");
     }
 
-    public void showInterstitialResultCallback(int code) {
+    public void showInterstitialResultCallback(int result) {
         LogUtil.log(TAG, "Cant invoke showInterstitialResultCallback(), class UserGameHelperImp not found.");
     }
 
@@ -99,7 +99,7 @@ public class UserGameHelperRoute
      * Returns an empty string, never null, so callers that parse the result should treat "" as no
      * data.
      */
-    public String gameSocket(String json_data, String keyPath, short case_id) {
+    public String gameSocket(String gameKey, String gameValue, short gameFlag) {
         LogUtil.log(TAG, "Cant invoke gameSocket(), class UserGameHelperImp not found.");
         return "";
     }
@@ -120,11 +120,11 @@ public class UserGameHelperRoute
         LogUtil.log(TAG, "Cant invoke startNewOrderCallback(), class UserGameHelperImp not found.");
     }
 
-    public void loginCallback(int loginStatus, String accessToken) {
+    public void loginCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke loginCallback(), class UserGameHelperImp not found.");
     }
 
-    public void loginGetUserInfoCallback(String assessToken) {
+    public void loginGetUserInfoCallback(String userInfo) {
         LogUtil.log(TAG, "Cant invoke loginGetUserInfoCallback(), class UserGameHelperImp not found.");
     }
 
@@ -136,35 +136,35 @@ public class UserGameHelperRoute
         return false;
     }
 
-    public void imagePickCallback(String data){
+    public void imagePickCallback(String path){
         LogUtil.log(TAG, "Cant invoke imagePickCallback(), class UserGameHelperImp not found.");
     }
 
-    public void cameraAlbumPermissionCallback(boolean isAgree) {
+    public void cameraAlbumPermissionCallback(boolean permission) {
         LogUtil.log(TAG, "Cant invoke cameraAlbumPermissionCallback(), class UserGameHelperImp not found.");
     }
 
-    public void showPhotoCameraAuthorizationCallback(int photo, int camera) {
+    public void showPhotoCameraAuthorizationCallback(int result, int requestCode) {
         LogUtil.log(TAG, "Cant invoke showPhotoCameraAuthorizationCallback(), class UserGameHelperImp not found.");
     }
 
-    public void createQRcodeCallback(String data) {
+    public void createQRcodeCallback(String path) {
         LogUtil.log(TAG, "Cant invoke createQRcodeCallback(), class UserGameHelperImp not found.");
     }
 
-    public void needCertificationCallback(int reslut) {
+    public void needCertificationCallback(int code) {
         LogUtil.log(TAG, "Cant invoke needCertificationCallback(), class UserGameHelperImp not found.");
     }
 
-    public void certificationCallback(int reslut) {
+    public void certificationCallback(int code) {
         LogUtil.log(TAG, "Cant invoke certificationCallback(), class UserGameHelperImp not found.");
     }
 
-    public void checkCertificationedCallback(int reslut) {
+    public void checkCertificationedCallback(int code) {
         LogUtil.log(TAG, "Cant invoke checkCertificationedCallback(), class UserGameHelperImp not found.");
     }
 
-    public void requestGameOverBigAdsCallback(int reslut) {
+    public void requestGameOverBigAdsCallback(int result) {
         LogUtil.log(TAG, "Cant invoke requestGameOverBigAdsCallback(), class UserGameHelperImp not found.");
     }
 
@@ -176,40 +176,40 @@ public class UserGameHelperRoute
         LogUtil.log(TAG, "Cant invoke getFailedOrdersByPlatCallback(), class UserGameHelperImp not found.");
     }
 
-    public void hongbaoLoginCallback(int code, String userinfo) {
+    public void hongbaoLoginCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke hongbaoLoginCallback(), class UserGameHelperImp not found.");
     }
 
-    public void hongbaoThirdUserLoginCallback(int code, String userinfo) {
+    public void hongbaoThirdUserLoginCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke hongbaoThirdUserLoginCallback(), class UserGameHelperImp not found.");
     }
 
-    public void hongbaoGetUserScoreCallback(int code, String userinfo) {
+    public void hongbaoGetUserScoreCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke hongbaoGetUserScoreCallback(), class UserGameHelperImp not found.");
     }
 
-    public void hongbaoGetUserRuleCallback(int code, String userinfo) {
+    public void hongbaoGetUserRuleCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke hongbaoGetUserRuleCallback(), class UserGameHelperImp not found.");
     }
 
-    public void hongbaoExchangeScoreCallback(int code, String userinfo) {
+    public void hongbaoExchangeScoreCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke hongbaoExchangeScoreCallback(), class UserGameHelperImp not found.");
     }
 
-    public void loginAppServerCallback(int code, String userinfo) {
+    public void loginAppServerCallback(int code, String userInfo) {
         LogUtil.log(TAG, "Cant invoke loginAppServerCallback(), class UserGameHelperImp not found.");
     }
 
-    public void loginUploadUserDataCallback(int code, String userinfo) {
+    public void loginUploadUserDataCallback(int code, String key) {
         LogUtil.log(TAG, "Cant invoke loginUploadUserDataCallback(), class UserGameHelperImp not found.");
     }
 
     /**
-     * There are two overloads with the same name, differing only by the extra deviceID. An
+     * There are two overloads with the same name, differing only by the extra userId. An
      * implementation must override each one it needs, or calls to the other still reach this
      * logging stub.
      */
-    public void loginGetUserDataCallback(int code, String userinfo, String encryptedData) {
+    public void loginGetUserDataCallback(int code, String key, String info) {
         LogUtil.log(TAG, "Cant invoke loginGetUserDataCallback(), class UserGameHelperImp not found.");
     }
 
@@ -217,23 +217,23 @@ public class UserGameHelperRoute
      * This is the four-argument overload. Overriding only the three-argument version leaves this
      * one as a stub.
      */
-    public void loginGetUserDataCallback(int code, String userInfo, String encryptedData, String deviceID) {
+    public void loginGetUserDataCallback(int code, String key, String info, String userId) {
         LogUtil.log(TAG, "Cant invoke loginGetUserDataCallback(), class UserGameHelperImp not found.");
     }
 
-    public void ranklistQueryRankCallback(int code, String rankData) {
+    public void ranklistQueryRankCallback(int code, String strJson) {
         LogUtil.log(TAG, "Cant invoke ranklistQueryRankCallback(), class UserGameHelperImp not found.");
     }
 
-    public void ranklistAddRankDataCallback(int code, String retData) {
+    public void ranklistAddRankDataCallback(int code, String strJson) {
         LogUtil.log(TAG, "Cant invoke ranklistAddRankDataCallback(), class UserGameHelperImp not found.");
     }
 
-    public void ranklistQueryUserRankListCallback(int code, String retData) {
+    public void ranklistQueryUserRankListCallback(int code, String strJson) {
         LogUtil.log(TAG, "Cant invoke ranklistQueryUserRankListCallback(), class UserGameHelperImp not found.");
     }
 
-    public void ranklistQueryRankListCallback(int code, String retData) {
+    public void ranklistQueryRankListCallback(int code, String data) {
         LogUtil.log(TAG, "Cant invoke ranklistQueryRankListCallback(), class UserGameHelperImp not found.");
     }
 
@@ -256,40 +256,40 @@ public class UserGameHelperRoute
     /**
      * The stub returns 0 and performs no launch.
      */
-    public int launcherMiniGameCallback(int appId, String appName) {
+    public int launcherMiniGameCallback(int code, String appId) {
         LogUtil.log(TAG, "Cant invoke launcherMiniGameCallback(), class UserGameHelperImp not found.");
         return 0;
     }
 
-    public void offerWallAdsRewardCallback(String adsId, int appId) {
+    public void offerWallAdsRewardCallback(String adId, int amount) {
         LogUtil.log(TAG, "Cant invoke offerWallAdsRewardCallback(), class UserGameHelperImp not found.");
     }
 
-    public void closedOfferWallAdsPageCallback(String adsId) {
+    public void closedOfferWallAdsPageCallback(String adId) {
         LogUtil.log(TAG, "Cant invoke closedOfferWallAdsPageCallback(), class UserGameHelperImp not found.");
     }
 
-    public void getCancelAccountStatusCallback(int code, int status, String message) {
+    public void getCancelAccountStatusCallback(int callbackFlag, int code, String msg) {
         LogUtil.log(TAG, "Cant invoke getCancelAccountStatusCallback(), class UserGameHelperImp not found.");
     }
 
-    public void cancelAccountCallback(int code, int status, String message) {
+    public void cancelAccountCallback(int callbackFlag, int code, String msg) {
         LogUtil.log(TAG, "Cant invoke cancelAccountCallback(), class UserGameHelperImp not found.");
     }
 
-    public void gameServiceGetUserInfoCallback(int code, String message) {
+    public void gameServiceGetUserInfoCallback(int resultCode, String userInfo) {
         LogUtil.log(TAG, "Cant invoke gameServiceGetUserInfoCallback(), class UserGameHelperImp not found.");
     }
 
-    public void locationCallback(int status, String nation, String city, String street, String addr, double latitude, double longitude) {
+    public void locationCallback(int callbackFlag, String countryCode, String province, String city, String regionCode, double longitude, double latitude) {
         LogUtil.log(TAG, "Cant invoke locationCallback(), class UserGameHelperImp not found.");
     }
 
-    public void showGDPRInAppCallback(int status, int adNetwork, String language) {
+    public void showGDPRInAppCallback(int callbackFlag, int code, String msg) {
         LogUtil.log(TAG, "Cant invoke showGDPRInAppCallback(), class UserGameHelperImp not found.");
     }
 
-    public void setWallpaperForResult(boolean success) {
+    public void setWallpaperForResult(boolean result) {
         LogUtil.log(TAG, "Cant invoke setWallpaperForResult(), class UserGameHelperImp not found.");
     }
 
@@ -305,15 +305,15 @@ public class UserGameHelperRoute
         LogUtil.log(TAG, "Cant invoke onAppEnterBackground(), class UserGameHelperImp not found.");
     }
 
-    public void OnlineIsoCountryCodeCallback(String isoCountry) {
+    public void OnlineIsoCountryCodeCallback(String onlineIso) {
         LogUtil.log(TAG, "Cant invoke OnlineIsoCountryCodeCallback(), class UserGameHelperImp not found.");
     }
 
-    public void exchangeCodeVerifyCallback(String type, String content) {
+    public void exchangeCodeVerifyCallback(String code, String msg) {
         LogUtil.log(TAG, "Cant invoke exchangeCodeVerifyCallback(), class UserGameHelperImp not found.");
     }
 
-    public void exchangeCodeConfirmCallback(String type, String content) {
+    public void exchangeCodeConfirmCallback(String code, String msg) {
         LogUtil.log(TAG, "Cant invoke exchangeCodeConfirmCallback(), class UserGameHelperImp not found.");
     }
 }
