@@ -9,14 +9,14 @@ import java.util.Map;
 public class UserGameHelperRoute
 {
     private static final String TAG = "UserGameHelperRoute";
-    private static UserGameHelperRoute mUserGameHelperManager = null;
+    private static UserGameHelperRoute mUserGameHelperRoute = null;
 
     /**
      * Returns the one shared instance. The first call looks up the implementation class by name,
      * so renaming or moving UserGameHelperImp silently selects the stubs instead.
      */
     public static UserGameHelperRoute getInstance(){
-        if(mUserGameHelperManager == null){
+        if(mUserGameHelperRoute == null){
             // Use the implementation class when it is bundled, otherwise fall back to these logging stubs
             try {
                 // Any failure falls back to the stubs: a missing class, a missing public static
@@ -26,15 +26,15 @@ public class UserGameHelperRoute
                 // The static method is invoked with a null receiver, and its result is cast to
                 // this type. An implementation class that does not extend UserGameHelperRoute is
                 // rejected here and also lands in the fallback.
-                mUserGameHelperManager = (UserGameHelperRoute) method.invoke(null);
+                mUserGameHelperRoute = (UserGameHelperRoute) method.invoke(null);
             }
             catch (Exception e){
                 // The fallback is cached like a real instance, so the lookup is not retried on
                 // later calls.
-                mUserGameHelperManager = new UserGameHelperRoute();
+                mUserGameHelperRoute = new UserGameHelperRoute();
             }
         }
-        return mUserGameHelperManager;
+        return mUserGameHelperRoute;
     }
 
     /**
