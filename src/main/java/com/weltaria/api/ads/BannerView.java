@@ -30,8 +30,8 @@ public class BannerView extends BaseView {
 	private static final String ADAPTERTYPE = "ban";
 	private boolean showClose = false;
 
-	public BannerView(Context context, int apiId, String positionType, String unitId, AdData data) {
-		super(context, ADAPTERTYPE, apiId, positionType, unitId, data);
+	public BannerView(Context context, int apiId, String appId, String unitId, AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 	}
 
 	@Override

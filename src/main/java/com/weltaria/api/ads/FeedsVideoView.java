@@ -46,9 +46,9 @@ public class FeedsVideoView extends BaseView {
 	private String mSubTitle;
 	private MediaPlayer mMediaPlayer;
 
-	public FeedsVideoView(Context context, int id, String key, String name,
-			AdData adData) {
-		super(context, ADAPTERTYPE, id, key, name, adData);
+	public FeedsVideoView(Context context, int apiId, String appId, String unitId,
+			AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 
 	}
 

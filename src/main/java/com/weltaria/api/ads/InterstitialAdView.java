@@ -31,9 +31,9 @@ public class InterstitialAdView extends BaseView {
 
 	private VideoController mVideoController;
 
-	public InterstitialAdView(Context context, int apiId, String positionType,
-			String adapterType, AdData pdata) {
-		super(context, ADAPTERTYPE, apiId, positionType, adapterType, pdata);
+	public InterstitialAdView(Context context, int apiId, String appId,
+			String unitId, AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 	}
 
 	@Override

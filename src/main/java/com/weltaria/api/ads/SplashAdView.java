@@ -20,9 +20,9 @@ public class SplashAdView extends BaseView {
 	private boolean mHasLoadImg = false;
 	private Bitmap mIconBitmap;
 
-	public SplashAdView(Context context, int apiId, String positionType,
-			String adapterType, AdData pdata) {
-		super(context, ADAPTERTYPE, apiId, positionType, adapterType, pdata);
+	public SplashAdView(Context context, int apiId, String appId,
+			String unitId, AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ import com.weltaria.common.UserApp;
 public class VideoView2 extends BaseView {
 	private static final String ADAPTERTYPE = "video";
 	private VideoController mVideoController;
-	public VideoView2(Context context, int apiId, String positionType, String unitId, AdData data) {
-		super(context, ADAPTERTYPE, apiId, positionType, unitId, data);
+	public VideoView2(Context context, int apiId, String appId, String unitId, AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 	}
 
 	@Override
