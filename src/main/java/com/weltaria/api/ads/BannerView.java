@@ -55,7 +55,7 @@ public class BannerView extends BaseView {
 			width = dbtRequestUtil.changeDensity(ctx, 720);
 		height = dbtRequestUtil.changeDensity(ctx, 100);
 		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(width, height);
-		vlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		vlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		vlp.setMargins(0, 0, 0, 0);
 		// The logged height is the literal 100, not the converted pixel value.
 		DebugLogger.LogD(ADAPTERTYPE, "html webview size:" + width + "-" + "100");
@@ -81,7 +81,7 @@ public class BannerView extends BaseView {
 		}
 		DebugLogger.LogD(ADAPTERTYPE, "图片广告获取成功,开始填充图片广告");
 		RelativeLayout.LayoutParams ilp = new RelativeLayout.LayoutParams(bannerSize.width, bannerSize.height);
-		ilp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		ilp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		ilp.setMargins(0, 0, 0, 0);
 		ImageView imageView = new ImageView(ctx);
 		imageView.setImageBitmap(bitmap);
@@ -167,8 +167,8 @@ public class BannerView extends BaseView {
 		int bitmapHeight = response.getHeight();
 		DebugLogger.LogD(ADAPTERTYPE, "图文广告获取成功,开始填充图文广告");
 		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(dbtRequestUtil.changeDensity(ctx,bitmapWidth), dbtRequestUtil.changeDensity(ctx, bitmapHeight));
-		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT , -1);
+		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
 		// The margin is in raw pixels, not converted through changeDensity.
 		iconParams.setMargins(10, 0, 0, 0);
 		Context context = ctx;
@@ -228,7 +228,7 @@ public class BannerView extends BaseView {
 		}
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (imgId != -1) textParams.addRule(RelativeLayout.RIGHT_OF, imgId);
-		textParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);//返回值一样 RelativeLayout.TRUE
+		textParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);//返回值一样 RelativeLayout.TRUE
 		textParams.setMargins(15, 2, 0, 0);
 		rootView.addView(textView,textParams);
 	}
@@ -265,12 +265,12 @@ public class BannerView extends BaseView {
 		if (imgId != -1) textViewParams.addRule(RelativeLayout.RIGHT_OF, imgId);
 		// Title sits at the top and desc at the bottom of the root, both to the right of the icon
 		// when there is one.
-		textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);//取值一样
+		textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);//取值一样
 		textViewParams.setMargins(15, 2, 0, 0);
 
 		RelativeLayout.LayoutParams textViewParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (imgId != -1) textViewParams2.addRule(RelativeLayout.RIGHT_OF, imgId);
-		textViewParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);//取值一样
+		textViewParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);//取值一样
 		textViewParams2.setMargins(15, 0, 0, 2);
 
 		rootView.addView(textView,textViewParams);
@@ -300,7 +300,7 @@ public class BannerView extends BaseView {
 		DebugLogger.LogD(ADAPTERTYPE, "width : " + w + " height : " + h);
 		BannerSize bannerSize = AdImageUtils.getBannerSize(ctx, w, h);
 		RelativeLayout.LayoutParams ilp = new RelativeLayout.LayoutParams(bannerSize.width, bannerSize.height);
-		ilp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		ilp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		ilp.setMargins(0, 0, 0, 0);
 		return ilp;
 	}

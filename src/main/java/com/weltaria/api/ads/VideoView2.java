@@ -47,8 +47,8 @@ public class VideoView2 extends BaseView {
 
 	@Override
 	protected RelativeLayout.LayoutParams getHtmlLayoutParams() {
-		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(-1, -1);
-		vlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		vlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		vlp.setMargins(0, 0, 0, 0);
 		return vlp;
 	}
