@@ -30,7 +30,7 @@ public class TimerReportManager {
     }
 
     private ScheduledExecutorService mServiceTimer = null;
-    private int currTime = 20;
+    private int currTime = REPORT__DEFAULT_TIME_SPACE;
     private volatile long startTime = 0;
     private int preTimeType = 0;
     private int currentType = 0;
