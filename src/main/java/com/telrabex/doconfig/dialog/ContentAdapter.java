@@ -85,8 +85,8 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
         public ContentHolder(View itemView) {
             super(itemView);
-            dotView = (ImageView) itemView.findViewById(R.id.iv_item_dot);
-            contentView = (TextView) itemView.findViewById(R.id.tv_item_content);
+            dotView = itemView.findViewById(R.id.iv_item_dot);
+            contentView = itemView.findViewById(R.id.tv_item_content);
         }
 
     }

@@ -158,12 +158,12 @@ public class UpdateDialog extends ConfigDialog {
 
     @Override
     protected void bindViews(View v) {
-        contentList = (RecyclerView) v.findViewById(R.id.tv_dialog_rv);
-        titleView = (TextView) v.findViewById(R.id.tv_dialog_title);
-        versionNameView = (TextView) v.findViewById(R.id.tv_version_name);
-        versionNameView1 = (TextView) v.findViewById(R.id.tv_version_name1);
-        rightButton = (Button) v.findViewById(R.id.bt_right);
-        leftButton = (Button) v.findViewById(R.id.bt_left);
+        contentList = v.findViewById(R.id.tv_dialog_rv);
+        titleView = v.findViewById(R.id.tv_dialog_title);
+        versionNameView = v.findViewById(R.id.tv_version_name);
+        versionNameView1 = v.findViewById(R.id.tv_version_name1);
+        rightButton = v.findViewById(R.id.bt_right);
+        leftButton = v.findViewById(R.id.bt_left);
     }
 
     @Override
