@@ -125,9 +125,7 @@ public class TimerReportManager {
         // 0 s result is then rejected by the reporting bounds.
         long interval = System.currentTimeMillis() - mInstance.startTime;
         long time = interval / 1000;
-        long timeTemp = PriceFormatter.toInt(time);
-        time = timeTemp;
-        return (int) time;
+        return PriceFormatter.toInt(time);
     }
 
     private void shutDownTimer() {

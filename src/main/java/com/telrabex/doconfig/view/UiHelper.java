@@ -14,8 +14,7 @@ public class UiHelper {
      * Inflated without a parent, so the layout root's own layout params are not applied.
      */
     public static View inflateView(Context context, int layoutId) {
-        View inflate = View.inflate(context, layoutId, null);
-        return inflate;
+        return View.inflate(context, layoutId, null);
     }
 
     /**

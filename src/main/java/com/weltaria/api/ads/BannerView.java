@@ -171,8 +171,7 @@ public class BannerView extends BaseView {
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT , RelativeLayout.TRUE);
 		// The margin is in raw pixels, not converted through changeDensity.
 		iconParams.setMargins(10, 0, 0, 0);
-		Context context = ctx;
-		ImageView imageView = new ImageView(context);
+		ImageView imageView = new ImageView(ctx);
 		imageView.setImageBitmap(response);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setId(100);

@@ -117,11 +117,9 @@ public class VideoView2 extends BaseView {
  		// Only results carrying this view's api id and the "video" position type are handled, so
  		// results from other ad views are ignored.
  		if (resultCode == Activity.RESULT_OK && mApiID == apiId && TextUtils.equals(positionType, ADAPTERTYPE)) {
-			Boolean video_click = data.getBooleanExtra("video_click", false);
 			// A click and a completion may both be reported from the same result before closing.
-			if (video_click) setAdStatus(AdStatus.ClickAPI,"");
-			Boolean video_complete = data.getBooleanExtra("video_complete", false);
-			if (video_complete) setAdStatus(AdStatus.Complete);
+			if (data.getBooleanExtra("video_click", false)) setAdStatus(AdStatus.ClickAPI,"");
+			if (data.getBooleanExtra("video_complete", false)) setAdStatus(AdStatus.Complete);
 			close();
 		}
 	}
