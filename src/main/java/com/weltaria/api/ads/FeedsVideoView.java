@@ -136,34 +136,34 @@ public class FeedsVideoView extends BaseView {
 	 * it returns an empty Bundle.
 	 */
 	public Bundle getBundle() {
-		Bundle mBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		if (mVideoController != null) {
-			mBundle.putString("videoPath", mVideoController.getFilePath());
-			mBundle.putInt("videoDura", mVideoController.getVideoDura());
-			mBundle.putSerializable("videoPgtMap", mVideoController.getPgtMap());
-			mBundle.putSerializable("videoEvtMap", mVideoController.getEvtMap());
+			bundle.putString("videoPath", mVideoController.getFilePath());
+			bundle.putInt("videoDura", mVideoController.getVideoDura());
+			bundle.putSerializable("videoPgtMap", mVideoController.getPgtMap());
+			bundle.putSerializable("videoEvtMap", mVideoController.getEvtMap());
 
-			mBundle.putString("cadStart", mVideoController.getCadStartFile());
-			mBundle.putString("cadEnd", mVideoController.getCadEndFile());
+			bundle.putString("cadStart", mVideoController.getCadStartFile());
+			bundle.putString("cadEnd", mVideoController.getCadEndFile());
 
-			mBundle.putString("dpUrl", mVideoController.getDeepLink());
-			mBundle.putSerializable("dpUrlList",
+			bundle.putString("dpUrl", mVideoController.getDeepLink());
+			bundle.putSerializable("dpUrlList",
 					mVideoController.getDeepLinkList());
-			mBundle.putInt("urlAtt", mVideoController.getUrlAtt());
-			mBundle.putString("urlAtu", mVideoController.getUrlAtu());
-			mBundle.putInt("clickPosType", mVideoController.getClickPosType());
-			mBundle.putSerializable("trackMap", mVideoController.getTrackMap());
-			mBundle.putString("positionType", positionType);
-			mBundle.putInt("apiId", mApiID);
-			mBundle.putString("dlpkg", mVideoController.getDlPkg());
-			mBundle.putInt("keep", mVideoController.getKeepTime());
-			mBundle.putString("icon", mVideoController.getIconFile());
-			mBundle.putString("title", mVideoController.getTitle());
-			mBundle.putString("subtitle", mVideoController.getSubhead());
-			mBundle.putString("text", mVideoController.getText());
+			bundle.putInt("urlAtt", mVideoController.getUrlAtt());
+			bundle.putString("urlAtu", mVideoController.getUrlAtu());
+			bundle.putInt("clickPosType", mVideoController.getClickPosType());
+			bundle.putSerializable("trackMap", mVideoController.getTrackMap());
+			bundle.putString("positionType", positionType);
+			bundle.putInt("apiId", mApiID);
+			bundle.putString("dlpkg", mVideoController.getDlPkg());
+			bundle.putInt("keep", mVideoController.getKeepTime());
+			bundle.putString("icon", mVideoController.getIconFile());
+			bundle.putString("title", mVideoController.getTitle());
+			bundle.putString("subtitle", mVideoController.getSubhead());
+			bundle.putString("text", mVideoController.getText());
 		}
 
-		return mBundle;
+		return bundle;
 	}
 
 	@Override
@@ -303,16 +303,16 @@ public class FeedsVideoView extends BaseView {
 		int padding = 0;
 		int width = BaseActivityHelper.getScreenWidth(ctx);
 
-		RelativeLayout mRelativeLayout = new RelativeLayout(ctx);// 传进来的Context
-		mRelativeLayout.setId(1000);
-		mRelativeLayout.setBackgroundColor(Color.GRAY);
+		RelativeLayout imageLayout = new RelativeLayout(ctx);// 传进来的Context
+		imageLayout.setId(1000);
+		imageLayout.setBackgroundColor(Color.GRAY);
 		// The square image area is 90% of the screen width on each side, e.g. 972x972 px on a 1080
 		// px screen.
 		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
 				(int) (width * 0.9), (int) (width * 0.9));
 		p1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
-		rootView.addView(mRelativeLayout, p1);
+		rootView.addView(imageLayout, p1);
 
 		ImageView imgView = new ImageView(ctx);
 		imgView.setImageBitmap(getImgByPath(mCadEndFile, width));
@@ -321,7 +321,7 @@ public class FeedsVideoView extends BaseView {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		mRelativeLayout.addView(imgView, imgParams);
+		imageLayout.addView(imgView, imgParams);
 
 		TextView subTitle = new TextView(ctx);
 		subTitle.setId(1002);
@@ -331,7 +331,7 @@ public class FeedsVideoView extends BaseView {
 		RelativeLayout.LayoutParams s1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s1.addRule(RelativeLayout.ABOVE, mRelativeLayout.getId());
+		s1.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		// 5% of screen width, which is half of the 10% left over by the 90% box, so the text lines
 		// up with the box's left edge: 54 px at 1080.
 		padding = (int) (width * 0.05);
@@ -345,7 +345,7 @@ public class FeedsVideoView extends BaseView {
 		RelativeLayout.LayoutParams s2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s2.addRule(RelativeLayout.ABOVE, mRelativeLayout.getId());
+		s2.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		s2.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 80));
 		rootView.addView(imgIcon, s2);
 
@@ -357,7 +357,7 @@ public class FeedsVideoView extends BaseView {
 		RelativeLayout.LayoutParams s3 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s3.addRule(RelativeLayout.ABOVE, mRelativeLayout.getId());
+		s3.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		// Without an icon the title is centered above the image; with one it sits to the right of
 		// the icon, aligned with its top. Both keep an 80dp bottom margin so they line up with the
 		// icon.
@@ -390,7 +390,7 @@ public class FeedsVideoView extends BaseView {
 
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
 				RelativeLayout.TRUE);
-		layoutParams.addRule(RelativeLayout.BELOW, mRelativeLayout.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, imageLayout.getId());
 		layoutParams.setMargins(0, DensityUtils.changeDensity(ctx, 80), 0, 0);
 		rootView.addView(dlButton, layoutParams);
 	}

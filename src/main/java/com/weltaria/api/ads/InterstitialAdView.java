@@ -27,7 +27,7 @@ import com.weltaria.common.UserApp;
 public class InterstitialAdView extends BaseView {
 	private static final String ADAPTERTYPE = "itst";
 	private int mClsPosition = 0;
-	private int mWidth = 0;
+	private int mClsWidth = 0;
 
 	private VideoController mVideoController;
 
@@ -144,7 +144,7 @@ public class InterstitialAdView extends BaseView {
 
 	public void setClsBtn(int pos, int width) {
 		mClsPosition = pos;
-		mWidth = width;
+		mClsWidth = width;
 	}
 
 	@Override
@@ -160,8 +160,8 @@ public class InterstitialAdView extends BaseView {
 
 	@Override
 	protected int getCloseBtnWidth() {
-		if (mWidth > 10) {
-			return mWidth;
+		if (mClsWidth > 10) {
+			return mClsWidth;
 		}
 		return super.getCloseBtnWidth();
 	}

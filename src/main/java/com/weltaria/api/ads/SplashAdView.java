@@ -141,20 +141,20 @@ public class SplashAdView extends BaseView {
 		
 		DebugLogger.LogD(ADAPTERTYPE, "resizeSubImage width : " + width + " height : " + height);
 		
-		int screenLeghth = BaseActivityHelper.getScreenWidth(ctx);
+		int screenWidth = BaseActivityHelper.getScreenWidth(ctx);
 		int screenHeight = BaseActivityHelper.getScreenHeight(ctx);
-		float widthScaleSize = (float)screenLeghth / (float)width;
+		float widthScaleSize = (float)screenWidth / (float)width;
 		float heightScaleSize = (float)screenHeight / (float) height;
-		float caculaScaleSize;
+		float scaleSize;
 		if (widthScaleSize < heightScaleSize) {
-			caculaScaleSize = (float) (widthScaleSize * 0.9);
+			scaleSize = (float) (widthScaleSize * 0.9);
 		} else {
-			caculaScaleSize = (float) (heightScaleSize * 0.9);
+			scaleSize = (float) (heightScaleSize * 0.9);
 		}
 		
         //取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
-        matrix.postScale(caculaScaleSize,caculaScaleSize);
+        matrix.postScale(scaleSize,scaleSize);
         
         //得到新的图片
         Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,true);

@@ -102,17 +102,17 @@ public class TrackReporter {
         if (trackings == null) {
             return;
         }
-        List<String> flag = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
         if (trackings.containsKey(trackType)) {
             // A copy of the stored list gets the extra internal tracking URL, so the map's list
             // stays as it is when the type is reported again.
-            flag= new ArrayList<>((List<String>) trackings.get(trackType));
-            flag.add(DensityUtils.getDobestTrackURL(ctx,positionType,trackType,apiID));
+            urls= new ArrayList<>((List<String>) trackings.get(trackType));
+            urls.add(DensityUtils.getDobestTrackURL(ctx,positionType,trackType,apiID));
     }
 
-        if (flag != null && flag.size() > 0) {
+        if (urls != null && urls.size() > 0) {
             DebugLogger.LogD(positionType,trackType + ":开始上报");
-            for (String url : flag) {
+            for (String url : urls) {
                 // Only click URLs get touch-point placeholders filled in. Other types are sent
                 // exactly as stored.
                 if("Track_Click".equals(trackType)){
@@ -177,31 +177,31 @@ public class TrackReporter {
      * @return 返回替换后的上报URL
      */
     public static String replaceUrl(String url, AdClickInfo clickInfo) {
-        String new_Url = url;
-        if (new_Url.contains("{DBT_DOWN_X}") || new_Url.contains("{DBT_DOWN_Y}") || new_Url.contains("{DBT_UP_X}") || new_Url.contains("{DBT_UP_Y}")
-                || new_Url.contains("{DBT_R_DOWN_X}") || new_Url.contains("{DBT_R_DOWN_Y}") || new_Url.contains("{DBT_R_UP_X}") || new_Url.contains("{DBT_R_UP_Y}")) {
+        String newUrl = url;
+        if (newUrl.contains("{DBT_DOWN_X}") || newUrl.contains("{DBT_DOWN_Y}") || newUrl.contains("{DBT_UP_X}") || newUrl.contains("{DBT_UP_Y}")
+                || newUrl.contains("{DBT_R_DOWN_X}") || newUrl.contains("{DBT_R_DOWN_Y}") || newUrl.contains("{DBT_R_UP_X}") || newUrl.contains("{DBT_R_UP_Y}")) {
             // Without click info, the placeholders stay in the URL unchanged rather than being
             // replaced with zeros.
             if (clickInfo == null)
-                return new_Url;
-            if (new_Url.contains("{DBT_DOWN_X}"))
-                new_Url = new_Url.replace("{DBT_DOWN_X}", Float.toString(clickInfo.down_x));
-            if (new_Url.contains("{DBT_DOWN_Y}"))
-                new_Url = new_Url.replace("{DBT_DOWN_Y}", Float.toString(clickInfo.down_y));
-            if (new_Url.contains("{DBT_UP_X}"))
-                new_Url = new_Url.replace("{DBT_UP_X}", Float.toString(clickInfo.up_x));
-            if (new_Url.contains("{DBT_UP_Y}"))
-                new_Url = new_Url.replace("{DBT_UP_Y}", Float.toString(clickInfo.up_y));
-            if (new_Url.contains("{DBT_R_DOWN_X}"))
-                new_Url = new_Url.replace("{DBT_R_DOWN_X}", Integer.toString(clickInfo.down_r_x));
-            if (new_Url.contains("{DBT_R_DOWN_Y}"))
-                new_Url = new_Url.replace("{DBT_R_DOWN_Y}", Integer.toString(clickInfo.down_r_y));
-            if (new_Url.contains("{DBT_R_UP_X}"))
-                new_Url = new_Url.replace("{DBT_R_UP_X}", Integer.toString(clickInfo.up_r_x));
-            if (new_Url.contains("{DBT_R_UP_Y}"))
-                new_Url = new_Url.replace("{DBT_R_UP_Y}", Integer.toString(clickInfo.up_r_y));
+                return newUrl;
+            if (newUrl.contains("{DBT_DOWN_X}"))
+                newUrl = newUrl.replace("{DBT_DOWN_X}", Float.toString(clickInfo.down_x));
+            if (newUrl.contains("{DBT_DOWN_Y}"))
+                newUrl = newUrl.replace("{DBT_DOWN_Y}", Float.toString(clickInfo.down_y));
+            if (newUrl.contains("{DBT_UP_X}"))
+                newUrl = newUrl.replace("{DBT_UP_X}", Float.toString(clickInfo.up_x));
+            if (newUrl.contains("{DBT_UP_Y}"))
+                newUrl = newUrl.replace("{DBT_UP_Y}", Float.toString(clickInfo.up_y));
+            if (newUrl.contains("{DBT_R_DOWN_X}"))
+                newUrl = newUrl.replace("{DBT_R_DOWN_X}", Integer.toString(clickInfo.down_r_x));
+            if (newUrl.contains("{DBT_R_DOWN_Y}"))
+                newUrl = newUrl.replace("{DBT_R_DOWN_Y}", Integer.toString(clickInfo.down_r_y));
+            if (newUrl.contains("{DBT_R_UP_X}"))
+                newUrl = newUrl.replace("{DBT_R_UP_X}", Integer.toString(clickInfo.up_r_x));
+            if (newUrl.contains("{DBT_R_UP_Y}"))
+                newUrl = newUrl.replace("{DBT_R_UP_Y}", Integer.toString(clickInfo.up_r_y));
         }
-        return new_Url;
+        return newUrl;
     }
 
     /**
