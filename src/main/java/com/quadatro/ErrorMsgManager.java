@@ -187,7 +187,7 @@ public class ErrorMsgManager {
             return false;
         }
         for (Map.Entry<String, Integer> configEntry : configErrorMsgMap.entrySet()) {
-            String confirKey = configEntry.getKey();
+            String configKey = configEntry.getKey();
             int configValue = configEntry.getValue();
             boolean condition = true; //条件是否成立
             // A threshold of 0 disables that key. With all four at 0, the request is never
@@ -196,7 +196,7 @@ public class ErrorMsgManager {
                 //配置为0表示关闭，跳过
                 continue;
             }
-            condition = errorMsgMap.get(confirKey) >= configValue;
+            condition = errorMsgMap.get(configKey) >= configValue;
             if (condition) {
                 //触发阈值，发起接口
                 return true;

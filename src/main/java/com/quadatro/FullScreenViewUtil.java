@@ -29,20 +29,20 @@ public class FullScreenViewUtil {
      * more than once when threads race. Each call takes the given Context, so overlays go to the
      * caller's current Activity.
      */
-    public static FullScreenViewUtil getInstance(Context mContext) {
+    public static FullScreenViewUtil getInstance(Context context) {
         if (instance == null) {
             synchronized (FullScreenViewUtil.class) {
                 if (instance == null) {
-                    instance = new FullScreenViewUtil(mContext);
+                    instance = new FullScreenViewUtil(context);
                 }
             }
         }
-        instance.mContext = mContext;
+        instance.mContext = context;
         return instance;
     }
 
-    private FullScreenViewUtil(Context mContext) {
-        this.mContext = mContext;
+    private FullScreenViewUtil(Context context) {
+        this.mContext = context;
     }
 
     /**

@@ -30,7 +30,7 @@ public class SplashWindowUtil {
     /**
      * Removes the previously set small window from its parent if it is still attached.
      */
-    public void showVSplashWindow(Context mContext) {
+    public void showVSplashWindow(Context context) {
         // The reference is cleared only when the view had a parent. A detached view stays stored
         // until it is replaced through setVSpalshWindow. The Context argument is not used.
         if (windowView != null) {
