@@ -25,13 +25,13 @@ public class ContentAdapter extends RecyclerView.Adapter {
     private final List<String> items = new ArrayList<>();
     private final boolean highlighted;
 
-    public ContentAdapter(String item, boolean highlighted) {
+    public ContentAdapter(String content, boolean highlighted) {
         this.highlighted = highlighted;
-        LogUtil.debug("DBT-DoConfig", "content...>" + item);
+        LogUtil.debug("DBT-DoConfig", "content...>" + content);
         // Null or empty text produces zero rows. split drops trailing empty strings but keeps
         // blank lines in between.
-        if (!TextUtils.isEmpty(item)) {
-            items.addAll(Arrays.asList(item.split("\n")));
+        if (!TextUtils.isEmpty(content)) {
+            items.addAll(Arrays.asList(content.split("\n")));
         }
     }
 
@@ -47,18 +47,18 @@ public class ContentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int position) {
-        return createItemHolder(group, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return createItemHolder(group, viewType);
     }
 
     /**
      * Create item holder content holder.
      *
      * @param group    the group
-     * @param position the position
+     * @param viewType the view type
      * @return the content holder
      */
-    public ContentHolder createItemHolder(ViewGroup group, int position) {
+    public ContentHolder createItemHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.do_config_content_item_layout, group, false);
         return new ContentHolder(view);
     }
@@ -66,16 +66,16 @@ public class ContentAdapter extends RecyclerView.Adapter {
     /**
      * Bind item holder.
      *
-     * @param l        the l
+     * @param holder   the holder
      * @param position the position
      */
-    public void bindItemHolder(ContentHolder l, int position) {
+    public void bindItemHolder(ContentHolder holder, int position) {
         String item = items.get(position);
         // The selected state lets the dot drawable switch its appearance for highlighted rows.
-        l.dotView.setSelected(highlighted);
-        l.contentView.setText(item);
+        holder.dotView.setSelected(highlighted);
+        holder.contentView.setText(item);
         // The highlighted and plain text colors come in pairs with the dot state set just above.
-        l.contentView.setTextColor(Color.parseColor(highlighted ? "#81889C" : "#747474"));
+        holder.contentView.setTextColor(Color.parseColor(highlighted ? "#81889C" : "#747474"));
     }
 
     public static class ContentHolder extends RecyclerView.ViewHolder {

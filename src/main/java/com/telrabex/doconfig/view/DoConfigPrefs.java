@@ -19,7 +19,7 @@ import com.weltaria.common.utils.LogUtil;
  * app version name, the daily display count and the last display time.
  */
 public class DoConfigPrefs {
-    private static final String _PREFS_NAME = "dbt_do_config.xml";
+    private static final String PREFS_NAME = "dbt_do_config.xml";
 
     // 旧的配置的名称，用来判断版本号是否发生变化
     private static final String KEY_OLD_CONFIG_NAME = "old_config_name";
@@ -139,7 +139,7 @@ public class DoConfigPrefs {
     private static SharedPreferences getPrefs(Context context) {
         // All methods share this file. Writes use apply(), so they reach disk asynchronously but
         // are visible to reads in this process at once.
-        return context.getSharedPreferences(_PREFS_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void clearConfig(Context context) {
