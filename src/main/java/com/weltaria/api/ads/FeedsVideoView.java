@@ -308,11 +308,11 @@ public class FeedsVideoView extends BaseView {
 		imageLayout.setBackgroundColor(Color.GRAY);
 		// The square image area is 90% of the screen width on each side, e.g. 972x972 px on a 1080
 		// px screen.
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
 				(int) (width * 0.9), (int) (width * 0.9));
-		p1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
-		rootView.addView(imageLayout, p1);
+		rootView.addView(imageLayout, imageLayoutParams);
 
 		ImageView imgView = new ImageView(ctx);
 		imgView.setImageBitmap(getImgByPath(mCadEndFile, width));
@@ -328,48 +328,48 @@ public class FeedsVideoView extends BaseView {
 		subTitle.setText(mSubTitle);
 		subTitle.setTextSize(16);
 		subTitle.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams s1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams subTitleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s1.addRule(RelativeLayout.ABOVE, imageLayout.getId());
+		subTitleParams.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		// 5% of screen width, which is half of the 10% left over by the 90% box, so the text lines
 		// up with the box's left edge: 54 px at 1080.
 		padding = (int) (width * 0.05);
-		s1.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 10));
-		rootView.addView(subTitle, s1);
+		subTitleParams.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 10));
+		rootView.addView(subTitle, subTitleParams);
 
 		ImageView imgIcon = new ImageView(ctx);
 		imgIcon.setId(1003);
 		imgIcon.setImageBitmap(getImgByPath(mIconFile,
 				DensityUtils.changeDensity(ctx, 100)));
-		RelativeLayout.LayoutParams s2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s2.addRule(RelativeLayout.ABOVE, imageLayout.getId());
-		s2.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 80));
-		rootView.addView(imgIcon, s2);
+		iconParams.addRule(RelativeLayout.ABOVE, imageLayout.getId());
+		iconParams.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 80));
+		rootView.addView(imgIcon, iconParams);
 
 		TextView title = new TextView(ctx);
 		title.setId(1004);
 		title.setText(mTitle);
 		title.setTextSize(24);
 		title.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams s3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s3.addRule(RelativeLayout.ABOVE, imageLayout.getId());
+		titleParams.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		// Without an icon the title is centered above the image; with one it sits to the right of
 		// the icon, aligned with its top. Both keep an 80dp bottom margin so they line up with the
 		// icon.
 		if (TextUtils.isEmpty(mIconFile)) {
-			s3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-			s3.setMargins(0, 0, 0, DensityUtils.changeDensity(ctx, 80));
+			titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			titleParams.setMargins(0, 0, 0, DensityUtils.changeDensity(ctx, 80));
 		} else {
-			s3.addRule(RelativeLayout.RIGHT_OF, imgIcon.getId());
-			s3.addRule(RelativeLayout.ALIGN_TOP, imgIcon.getId());
-			s3.setMargins(DensityUtils.changeDensity(ctx, 10), 0, 0, DensityUtils.changeDensity(ctx, 80));
+			titleParams.addRule(RelativeLayout.RIGHT_OF, imgIcon.getId());
+			titleParams.addRule(RelativeLayout.ALIGN_TOP, imgIcon.getId());
+			titleParams.setMargins(DensityUtils.changeDensity(ctx, 10), 0, 0, DensityUtils.changeDensity(ctx, 80));
 		}
-		rootView.addView(title, s3);
+		rootView.addView(title, titleParams);
 
 		// 按钮样式
 		int dlButtonId = CtUrlHelper.getIdByName("drawable", "btn_action");

@@ -64,23 +64,23 @@ public class InterstitialAdView extends BaseView {
 		if (data.getIsVideoAd()) {
 			return super.getHtmlLayoutParams();
 		}
-		int u_w = data.getWidth();
-		int u_h = data.getHeight();
+		int adWidth = data.getWidth();
+		int adHeight = data.getHeight();
 
-		if (u_w <= 0 || u_h <= 0) {
-			u_w = 480;
-			u_h = 700;
+		if (adWidth <= 0 || adHeight <= 0) {
+			adWidth = 480;
+			adHeight = 700;
 		}
 
-		int clsSpcW = (int) (DensityUtils.getDeviceSceenWidth(ctx) * 0.8);
-		int clsSpcH = (int) (DensityUtils.getDeviceSceenHeight(ctx) * 0.8);
+		int maxWidth = (int) (DensityUtils.getDeviceSceenWidth(ctx) * 0.8);
+		int maxHeight = (int) (DensityUtils.getDeviceSceenHeight(ctx) * 0.8);
 
-		float sx = (float) clsSpcW / (float) u_w;
-		float sy = (float) clsSpcH / (float) u_h;
-		float s = sx * u_h < clsSpcH ? sx : sy;
+		float sx = (float) maxWidth / (float) adWidth;
+		float sy = (float) maxHeight / (float) adHeight;
+		float s = sx * adHeight < maxHeight ? sx : sy;
 
-		int w = (int) (u_w * s);
-		int h = (int) (u_h * s);
+		int w = (int) (adWidth * s);
+		int h = (int) (adHeight * s);
 
 		LayoutParams htmlLp = new LayoutParams(w, h);
 
@@ -97,38 +97,38 @@ public class InterstitialAdView extends BaseView {
 		}
 		DebugLogger.LogD(ADAPTERTYPE, "图片广告获取成功,开始填充图片广告");
 
-		int u_w = bitmap.getWidth();
-		int u_h = bitmap.getHeight();
+		int adWidth = bitmap.getWidth();
+		int adHeight = bitmap.getHeight();
 
-		int clsSpcW = (int) (DensityUtils.getDeviceSceenWidth(ctx) * 0.8);
-		int clsSpcH = (int) (DensityUtils.getDeviceSceenHeight(ctx) * 0.8);
+		int maxWidth = (int) (DensityUtils.getDeviceSceenWidth(ctx) * 0.8);
+		int maxHeight = (int) (DensityUtils.getDeviceSceenHeight(ctx) * 0.8);
 
-		float sx = (float) clsSpcW / (float) u_w;
-		float sy = (float) clsSpcH / (float) u_h;
-		float s = sx * u_h < clsSpcH ? sx : sy;
+		float sx = (float) maxWidth / (float) adWidth;
+		float sy = (float) maxHeight / (float) adHeight;
+		float s = sx * adHeight < maxHeight ? sx : sy;
 
-		int w = (int) (u_w * s);
-		int h = (int) (u_h * s);
+		int w = (int) (adWidth * s);
+		int h = (int) (adHeight * s);
 
 		LayoutParams imgLayParam = new LayoutParams(w, h);
 		imgLayParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imgLayParam.setMargins(0, 0, 0, 0);
 
-		ImageView retImageView = new ImageView(ctx);
-		retImageView.setImageBitmap(bitmap);
-		retImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		retImageView.setId(100);
-		retImageView.setPadding(0, 0, 0, 0);
-		rootView.addView(retImageView, imgLayParam);
+		ImageView imageView = new ImageView(ctx);
+		imageView.setImageBitmap(bitmap);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setId(100);
+		imageView.setPadding(0, 0, 0, 0);
+		rootView.addView(imageView, imgLayParam);
 
 		if (!data.getDbtApiResponse()) {
-			addLogo(retImageView);
+			addLogo(imageView);
 		}
 
 		addAdsFont();
-		addCloseButton(retImageView);
+		addCloseButton(imageView);
 
-		retImageView.setOnTouchListener(onTouchListener);
+		imageView.setOnTouchListener(onTouchListener);
 		super.addImages(null);
 	}
 
@@ -187,12 +187,12 @@ public class InterstitialAdView extends BaseView {
 		int height = gifBitmap.getHeight();
 		DebugLogger.LogD(ADAPTERTYPE, "width : " + width + " height : " + height);
 
-		int clsSpcW = (int) (DensityUtils.getDeviceSceenWidth(ctx) * 0.8);
-		int clsSpcH = (int) (DensityUtils.getDeviceSceenHeight(ctx) * 0.8);
+		int maxWidth = (int) (DensityUtils.getDeviceSceenWidth(ctx) * 0.8);
+		int maxHeight = (int) (DensityUtils.getDeviceSceenHeight(ctx) * 0.8);
 
-		float sx = (float) clsSpcW / (float) width;
-		float sy = (float) clsSpcH / (float) height;
-		float s = sx * height < clsSpcH ? sx : sy;
+		float sx = (float) maxWidth / (float) width;
+		float sy = (float) maxHeight / (float) height;
+		float s = sx * height < maxHeight ? sx : sy;
 
 		int w = (int) (width * s);
 		int h = (int) (height * s);

@@ -55,17 +55,17 @@ public class SplashAdView extends BaseView {
 			imgLayParam.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			imgLayParam.setMargins(0, 0, 0, 0);
 			
-			ImageView retImageView = new ImageView(ctx);
-			retImageView.setImageBitmap(bitmap);
-			retImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			retImageView.setId(100);
-			retImageView.setPadding(0, 0, 0, 0);
-			rootView.addView(retImageView, imgLayParam);
+			ImageView imageView = new ImageView(ctx);
+			imageView.setImageBitmap(bitmap);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setId(100);
+			imageView.setPadding(0, 0, 0, 0);
+			rootView.addView(imageView, imgLayParam);
 			
-			addLogo(retImageView);
+			addLogo(imageView);
 			addAdsFont();
-			addCloseButton(retImageView);
-			retImageView.setOnTouchListener(onTouchListener);
+			addCloseButton(imageView);
+			imageView.setOnTouchListener(onTouchListener);
 			mHasLoadImg = true;
 			if (mIconBitmap != null) {
 				addDbtSubImg(mIconBitmap);
@@ -99,16 +99,16 @@ public class SplashAdView extends BaseView {
 	private void addDbtImages(Bitmap bitmap){
 		DebugLogger.LogD(ADAPTERTYPE, " addDbtImages");
 		
-		ImageView retImageView = new ImageView(ctx);
-		retImageView.setImageBitmap(bitmap);
-		retImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		retImageView.setId(100);
-		retImageView.setPadding(0, 0, 0, 0);
-		retImageView.setOnTouchListener(onTouchListener);
+		ImageView imageView = new ImageView(ctx);
+		imageView.setImageBitmap(bitmap);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setId(100);
+		imageView.setPadding(0, 0, 0, 0);
+		imageView.setOnTouchListener(onTouchListener);
 		LayoutParams imgLayParam = new LayoutParams( 
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		rootView.addView(retImageView, imgLayParam);
-		addCloseButton(retImageView);
+		rootView.addView(imageView, imgLayParam);
+		addCloseButton(imageView);
 	}
 	
 	private void addDbtSubImg(Bitmap bitmap) {
