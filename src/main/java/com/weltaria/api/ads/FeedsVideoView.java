@@ -46,9 +46,9 @@ public class FeedsVideoView extends BaseView {
 	private String mSubTitle;
 	private MediaPlayer mMediaPlayer;
 
-	public FeedsVideoView(Context context, int id, String key, String name,
-			AdData adData) {
-		super(context, ADAPTERTYPE, id, key, name, adData);
+	public FeedsVideoView(Context context, int apiId, String appId, String unitId,
+			AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 
 	}
 
@@ -136,34 +136,34 @@ public class FeedsVideoView extends BaseView {
 	 * it returns an empty Bundle.
 	 */
 	public Bundle getBundle() {
-		Bundle mBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		if (mVideoController != null) {
-			mBundle.putString("videoPath", mVideoController.getFilePath());
-			mBundle.putInt("videoDura", mVideoController.getVideoDura());
-			mBundle.putSerializable("videoPgtMap", mVideoController.getPgtMap());
-			mBundle.putSerializable("videoEvtMap", mVideoController.getEvtMap());
+			bundle.putString("videoPath", mVideoController.getFilePath());
+			bundle.putInt("videoDura", mVideoController.getVideoDura());
+			bundle.putSerializable("videoPgtMap", mVideoController.getPgtMap());
+			bundle.putSerializable("videoEvtMap", mVideoController.getEvtMap());
 
-			mBundle.putString("cadStart", mVideoController.getCadStartFile());
-			mBundle.putString("cadEnd", mVideoController.getCadEndFile());
+			bundle.putString("cadStart", mVideoController.getCadStartFile());
+			bundle.putString("cadEnd", mVideoController.getCadEndFile());
 
-			mBundle.putString("dpUrl", mVideoController.getDeepLink());
-			mBundle.putSerializable("dpUrlList",
+			bundle.putString("dpUrl", mVideoController.getDeepLink());
+			bundle.putSerializable("dpUrlList",
 					mVideoController.getDeepLinkList());
-			mBundle.putInt("urlAtt", mVideoController.getUrlAtt());
-			mBundle.putString("urlAtu", mVideoController.getUrlAtu());
-			mBundle.putInt("clickPosType", mVideoController.getClickPosType());
-			mBundle.putSerializable("trackMap", mVideoController.getTrackMap());
-			mBundle.putString("positionType", positionType);
-			mBundle.putInt("apiId", mApiID);
-			mBundle.putString("dlpkg", mVideoController.getDlPkg());
-			mBundle.putInt("keep", mVideoController.getKeepTime());
-			mBundle.putString("icon", mVideoController.getIconFile());
-			mBundle.putString("title", mVideoController.getTitle());
-			mBundle.putString("subtitle", mVideoController.getSubhead());
-			mBundle.putString("text", mVideoController.getText());
+			bundle.putInt("urlAtt", mVideoController.getUrlAtt());
+			bundle.putString("urlAtu", mVideoController.getUrlAtu());
+			bundle.putInt("clickPosType", mVideoController.getClickPosType());
+			bundle.putSerializable("trackMap", mVideoController.getTrackMap());
+			bundle.putString("positionType", positionType);
+			bundle.putInt("apiId", mApiID);
+			bundle.putString("dlpkg", mVideoController.getDlPkg());
+			bundle.putInt("keep", mVideoController.getKeepTime());
+			bundle.putString("icon", mVideoController.getIconFile());
+			bundle.putString("title", mVideoController.getTitle());
+			bundle.putString("subtitle", mVideoController.getSubhead());
+			bundle.putString("text", mVideoController.getText());
 		}
 
-		return mBundle;
+		return bundle;
 	}
 
 	@Override
@@ -303,16 +303,16 @@ public class FeedsVideoView extends BaseView {
 		int padding = 0;
 		int width = BaseActivityHelper.getScreenWidth(ctx);
 
-		RelativeLayout mRelativeLayout = new RelativeLayout(ctx);// 传进来的Context
-		mRelativeLayout.setId(1000);
-		mRelativeLayout.setBackgroundColor(Color.GRAY);
+		RelativeLayout imageLayout = new RelativeLayout(ctx);// 传进来的Context
+		imageLayout.setId(1000);
+		imageLayout.setBackgroundColor(Color.GRAY);
 		// The square image area is 90% of the screen width on each side, e.g. 972x972 px on a 1080
 		// px screen.
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
 				(int) (width * 0.9), (int) (width * 0.9));
-		p1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
-		rootView.addView(mRelativeLayout, p1);
+		rootView.addView(imageLayout, imageLayoutParams);
 
 		ImageView imgView = new ImageView(ctx);
 		imgView.setImageBitmap(getImgByPath(mCadEndFile, width));
@@ -321,55 +321,55 @@ public class FeedsVideoView extends BaseView {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		mRelativeLayout.addView(imgView, imgParams);
+		imageLayout.addView(imgView, imgParams);
 
 		TextView subTitle = new TextView(ctx);
 		subTitle.setId(1002);
 		subTitle.setText(mSubTitle);
 		subTitle.setTextSize(16);
 		subTitle.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams s1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams subTitleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s1.addRule(RelativeLayout.ABOVE, mRelativeLayout.getId());
+		subTitleParams.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		// 5% of screen width, which is half of the 10% left over by the 90% box, so the text lines
 		// up with the box's left edge: 54 px at 1080.
 		padding = (int) (width * 0.05);
-		s1.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 10));
-		rootView.addView(subTitle, s1);
+		subTitleParams.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 10));
+		rootView.addView(subTitle, subTitleParams);
 
 		ImageView imgIcon = new ImageView(ctx);
 		imgIcon.setId(1003);
 		imgIcon.setImageBitmap(getImgByPath(mIconFile,
 				DensityUtils.changeDensity(ctx, 100)));
-		RelativeLayout.LayoutParams s2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s2.addRule(RelativeLayout.ABOVE, mRelativeLayout.getId());
-		s2.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 80));
-		rootView.addView(imgIcon, s2);
+		iconParams.addRule(RelativeLayout.ABOVE, imageLayout.getId());
+		iconParams.setMargins(padding, 0, 0, DensityUtils.changeDensity(ctx, 80));
+		rootView.addView(imgIcon, iconParams);
 
 		TextView title = new TextView(ctx);
 		title.setId(1004);
 		title.setText(mTitle);
 		title.setTextSize(24);
 		title.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams s3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		s3.addRule(RelativeLayout.ABOVE, mRelativeLayout.getId());
+		titleParams.addRule(RelativeLayout.ABOVE, imageLayout.getId());
 		// Without an icon the title is centered above the image; with one it sits to the right of
 		// the icon, aligned with its top. Both keep an 80dp bottom margin so they line up with the
 		// icon.
 		if (TextUtils.isEmpty(mIconFile)) {
-			s3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-			s3.setMargins(0, 0, 0, DensityUtils.changeDensity(ctx, 80));
+			titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			titleParams.setMargins(0, 0, 0, DensityUtils.changeDensity(ctx, 80));
 		} else {
-			s3.addRule(RelativeLayout.RIGHT_OF, imgIcon.getId());
-			s3.addRule(RelativeLayout.ALIGN_TOP, imgIcon.getId());
-			s3.setMargins(DensityUtils.changeDensity(ctx, 10), 0, 0, DensityUtils.changeDensity(ctx, 80));
+			titleParams.addRule(RelativeLayout.RIGHT_OF, imgIcon.getId());
+			titleParams.addRule(RelativeLayout.ALIGN_TOP, imgIcon.getId());
+			titleParams.setMargins(DensityUtils.changeDensity(ctx, 10), 0, 0, DensityUtils.changeDensity(ctx, 80));
 		}
-		rootView.addView(title, s3);
+		rootView.addView(title, titleParams);
 
 		// 按钮样式
 		int dlButtonId = CtUrlHelper.getIdByName("drawable", "btn_action");
@@ -390,7 +390,7 @@ public class FeedsVideoView extends BaseView {
 
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
 				RelativeLayout.TRUE);
-		layoutParams.addRule(RelativeLayout.BELOW, mRelativeLayout.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, imageLayout.getId());
 		layoutParams.setMargins(0, DensityUtils.changeDensity(ctx, 80), 0, 0);
 		rootView.addView(dlButton, layoutParams);
 	}

@@ -20,9 +20,9 @@ public class SplashAdView extends BaseView {
 	private boolean mHasLoadImg = false;
 	private Bitmap mIconBitmap;
 
-	public SplashAdView(Context context, int apiId, String positionType,
-			String adapterType, AdData pdata) {
-		super(context, ADAPTERTYPE, apiId, positionType, adapterType, pdata);
+	public SplashAdView(Context context, int apiId, String appId,
+			String unitId, AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 	}
 
 	@Override
@@ -55,17 +55,17 @@ public class SplashAdView extends BaseView {
 			imgLayParam.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			imgLayParam.setMargins(0, 0, 0, 0);
 			
-			ImageView retImageView = new ImageView(ctx);
-			retImageView.setImageBitmap(bitmap);
-			retImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			retImageView.setId(100);
-			retImageView.setPadding(0, 0, 0, 0);
-			rootView.addView(retImageView, imgLayParam);
+			ImageView imageView = new ImageView(ctx);
+			imageView.setImageBitmap(bitmap);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setId(100);
+			imageView.setPadding(0, 0, 0, 0);
+			rootView.addView(imageView, imgLayParam);
 			
-			addLogo(retImageView);
+			addLogo(imageView);
 			addAdsFont();
-			addCloseButton(retImageView);
-			retImageView.setOnTouchListener(onTouchListener);
+			addCloseButton(imageView);
+			imageView.setOnTouchListener(onTouchListener);
 			mHasLoadImg = true;
 			if (mIconBitmap != null) {
 				addDbtSubImg(mIconBitmap);
@@ -99,16 +99,16 @@ public class SplashAdView extends BaseView {
 	private void addDbtImages(Bitmap bitmap){
 		DebugLogger.LogD(ADAPTERTYPE, " addDbtImages");
 		
-		ImageView retImageView = new ImageView(ctx);
-		retImageView.setImageBitmap(bitmap);
-		retImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		retImageView.setId(100);
-		retImageView.setPadding(0, 0, 0, 0);
-		retImageView.setOnTouchListener(onTouchListener);
+		ImageView imageView = new ImageView(ctx);
+		imageView.setImageBitmap(bitmap);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setId(100);
+		imageView.setPadding(0, 0, 0, 0);
+		imageView.setOnTouchListener(onTouchListener);
 		LayoutParams imgLayParam = new LayoutParams( 
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		rootView.addView(retImageView, imgLayParam);
-		addCloseButton(retImageView);
+		rootView.addView(imageView, imgLayParam);
+		addCloseButton(imageView);
 	}
 	
 	private void addDbtSubImg(Bitmap bitmap) {
@@ -141,20 +141,20 @@ public class SplashAdView extends BaseView {
 		
 		DebugLogger.LogD(ADAPTERTYPE, "resizeSubImage width : " + width + " height : " + height);
 		
-		int screenLeghth = BaseActivityHelper.getScreenWidth(ctx);
+		int screenWidth = BaseActivityHelper.getScreenWidth(ctx);
 		int screenHeight = BaseActivityHelper.getScreenHeight(ctx);
-		float widthScaleSize = (float)screenLeghth / (float)width;
+		float widthScaleSize = (float)screenWidth / (float)width;
 		float heightScaleSize = (float)screenHeight / (float) height;
-		float caculaScaleSize;
+		float scaleSize;
 		if (widthScaleSize < heightScaleSize) {
-			caculaScaleSize = (float) (widthScaleSize * 0.9);
+			scaleSize = (float) (widthScaleSize * 0.9);
 		} else {
-			caculaScaleSize = (float) (heightScaleSize * 0.9);
+			scaleSize = (float) (heightScaleSize * 0.9);
 		}
 		
         //取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
-        matrix.postScale(caculaScaleSize,caculaScaleSize);
+        matrix.postScale(scaleSize,scaleSize);
         
         //得到新的图片
         Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,true);

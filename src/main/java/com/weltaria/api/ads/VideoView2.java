@@ -24,8 +24,8 @@ import com.weltaria.common.UserApp;
 public class VideoView2 extends BaseView {
 	private static final String ADAPTERTYPE = "video";
 	private VideoController mVideoController;
-	public VideoView2(Context context, int apiId, String positionType, String unitId, AdData data) {
-		super(context, ADAPTERTYPE, apiId, positionType, unitId, data);
+	public VideoView2(Context context, int apiId, String appId, String unitId, AdData listener) {
+		super(context, ADAPTERTYPE, apiId, appId, unitId, listener);
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class VideoView2 extends BaseView {
 
 	@Override
 	protected RelativeLayout.LayoutParams getHtmlLayoutParams() {
-		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(-1, -1);
-		vlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		vlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		vlp.setMargins(0, 0, 0, 0);
 		return vlp;
 	}
@@ -117,11 +117,9 @@ public class VideoView2 extends BaseView {
  		// Only results carrying this view's api id and the "video" position type are handled, so
  		// results from other ad views are ignored.
  		if (resultCode == Activity.RESULT_OK && mApiID == apiId && TextUtils.equals(positionType, ADAPTERTYPE)) {
-			Boolean video_click = data.getBooleanExtra("video_click", false);
 			// A click and a completion may both be reported from the same result before closing.
-			if (video_click) setAdStatus(AdStatus.ClickAPI,"");
-			Boolean video_complete = data.getBooleanExtra("video_complete", false);
-			if (video_complete) setAdStatus(AdStatus.Complete);
+			if (data.getBooleanExtra("video_click", false)) setAdStatus(AdStatus.ClickAPI,"");
+			if (data.getBooleanExtra("video_complete", false)) setAdStatus(AdStatus.Complete);
 			close();
 		}
 	}
