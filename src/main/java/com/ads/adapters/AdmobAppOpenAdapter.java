@@ -15,8 +15,8 @@ public class AdmobAppOpenAdapter extends BaseSplashAdapter {
     public static final int ADPLAT_ID = 108;
 
     public AdmobAppOpenAdapter(ViewGroup adsParentView, Context ctx, com.jh.config.SplashAdConfig adzConfig,
-                               com.jh.config.AdPlatConfig adPlatConfig, com.jh.listener.SplashStatusListener adRequestConfig) {
-        super(adsParentView, ctx, adzConfig, adPlatConfig, adRequestConfig);
+                               com.jh.config.AdPlatConfig adPlatConfig, com.jh.listener.SplashStatusListener listener) {
+        super(adsParentView, ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -32,9 +32,9 @@ public class AdmobAppOpenAdapter extends BaseSplashAdapter {
             return false;
         }
         // The first id is read here but not passed on. AppOpenAdManager handles the loading.
-        String appId = pids[0];
-        log("pid : " + appId);
-        if(TextUtils.isEmpty(appId)){
+        String pid = pids[0];
+        log("pid : " + pid);
+        if(TextUtils.isEmpty(pid)){
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {

@@ -64,7 +64,7 @@ public class AdsRevenueReport {
 
             List<LtvLevel> list = new ArrayList<>();
 
-            int single = 0;
+            int days = 0;
             for (int i = 0; i < split.length; i++) {
                 if (i == 0) {
                     //获取天数
@@ -75,7 +75,7 @@ public class AdsRevenueReport {
                         break;
                     }
                     try {
-                        single = Integer.parseInt(day);
+                        days = Integer.parseInt(day);
                     } catch (NumberFormatException e) {
                         parseSuccess = false;
                         errorMsg = "Day format error! ads_ltv == " + adsLtv;
@@ -125,7 +125,7 @@ public class AdsRevenueReport {
             // Any malformed entry leaves ltvBean null. Threshold events are then skipped, but the
             // 0.01 batching in reportAdsReveue still runs.
             if (parseSuccess) {
-                ltvBean = new AdsRevenueLtvBean(single, list);
+                ltvBean = new AdsRevenueLtvBean(days, list);
                 Collections.reverse(ltvBean.getData());
                 LogUtil.log(TAG, "Parse ads_ltv success");
             } else {
@@ -137,12 +137,12 @@ public class AdsRevenueReport {
         }
     }
 
-    public void reportAdsReveue(float valueMicros4, int adNetWorkName, String adNetWorkPlacement, String ad_format_name, int AdSType) {
+    public void reportAdsReveue(float valueMicros, int platId, String adzCode, String adapterClass, int precision) {
         // The input is in micros; 1,500,000 becomes 1.5.
-        float valueMicros = valueMicros4 / 1000000f;
-        LogUtil.log(TAG, "reportAdsRevenue valueMicros == " + valueMicros);
+        float revenue = valueMicros / 1000000f;
+        LogUtil.log(TAG, "reportAdsRevenue valueMicros == " + revenue);
         if (ltvBean != null) {
-            List<LtvLevel> ltvLevels = addAccumulationForUploadLevels(valueMicros);
+            List<LtvLevel> ltvLevels = addAccumulationForUploadLevels(revenue);
             if (ltvLevels != null && ltvLevels.size() > 0) {
                 for (LtvLevel ltvLevel : ltvLevels) {
                     String eventName = "ads_revenue_" + ltvBean.getDays() + "days_" + ltvLevel.getLabel();
@@ -155,7 +155,7 @@ public class AdsRevenueReport {
         }
 
         float localTotalNewValue = SharedPreferencesUtil.getInstance().getFloat(UserApp.curApp(), SP_LOCAL_VALUE, 0f);
-        localTotalNewValue += valueMicros;
+        localTotalNewValue += revenue;
         // Small amounts carry over between calls. For example, 0.004 is stored, then 0.004 + 0.007
         // = 0.011 is reported as one sum with the current call's network fields, and the store
         // resets to 0.
@@ -164,7 +164,7 @@ public class AdsRevenueReport {
             LogUtil.log(TAG, "0.01 limit save localTotalValue == " + localTotalNewValue);
         }else{
             LogUtil.log(TAG, "0.01 limit report localTotalValue == " + localTotalNewValue);
-            StatisticReporter.report(localTotalNewValue, adNetWorkName, adNetWorkPlacement, ad_format_name, AdSType);
+            StatisticReporter.report(localTotalNewValue, platId, adzCode, adapterClass, precision);
             SharedPreferencesUtil.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_VALUE, 0f);
         }
 
@@ -357,9 +357,9 @@ public class AdsRevenueReport {
         }
     }
 
-    private void setAccumulationAccumulatedStartDay(long hour) {
-        accumulatedDay = hour;
-        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), SP_ACCUMULATION_TIMESTAMP_DAY_KEY, hour);
+    private void setAccumulationAccumulatedStartDay(long day) {
+        accumulatedDay = day;
+        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), SP_ACCUMULATION_TIMESTAMP_DAY_KEY, day);
     }
 
     private void cacheUploadedListString() {

@@ -42,11 +42,11 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Only the first comma-separated id is used. An empty adIdVals yields [""], which the
         // empty check below rejects.
-        final String[] split = adPlatConfig.adIdVals.split(",");
-        if (split.length < 1) {
+        final String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < 1) {
             return false;
         }
-        final String pid = split[0];
+        final String pid = ids[0];
         log("广告开始 pid : " + pid);
         if (TextUtils.isEmpty(pid)) {
             return false;

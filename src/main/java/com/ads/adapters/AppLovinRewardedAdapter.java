@@ -29,9 +29,9 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
     private String mPid;
     private AppLovinIncentivizedInterstitial rewardedAd;
 
-    public AppLovinRewardedAdapter(Context context, com.jh.config.AdPlatConfig2 AdPlatConfig2,
+    public AppLovinRewardedAdapter(Context context, com.jh.config.AdPlatConfig2 videoConfig,
             com.jh.config.AdPlatConfig adPlatConfig, com.jh.listener.AdRequestConfig requestConfig) {
-        super(context, AdPlatConfig2, adPlatConfig, requestConfig);
+        super(context, videoConfig, adPlatConfig, requestConfig);
     }
 
     @Override
@@ -177,11 +177,11 @@ public class AppLovinRewardedAdapter extends BaseRewardedAdapter {
 
                                 @Override
                                 public void videoPlaybackEnded(AppLovinAd appLovinAd,
-                                        double v, boolean b) {
+                                        double percentViewed, boolean fullyWatched) {
                                     if (mPid.equals(appLovinAd.getZoneId())) {
                                         log("videoPlaybackEnded:" + appLovinAd.getZoneId());
                                         // Only a video watched to its end completes and rewards.
-                                        if (b) {
+                                        if (fullyWatched) {
                                             notifyVideoCompleted();
                                             notifyVideoRewarded("");
                                         }

@@ -135,11 +135,11 @@ public class DbtBannerAdapter extends BaseBannerAdapter {
     private boolean isBack = false;
     AdData bannerListener = new AdData() {
         @Override
-        public void onRecieveFailed(View paramView, final String paramString) {
+        public void onRecieveFailed(View view, final String error) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            LogDByDebug("DBTAPI Banner 请求失败 " + paramString);
+            LogDByDebug("DBTAPI Banner 请求失败 " + error);
 
             // Once a result has been reported, any later success or failure for the same request
             // is ignored.
@@ -156,17 +156,17 @@ public class DbtBannerAdapter extends BaseBannerAdapter {
                     if (ctx == null || ((Activity) ctx).isFinishing()) {
                         return;
                     }
-                    notifyRequestAdFail(paramString);
+                    notifyRequestAdFail(error);
                 }
             }, 1000);
         }
 
         @Override
-        public void onRecieveSuccess(View paramView) {
+        public void onRecieveSuccess(View view) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            LogDByDebug( "DBTAPI Banner 请求成功  paramView : " + paramView);
+            LogDByDebug( "DBTAPI Banner 请求成功  paramView : " + view);
 
             if (isBack) {
                 return;
@@ -175,11 +175,11 @@ public class DbtBannerAdapter extends BaseBannerAdapter {
 
             // Success is reported before the banner view is added to the container.
             notifyRequestAdSuccess();
-            addAdView(paramView);
+            addAdView(view);
         }
 
         @Override
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View view) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
@@ -187,13 +187,13 @@ public class DbtBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        public void onClicked(View paramView) {
+        public void onClicked(View view) {
             LogDByDebug( "DBTAPI Banner 点击  ");
             notifyClickAd();
         }
 
         @Override
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View view) {
             if (ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }

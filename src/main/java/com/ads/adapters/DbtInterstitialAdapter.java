@@ -16,7 +16,7 @@ import com.weltaria.api.config.ApiConfigManager;
 
 /**
  * Interstitial adapter for the DBT API platform. The ad view is built on the UI thread, and the
- * result reaches the base class through the AdData callbacks in utils.
+ * result reaches the base class through the AdData callbacks in adListener.
  */
 public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
 
@@ -49,25 +49,25 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
 
         // adIdVals is comma separated as "appId,pid". Platform-specific branches below may replace
         // or reshape this pair before it is read.
-        String[] dbtAppId = adPlatConfig.adIdVals.split(",");
+        String[] adIds = adPlatConfig.adIdVals.split(",");
         // 521 ignores the configured ids and uses the fixed pair {"1","1"}, but only while
         // canShowNoNetAd allows it.
         if (521 == adPlatConfig.platId) {
             if (!ApiConfigManager.getInstance().canShowNoNetAd()) {
                 return false;
             }
-            dbtAppId = new String[] {"1", "1"};
+            adIds = new String[] {"1", "1"};
         } else if (523 == adPlatConfig.platId) {
             return false;
         } else if (528 == adPlatConfig.platId || 532 == adPlatConfig.platId) {
-            dbtAppId = new String[] {"1", dbtAppId[0]};
+            adIds = new String[] {"1", adIds[0]};
         }
 
         // A single value with no comma on other platforms gives length 1 and the request is
         // refused.
-        if (dbtAppId.length >= 2) {
-            final String appId = dbtAppId[0];
-            final String pid = dbtAppId[1];
+        if (adIds.length >= 2) {
+            final String appId = adIds[0];
+            final String pid = adIds[1];
             log("appid : " + appId);
             log("pid : " + pid);
 
@@ -89,9 +89,9 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The view reports load results through utils, so the callbacks must exist
+                    // The view reports load results through adListener, so the callbacks must exist
                     // before load() is called below.
-                    instertitial = new  com.weltaria.api.ads.InterstitialAdView(ctx, apiId, appId, pid, utils);
+                    instertitial = new  com.weltaria.api.ads.InterstitialAdView(ctx, apiId, appId, pid, adListener);
 
                     if (instertitial != null) {
                         instertitial.setRotate(false);
@@ -109,11 +109,11 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
                         String[] clsbtnSizes = clsbtnSize.split(",");
                         int width = 0;
                         try {
-                            double parseDouble = Double.parseDouble(clsbtnSizes[0]);
-                            if (parseDouble != 0) {
+                            double widthDp = Double.parseDouble(clsbtnSizes[0]);
+                            if (widthDp != 0) {
                                 // Converts dp to px with rounding. For example, 20 dp at density
                                 // 2.75 gives (int)(55.0 + 0.5) = 55 px.
-                                width = (int) (parseDouble * density + 0.5);
+                                width = (int) (widthDp * density + 0.5);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -132,7 +132,7 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
                 }
             });
             // Returns true once the load is scheduled, not after it succeeds. The outcome arrives
-            // later through utils.
+            // later through adListener.
             return true;
         }
 
@@ -206,7 +206,7 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
 
-    com.weltaria.api.utils.AdData utils = new com.weltaria.api.utils.AdData() {
+    com.weltaria.api.utils.AdData adListener = new com.weltaria.api.utils.AdData() {
         @Override
         public void onRecieveFailed(View adsView, final String error) {
             // Results after a timeout or after the activity is finishing are dropped, so the base

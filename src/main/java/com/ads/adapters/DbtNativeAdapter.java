@@ -49,7 +49,7 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
     }
 
     @Override
-    public boolean startRequestAd(int reqType) {
+    public boolean startRequestAd(int count) {
 
         log( " 广告开始");
         // SDK_INT 21 is also rejected, so requests only go out on API 22 and above.
@@ -119,7 +119,7 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
         return true;
     }
 
-    private void requestSuccess(View paramView){
+    private void requestSuccess(View adView){
 
         log("request success");
 
@@ -179,10 +179,10 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
             String iconFile = (String) mNativeAds.getBundle().get("icon");
             log("request success iconFile : " + iconFile);
             if (!TextUtils.isEmpty(iconFile)) {
-                File vedioFile = new File(StorageDirHelper.getLocatDirPath() + File.separator + iconFile);
-                log("request success file.exists() : " + vedioFile.exists());
-                if (vedioFile.exists()) {
-                    imageView.setImageBitmap(BitmapFactory.decodeFile(vedioFile.getPath()));
+                File localIcon = new File(StorageDirHelper.getLocatDirPath() + File.separator + iconFile);
+                log("request success file.exists() : " + localIcon.exists());
+                if (localIcon.exists()) {
+                    imageView.setImageBitmap(BitmapFactory.decodeFile(localIcon.getPath()));
                     isIcon = true;
                 }
             }
@@ -192,7 +192,7 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
             // centres the view vertically.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            selfView.addView(paramView, params);
+            selfView.addView(adView, params);
 
             content.put("ration_name", "多比特");
             content.put("company", "DBT");
@@ -277,47 +277,47 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
 
     AdData nativeListener = new AdData() {
         @Override
-        public void onRecieveFailed(View paramView, final String paramString) {
+        public void onRecieveFailed(View view, final String error) {
             // Callbacks that arrive after a timeout, or after the Activity is finishing, are
             // ignored.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
 
-            log("请求失败 " + paramString);
+            log("请求失败 " + error);
             // The failure is reported 1000 ms later, and that delayed report is not rechecked for
             // timeout.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    notifyRequestAdFail(paramString);
+                    notifyRequestAdFail(error);
                 }
             }, 1000);
         }
 
         @Override
-        public void onRecieveSuccess(View paramView) {
+        public void onRecieveSuccess(View view) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             log( "请求成功  " + (System.currentTimeMillis()-time));
-            requestSuccess(paramView);
+            requestSuccess(view);
         }
 
         @Override
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View view) {
             log( "展示成功  ");
             notifyShowAd();
         }
 
         @Override
-        public void onClicked(View paramView) {
+        public void onClicked(View view) {
             log( "点击  ");
             notifyClickAd();
         }
 
         @Override
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View view) {
             log( "onClosedAd ");
         }
 

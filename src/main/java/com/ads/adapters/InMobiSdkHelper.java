@@ -39,7 +39,7 @@ public class InMobiSdkHelper {
     /**
      * 初始化应用程序 Inmobi
      */
-    private void inmobiSDKInit(Context activity, String inmobiAppid) {
+    private void inmobiSDKInit(Context context, String inmobiAppid) {
 
         JSONObject consentObject = new JSONObject();
         try
@@ -53,7 +53,7 @@ public class InMobiSdkHelper {
         {
             e.printStackTrace();
         }
-        InMobiSdk.init(activity, inmobiAppid, consentObject);
+        InMobiSdk.init(context, inmobiAppid, consentObject);
     }
     /**
      * return sdk init?.

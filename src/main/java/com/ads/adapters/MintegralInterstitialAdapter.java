@@ -27,9 +27,9 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean isShow = false;
     private MBNewInterstitialHandler interHandler = null;
 
-    public MintegralInterstitialAdapter(Context ctx, AdPlatListener adPlat, AdPlatConfig config,
-                                        AdStatusListener extraListener) {
-        super(ctx, adPlat, config, extraListener);
+    public MintegralInterstitialAdapter(Context ctx, AdPlatListener config, AdPlatConfig adPlatConfig,
+                                        AdStatusListener listener) {
+        super(ctx, config, adPlatConfig, listener);
     }
 
     @Override

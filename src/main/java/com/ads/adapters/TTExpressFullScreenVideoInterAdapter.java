@@ -29,7 +29,7 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
 
     TTAdNative.FullScreenVideoAdListener fullScreenVideoAdListener = new TTAdNative.FullScreenVideoAdListener() {
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Results arriving after a timeout are dropped so the request is not reported twice.
             if (isTimeOut) {
                 return;
@@ -39,29 +39,29 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
 
             // Error code -2 is left out of the shared failure count that isFailRequest later
             // checks.
-            if (paramInt != -2) {
+            if (code != -2) {
                 TTAdManager.getInstance().setFailCount();
             }
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }
 
         @Override
-        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd paramTTFullScreenVideoAd) {
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             if (isTimeOut) {
                 return;
             }
             if (ctx == null || ((Activity) ctx).isFinishing())
                 return;
-            if (paramTTFullScreenVideoAd == null) {
+            if (ad == null) {
                 log(" ad is null request failed");
                 notifyRequestAdFail(" request failed");
                 return;
             }
             log(" ==onFullScreenVideoAdLoad==  ");
             // Loading only stores the ad; success is reported once the video is cached.
-            mTTFullVideoAd = paramTTFullScreenVideoAd;
+            mTTFullVideoAd = ad;
         }
 
         @Override
@@ -113,9 +113,9 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
     };
 
     public TTExpressFullScreenVideoInterAdapter(Context context,
-                                                AdPlatListener listener, AdPlatConfig adPlatConfig,
-                                                AdStatusListener reportListener) {
-        super(context, listener, adPlatConfig, reportListener);
+                                                AdPlatListener config, AdPlatConfig adPlatConfig,
+                                                AdStatusListener listener) {
+        super(context, config, adPlatConfig, listener);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
         return true;
     }
 
-    private void postLoad(final String appId, final String pid, int op_load_time) {
+    private void postLoad(final String appId, final String pid, int delayMs) {
 
         // The Handler is bound to the calling thread's Looper, so postLoad must run on a thread
         // that has one.
@@ -166,7 +166,7 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
             public void run() {
                 loadAd(appId, pid);
             }
-        }, op_load_time);
+        }, delayMs);
     }
 
     private void loadAd(final String appId, final String pid) {
@@ -193,11 +193,10 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
     }
 
     /**
-     * The parameter is the placement id from loadAd, despite its name; express size is fixed at
-     * 500 x 500.
+     * The slot of the placement id from loadAd; express size is fixed at 500 x 500.
      */
-    private AdSlot getAdSlot(String appid) {
-        return new AdSlot.Builder().setCodeId(appid).isExpressAd(true).setExpressViewAcceptedSize(500f, 500f).build();
+    private AdSlot getAdSlot(String codeId) {
+        return new AdSlot.Builder().setCodeId(codeId).isExpressAd(true).setExpressViewAcceptedSize(500f, 500f).build();
     }
 
     @Override

@@ -34,35 +34,35 @@ public class TTFullScreenVideoInterAdapter extends BaseInterstitialAdapter {
 
 	TTAdNative.FullScreenVideoAdListener fullScreenVideoAdListener = new TTAdNative.FullScreenVideoAdListener() {
 		@Override
-		public void onError(int paramInt, String paramString) {
+		public void onError(int code, String message) {
 			if (isTimeOut){
 				return;
 			}
 			if (ctx == null || ((Activity) ctx).isFinishing()) return;
 
 			// Error code -2 does not add to the shared failure count.
-			if (paramInt != -2){
+			if (code != -2){
 				TTAdManager.getInstance().setFailCount();
 			}
-			String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+			String msg = "paramInt : " + code + " paramString : " + message;
 			log(" 请求失败 msg : "+msg);
 			notifyRequestAdFail(msg);
 		}
 
 		@Override
-		public void onFullScreenVideoAdLoad(TTFullScreenVideoAd paramTTFullScreenVideoAd) {
+		public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
 			if (isTimeOut){
 				return;
 			}
 			if (ctx == null || ((Activity) ctx).isFinishing()) return;
-			if(paramTTFullScreenVideoAd == null){
+			if(ad == null){
 				log(" ad is null request failed");
 				notifyRequestAdFail(" request failed");
 				return;
 			}
 			log(" ==onFullScreenVideoAdLoad==  ");
 			// Only stored here; success waits for onFullScreenVideoCached.
-			mTTFullVideoAd = paramTTFullScreenVideoAd;
+			mTTFullVideoAd = ad;
 		}
 
 		@Override
@@ -151,9 +151,9 @@ public class TTFullScreenVideoInterAdapter extends BaseInterstitialAdapter {
 		return true;
 	}
 
-	private AdSlot getAdSlot(String appid){
+	private AdSlot getAdSlot(String codeId){
 		// Image size is requested as 1080 x 1920 portrait.
-		return new AdSlot.Builder().setCodeId(appid)
+		return new AdSlot.Builder().setCodeId(codeId)
 				.setImageAcceptedSize(1080, 1920).build();
 	}
 

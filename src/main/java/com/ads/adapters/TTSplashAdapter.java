@@ -78,8 +78,8 @@ public class TTSplashAdapter extends BaseSplashAdapter {
     };
 
     public TTSplashAdapter(ViewGroup viewGroup, Context context, SplashAdConfig splashAdConfig,
-            AdPlatConfig adPlatConfig, SplashStatusListener arrangeListener) {
-        super(viewGroup, context, splashAdConfig, adPlatConfig, arrangeListener);
+            AdPlatConfig adPlatConfig, SplashStatusListener listener) {
+        super(viewGroup, context, splashAdConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -141,11 +141,11 @@ public class TTSplashAdapter extends BaseSplashAdapter {
     }
 
     /**
-     * The argument is the placement id, despite the parameter name.
+     * The slot of the placement id.
      */
-    private AdSlot getAdSlot(String appid) {
+    private AdSlot getAdSlot(String codeId) {
         return new AdSlot.Builder()
-                .setCodeId(appid)
+                .setCodeId(codeId)
                 .build();
     }
 

@@ -68,8 +68,8 @@ public class UnityAdsInitializer {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                log("onInitializationFailed" + unityAdsInitializationError + " - " + s);
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                log("onInitializationFailed" + unityAdsInitializationError + " - " + message);
             }
         });
 

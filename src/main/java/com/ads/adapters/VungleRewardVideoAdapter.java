@@ -21,9 +21,9 @@ import com.vungle.warren.error.VungleException;
 public class VungleRewardVideoAdapter extends BaseRewardedAdapter {
     public static final int ADPLAT_ID = 111;
     private String placementId = null;
-    public VungleRewardVideoAdapter(Context ctx2, AdPlatConfig2 adPlatConfig2,
-            AdPlatConfig adPlatConfig, AdRequestConfig extra) {
-        super(ctx2, adPlatConfig2, adPlatConfig, extra);
+    public VungleRewardVideoAdapter(Context context, AdPlatConfig2 videoConfig,
+            AdPlatConfig adPlatConfig, AdRequestConfig listener) {
+        super(context, videoConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -54,18 +54,18 @@ public class VungleRewardVideoAdapter extends BaseRewardedAdapter {
                     public void onInitSucceed() {
                         Vungle.loadAd(placementId, new LoadAdCallback() {
                             @Override
-                            public void onAdLoad(String s) {
+                            public void onAdLoad(String id) {
                                 // Vungle reports callbacks by placement id, so events for other
                                 // placements are dropped here.
-                                if (placementId.equals(s)){
+                                if (placementId.equals(id)){
                                     log("onAdLoad 广告加载成功");
                                     notifyRequestAdSuccess();
                                 }
                             }
 
                             @Override
-                            public void onError(String s, VungleException e) {
-                                if (placementId.equals(s)){
+                            public void onError(String id, VungleException e) {
+                                if (placementId.equals(id)){
                                     log("onError 广告加载失败:" + e.getLocalizedMessage());
                                     notifyRequestAdFail(e.getLocalizedMessage());
                                 }
@@ -99,37 +99,37 @@ public class VungleRewardVideoAdapter extends BaseRewardedAdapter {
             Vungle.playAd(placementId, null, new PlayAdCallback() {
 
                 @Override
-                public void onAdStart(String s) {
-                    if (placementId.equals(s)) {
+                public void onAdStart(String id) {
+                    if (placementId.equals(id)) {
                         log("onAdStart 开始播放广告");
                         notifyVideoStarted();
                     }
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
+                public void onAdEnd(String id, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
                     // This overload only logs; closing is done in the single-argument onAdEnd.
-                    log("onAdEnd:" + s + " wasSuccessfulView:" + b + " wasCallToActionClicked:" + b1);
+                    log("onAdEnd:" + id + " wasSuccessfulView:" + wasSuccessfulView + " wasCallToActionClicked:" + wasCallToActionClicked);
                 }
 
                 @Override
-                public void onAdEnd(String s) {
-                    if (placementId.equals(s)) {
-                        log("onAdEnd 关闭广告:" + s);
+                public void onAdEnd(String id) {
+                    if (placementId.equals(id)) {
+                        log("onAdEnd 关闭广告:" + id);
                         customCloseAd();
                     }
                 }
 
                 @Override
-                public void onAdClick(String s) {
-                    log("onAdClick:" + s);
+                public void onAdClick(String id) {
+                    log("onAdClick:" + id);
                     notifyClickAd();
                 }
 
                 @Override
-                public void onAdRewarded(String s) {
-                    if (placementId.equals(s)) {
-                        log("onAdRewarded 播放完成:" + s);
+                public void onAdRewarded(String id) {
+                    if (placementId.equals(id)) {
+                        log("onAdRewarded 播放完成:" + id);
                         // Completion is reported before the reward, with an empty reward string.
                         notifyVideoCompleted();
                         notifyVideoRewarded("");
@@ -137,21 +137,21 @@ public class VungleRewardVideoAdapter extends BaseRewardedAdapter {
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
-                    log("onAdLeftApplication:" + s);
+                public void onAdLeftApplication(String id) {
+                    log("onAdLeftApplication:" + id);
                 }
 
                 @Override
-                public void onError(String s, VungleException e) {
-                    if (placementId.equals(s)) {
+                public void onError(String id, VungleException e) {
+                    if (placementId.equals(id)) {
                         log("onError 播放失败：" + e.getLocalizedMessage());
                         customCloseAd();
                     }
                 }
 
                 @Override
-                public void onAdViewed(String s) {
-                    log("onAdViewed:" + s);
+                public void onAdViewed(String id) {
+                    log("onAdViewed:" + id);
                 }
 
                 @Override
