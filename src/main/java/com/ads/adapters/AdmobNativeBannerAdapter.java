@@ -186,15 +186,15 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
     private AdListener adListener = new AdListener() {
 
         @Override
-        public void onAdFailedToLoad(@NonNull LoadAdError LoadAdError) {
+        public void onAdFailedToLoad(@NonNull LoadAdError error) {
             if (isTimeOut) { // 超时后，直接返回
                 return;
             }
             if ((ctx == null) || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            log("FailedToLoad = " + LoadAdError.getCode());
-            notifyRequestAdFail("FailedToLoad = " + LoadAdError.getCode());
+            log("FailedToLoad = " + error.getCode());
+            notifyRequestAdFail("FailedToLoad = " + error.getCode());
         }
 
         @Override
@@ -510,8 +510,8 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String text) {
-        String dateTime = adPlatConfig.platId + "------Admob Native Banner " ;
-        DebugLog.LogDByDebug(dateTime + text);
+        String tag = adPlatConfig.platId + "------Admob Native Banner " ;
+        DebugLog.LogDByDebug(tag + text);
     }
 
 }

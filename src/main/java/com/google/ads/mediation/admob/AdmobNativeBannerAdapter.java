@@ -110,8 +110,8 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
                                 .setRequestMultipleImages(true)
                                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT).build());
 
-        AdLoader mAdLoader = builder.build();
-        mAdLoader.loadAd(getRequest());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(getRequest());
         ReportManager.getInstance().reportRequestAd(this.slotid);
     }
 
@@ -210,12 +210,12 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             log("mediaView mainImage w: " + mediaW + " h: " + mediaH);
             log("mediaView mainImage url: " + mNativeAd.getImages().get(0).getUri());
             //确定宽高比
-            int deviceH = adSize.getHeightInPixels(mContext);
+            int bannerHeight = adSize.getHeightInPixels(mContext);
             // Scales the first image to the banner's full height while keeping its aspect ratio.
             // For example, a 1200x628 image in a 150 px tall banner gives w = 1200*150/628 = 286.
             // Integer division truncates, and a zero intrinsic height here would throw.
-            int w = mediaW * deviceH / mediaH;
-            int h = deviceH;
+            int w = mediaW * bannerHeight / mediaH;
+            int h = bannerHeight;
             log("mediaView  w: " + w + " h: " + h);
 
             MediaView mediaView = new MediaView(mContext);
@@ -237,27 +237,27 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             // Body text size steps down as the text gets longer: over 10 chars is 13sp, over 16 is
             // 12sp, over 20 is 11sp, and over 30 is 10sp. Above 20 chars, the title row shrinks to
             // a third of the height so the body gets the other two thirds.
-            int body = 14;
+            int bodyFontSize = 14;
             String bodyStr = mNativeAd.getBody();
             if (!TextUtils.isEmpty(bodyStr)){
                 if (bodyStr.length() > 30) {
                     titleH = adSize.getHeightInPixels(mContext)/3;
                     bodyH = adSize.getHeightInPixels(mContext) * 2/3;
-                    body = 10;
+                    bodyFontSize = 10;
                 }else if (bodyStr.length() > 20) {
                     titleH = adSize.getHeightInPixels(mContext)/3;
                     bodyH = adSize.getHeightInPixels(mContext)*2/3;
-                    body = 11;
+                    bodyFontSize = 11;
                 } else if (bodyStr.length() > 16) {
-                    body = 12;
+                    bodyFontSize = 12;
                 } else if (bodyStr.length() > 10) {
-                    body = 13;
+                    bodyFontSize = 13;
                 }
             }
 
 
-            RelativeLayout bodytTelayout = new RelativeLayout(mContext);
-            bodytTelayout.setId(101);
+            RelativeLayout titleLayout = new RelativeLayout(mContext);
+            titleLayout.setId(101);
             // Text column width is the banner width minus the media width, two 10 px gaps and the
             // 78 dp call-to-action column. For example, 1080 - 286 - 10 - 78dp (234 px at 3x
             // density) - 10 = 540. On narrow banners with wide images this can go negative.
@@ -266,7 +266,7 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             layoutParamstitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
             layoutParamstitle.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
             layoutParamstitle.setMargins(10, 0, 0, 0);
-            bannerContainer.addView(bodytTelayout, layoutParamstitle);
+            bannerContainer.addView(titleLayout, layoutParamstitle);
 
             String headline = mNativeAd.getHeadline();
             TextView title = new TextView(mContext);
@@ -276,27 +276,27 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
 
             // Headline text size follows the same length steps as the body, but it bottoms out at
             // 11sp because the title is kept to a single ellipsized line.
-            int tt = 14;
+            int titleFontSize = 14;
             if (!TextUtils.isEmpty(headline)) {
                 if (headline.length() > 20) {
-                    tt = 11;
+                    titleFontSize = 11;
                 } else if (headline.length() > 16) {
-                    tt = 12;
+                    titleFontSize = 12;
                 } else if (headline.length() > 10) {
-                    tt = 13;
+                    titleFontSize = 13;
                 }
             }
 
-            title.setTextSize(tt);
+            title.setTextSize(titleFontSize);
             title.setTextColor(Color.argb(180, 0, 0, 0));
             RelativeLayout.LayoutParams layoutParamstitleLabel = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParamstitleLabel.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            bodytTelayout.addView(title, layoutParamstitleLabel);
+            titleLayout.addView(title, layoutParamstitleLabel);
 
             nativeAdView.setHeadlineView(title);
 
 
-            int bottomY = bodytTelayout.getId();
+            int bottomY = titleLayout.getId();
             RelativeLayout bodyLayout = new RelativeLayout(mContext);
             RelativeLayout.LayoutParams layoutParamsbody = new RelativeLayout.LayoutParams(adSize.getWidthInPixels(mContext) - width - 10 - CommonUtil.dip2px(mContext, 78) - 10,
                     bodyH);
@@ -305,16 +305,16 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             layoutParamsbody.setMargins(10, 0, 0, 0);
             bannerContainer.addView(bodyLayout, layoutParamsbody);
 
-            TextView body2 = new TextView(mContext);
-            body2.setText(bodyStr);
-            body2.setEllipsize(TextUtils.TruncateAt.END);
-            body2.setTextSize(body);
-            body2.setTextColor(Color.argb(120, 0, 0, 0));
+            TextView bodyView = new TextView(mContext);
+            bodyView.setText(bodyStr);
+            bodyView.setEllipsize(TextUtils.TruncateAt.END);
+            bodyView.setTextSize(bodyFontSize);
+            bodyView.setTextColor(Color.argb(120, 0, 0, 0));
             RelativeLayout.LayoutParams layoutParamsBodyLabel = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParamsBodyLabel.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            bodyLayout.addView(body2, layoutParamsBodyLabel);
+            bodyLayout.addView(bodyView, layoutParamsBodyLabel);
 
-            nativeAdView.setBodyView(body2);
+            nativeAdView.setBodyView(bodyView);
 
             if (mNativeAd.getIcon() != null) {
                 Drawable iconD = mNativeAd.getIcon().getDrawable();
@@ -345,48 +345,48 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             layoutParamsAction.setMargins(0, 0, 8, 0);
             bannerContainer.addView(btnLayout, layoutParamsAction);
 
-            String btnL = mNativeAd.getCallToAction();
+            String callToAction = mNativeAd.getCallToAction();
 
             GradientDrawable rectnew = new GradientDrawable();
             rectnew.setColor(Color.BLACK);
             rectnew.setCornerRadius(10);
 
-            TextView button1 = new TextView(mContext);
-            button1.setBackground(rectnew);
-            button1.setGravity(Gravity.CENTER);
-            button1.setText(btnL);
-            button1.setEllipsize(TextUtils.TruncateAt.END);
+            TextView actionView = new TextView(mContext);
+            actionView.setBackground(rectnew);
+            actionView.setGravity(Gravity.CENTER);
+            actionView.setText(callToAction);
+            actionView.setEllipsize(TextUtils.TruncateAt.END);
 
             // Call-to-action labels longer than 5 characters drop from 12sp to 9sp so they fit the
             // 60 dp button.
-            int action = 12;
-            if (!TextUtils.isEmpty(btnL)) {
-                if (btnL.length() > 5) {
-                    action = 9;
+            int actionFontSize = 12;
+            if (!TextUtils.isEmpty(callToAction)) {
+                if (callToAction.length() > 5) {
+                    actionFontSize = 9;
                 }
             }
-            button1.setTextSize(action);
-            RelativeLayout.LayoutParams layoutParamsButton = new RelativeLayout.LayoutParams(CommonUtil.dip2px(mContext, 60), deviceH / 2);
+            actionView.setTextSize(actionFontSize);
+            RelativeLayout.LayoutParams layoutParamsButton = new RelativeLayout.LayoutParams(CommonUtil.dip2px(mContext, 60), bannerHeight / 2);
             layoutParamsButton.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            btnLayout.addView(button1, layoutParamsButton);
+            btnLayout.addView(actionView, layoutParamsButton);
 
             // The call-to-action view is the whole button container rather than the inner
             // TextView, so taps anywhere in the 78 dp column count.
             nativeAdView.setCallToActionView(btnLayout);
 
 
-            TextView text = new TextView(mContext);
-            text.setBackgroundColor(Color.argb(180, 30, 30, 30));
-            text.setTextColor(Color.rgb(180, 180, 180));
-            text.setTextSize(12);
-            text.setText("AD");
-            text.setPadding(5, 0, 5, 0);
+            TextView adLabel = new TextView(mContext);
+            adLabel.setBackgroundColor(Color.argb(180, 30, 30, 30));
+            adLabel.setTextColor(Color.rgb(180, 180, 180));
+            adLabel.setTextSize(12);
+            adLabel.setText("AD");
+            adLabel.setPadding(5, 0, 5, 0);
             RelativeLayout.LayoutParams layoutParamsAD = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParamsAD.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutParamsAD.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layoutParamsAD.setMargins(5, 0, 0, 5);
 
-            bannerContainer.addView(text, layoutParamsAD);
+            bannerContainer.addView(adLabel, layoutParamsAD);
 
             // setNativeAd is called last, after every asset view has been registered, so that all
             // of them are bound to this ad.
@@ -456,8 +456,8 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
         return AdapterUtils.getInstance().getRequest(mContext);
     }
 
-    private void log(String log) {
-        DebugLog.LogDByDebug(TAG + log);
+    private void log(String msg) {
+        DebugLog.LogDByDebug(TAG + msg);
     }
 
 }

@@ -40,9 +40,9 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
     FrameLayout closeBackground;
 
     @Override
-    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String s, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
+    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String serverParameter, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
         log("Admob调用了requestInterstitialAd，开始发起广告请求");
-        super.requestInterstitialAd(context, customEventInterstitialListener, s, mediationAdRequest, bundle);
+        super.requestInterstitialAd(context, customEventInterstitialListener, serverParameter, mediationAdRequest, bundle);
     }
 
     @Override
@@ -254,9 +254,9 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             actionLayout.addView(action,actionLayoutLP);
 
             TextView btnText = new TextView(mContext);
-            int hpad = CommonUtil.dip2px(mContext, 2);
-            int vpad = CommonUtil.dip2px(mContext, 10);
-            btnText.setPadding(vpad,hpad,vpad,hpad);
+            int verticalPad = CommonUtil.dip2px(mContext, 2);
+            int horizontalPad = CommonUtil.dip2px(mContext, 10);
+            btnText.setPadding(horizontalPad,verticalPad,horizontalPad,verticalPad);
             btnText.setEllipsize(TextUtils.TruncateAt.END);
             btnText.setText(mNativeAd != null ? mNativeAd.getCallToAction() : "");
             btnText.setTextSize(24);

@@ -72,11 +72,11 @@ public class CustomEventAdmobNativeInterstitialBaseAdapter implements CustomEven
 
 
     @Override
-    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener listener, @Nullable String s, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
+    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener listener, @Nullable String serverParameter, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
 
         // An empty or null slot id fails right away with an invalid-request error, and no listener
         // or context is stored.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(serverParameter)) {
             listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "", ""));
             return;
         }
@@ -84,7 +84,7 @@ public class CustomEventAdmobNativeInterstitialBaseAdapter implements CustomEven
 
         this.mInterstitialListener = listener;
         mContext = context;
-        slotid = s;
+        slotid = serverParameter;
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext, slotid);
 

@@ -255,24 +255,24 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
         // chars or fewer split the height half and half.
         int titleHeight = mainTextHeight * 1/2;
         int desHeight = mainTextHeight * 1/2;
-        String titleDes = mNativeAd.getDescription();
+        String description = mNativeAd.getDescription();
         int detailSize = 14;
 
         // Longer descriptions get a smaller font and, above 20 chars, two thirds of the height
-        if (!TextUtils.isEmpty(titleDes) ) {
+        if (!TextUtils.isEmpty(description) ) {
             // Thresholds run longest first, so each branch covers only lengths above the next one
             // down. For example, 25 chars gives size 11 and a 1/3 : 2/3 split.
-            if(titleDes.length() > 30){
+            if(description.length() > 30){
                 detailSize = 10;
                 titleHeight = mainTextHeight * 1/3;
                 desHeight = mainTextHeight *2/3;
-            }else if(titleDes.length() > 20){
+            }else if(description.length() > 20){
                 detailSize = 11;
                 titleHeight = mainTextHeight * 1/3;
                 desHeight = mainTextHeight *2/3;
-            }else if(titleDes.length() > 16){
+            }else if(description.length() > 16){
                 detailSize = 12;
-            }else if(titleDes.length() > 10){
+            }else if(description.length() > 10){
                 detailSize = 13;
             }else {
                 detailSize = 14;
@@ -285,53 +285,53 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
         // button column and another 10 px. Example: 960 px wide, image 95 px, 78 dp = 234 px at
         // density 3 gives 960-95-10-234-10 = 611 px. A wide image or narrow banner can make this
         // negative.
-        int mWidth = adSize.getWidthInPixels(mContext)
+        int textWidth = adSize.getWidthInPixels(mContext)
                 - currentWidth
                 - 10
                 - CommonUtil.dip2px(mContext, 78)
                 - 10;
-        RelativeLayout.LayoutParams jumpLp = new RelativeLayout.LayoutParams(mWidth, titleHeight);
-        jumpLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        jumpLp.addRule(RelativeLayout.RIGHT_OF, mainImageView.getId());
-        jumpLp.setMargins(10, 0, 0, 0);
-        bannerContainer.addView(titleLayout, jumpLp);
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(textWidth, titleHeight);
+        titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        titleLp.addRule(RelativeLayout.RIGHT_OF, mainImageView.getId());
+        titleLp.setMargins(10, 0, 0, 0);
+        bannerContainer.addView(titleLayout, titleLp);
 
-        String titles = mNativeAd.getTitle();
-        TextView jumpTextView = new TextView(mContext);
-        jumpTextView.setText(TextUtils.isEmpty(titles) ? "" : titles);
-        jumpTextView.setSingleLine();
-        jumpTextView.setEllipsize(TextUtils.TruncateAt.END);
+        String title = mNativeAd.getTitle();
+        TextView titleTextView = new TextView(mContext);
+        titleTextView.setText(TextUtils.isEmpty(title) ? "" : title);
+        titleTextView.setSingleLine();
+        titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         int textSize = 14;
-        if(!TextUtils.isEmpty(titles)) {
+        if(!TextUtils.isEmpty(title)) {
             // Title font shrinks from 14 to 11 sp as length passes 10, 16 and 20 chars. The title
             // stays on one line with an end ellipsis.
-            if (titles.length() > 20) {
+            if (title.length() > 20) {
                 textSize = 11;
-            } else if (titles.length() > 16) {
+            } else if (title.length() > 16) {
                 textSize = 12;
-            } else if (titles.length() > 10) {
+            } else if (title.length() > 10) {
                 textSize = 13;
             } else {
                 textSize = 14;
             }
         }
-        jumpTextView.setTextSize(textSize);
-        jumpTextView.setTextColor(Color.argb(180,0 ,0 ,0));
+        titleTextView.setTextSize(textSize);
+        titleTextView.setTextColor(Color.argb(180,0 ,0 ,0));
         RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        titleLayout.addView(jumpTextView, textLp);
+        titleLayout.addView(titleTextView, textLp);
 
 
         RelativeLayout desLayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams desLp = new RelativeLayout.LayoutParams(mWidth, desHeight);
+        RelativeLayout.LayoutParams desLp = new RelativeLayout.LayoutParams(textWidth, desHeight);
         desLp.addRule(RelativeLayout.BELOW, titleLayout.getId());
         desLp.addRule(RelativeLayout.RIGHT_OF, mainImageView.getId());
         desLp.setMargins(10, 0, 0, 0);
         bannerContainer.addView(desLayout, desLp);
 
         TextView textView = new TextView(mContext);
-        textView.setText(titleDes);
+        textView.setText(description);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextSize(detailSize);
         textView.setTextColor(Color.argb(120,0 ,0 ,0));
@@ -391,18 +391,18 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
         layout.addView(button, buttonLp);
 
 
-        FrameLayout adBanner = new FrameLayout(mContext);
+        FrameLayout contentInfoLayout = new FrameLayout(mContext);
         View contentInfoView = mNativeAd.getContentInfo(mContext);
         Logger.e(TAG, "getContentInfo " + contentInfoView);
         if(contentInfoView != null) {
             FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            adBanner.addView(contentInfoView, adLp);
+            contentInfoLayout.addView(contentInfoView, adLp);
             RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lps.setMargins(0, 5, 5, 0);
-            bannerContainer.addView(adBanner, lps);
+            bannerContainer.addView(contentInfoLayout, lps);
 
 
             // Tracking covers the whole container, so a tap anywhere in it counts as an ad click.

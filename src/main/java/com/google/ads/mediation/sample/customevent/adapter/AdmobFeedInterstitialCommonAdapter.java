@@ -43,9 +43,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
 
     @Override
-    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String s, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
+    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String serverParameter, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
         log("Admob调用了requestInterstitialAd，开始发起广告请求");
-        super.requestInterstitialAd(context, customEventInterstitialListener, s, mediationAdRequest, bundle);
+        super.requestInterstitialAd(context, customEventInterstitialListener, serverParameter, mediationAdRequest, bundle);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
                 return true;
             }
         });
-        float mWidth = BaseActivityHelper.getScreenWidth(mContext);
-        float mHeight = BaseActivityHelper.getScreenHeight(mContext);
+        float screenWidth = BaseActivityHelper.getScreenWidth(mContext);
+        float screenHeight = BaseActivityHelper.getScreenHeight(mContext);
 
         //关闭
         Drawable close = ContextCompat.getDrawable(mContext, R.drawable.ic_ad_close);
@@ -84,10 +84,10 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size closeSize = new Size();
         // The intrinsic width cancels out, so the width is moreSize * screenWidth / 1440; with
         // moreSize 90 on a 1080-wide screen that is 90 * 1080 / 1440 = 67.
-        closeSize.width = (int) (close.getIntrinsicWidth() * (moreSize * mWidth / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.width = (int) (close.getIntrinsicWidth() * (moreSize * screenWidth / 1440f / (float) close.getIntrinsicWidth()));
         // Height uses the same width-based factor, so the drawable keeps its intrinsic aspect
         // ratio.
-        closeSize.height = (int) (close.getIntrinsicHeight() * (moreSize * mWidth / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.height = (int) (close.getIntrinsicHeight() * (moreSize * screenWidth / 1440f / (float) close.getIntrinsicWidth()));
         float width_height = 16f / 9f;
         // <editor-fold defaultstate="collapsed" desc="在线参数">
         String insertVideoScale = PriceFormatter.safeString(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
@@ -118,8 +118,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // never divides by zero.
         nativeInterBg.setMediaWeight(mediaWeight);
         //页面最大高度
-        nativeInterBg.setMaxHeight((int) (0.9f * mHeight));
-        int nativeBgWidth = (int) (mWidth * widthRatio);
+        nativeInterBg.setMaxHeight((int) (0.9f * screenHeight));
+        int nativeBgWidth = (int) (screenWidth * widthRatio);
         //页面最大宽度
         nativeInterBg.setMaxWidth(nativeBgWidth);
         //素材宽高比
@@ -166,8 +166,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size adLogoSize = new Size();
         // Logo width is 40 * screenWidth / 1080, e.g. 40 px on a 1080 px screen; its height
         // follows the drawable's aspect ratio.
-        adLogoSize.width = (int) (adlogoDrawable.getIntrinsicWidth() * (40f * mWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
-        adLogoSize.height = (int) (adlogoDrawable.getIntrinsicHeight() * (40f * mWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
+        adLogoSize.width = (int) (adlogoDrawable.getIntrinsicWidth() * (40f * screenWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
+        adLogoSize.height = (int) (adlogoDrawable.getIntrinsicHeight() * (40f * screenWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
         ImageView adLogoImg = new ImageView(mContext);
         adLogoImg.setImageDrawable(adlogoDrawable);
         adLogoImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -176,7 +176,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         param_0_2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         // Right and bottom margins scale with screen width, e.g. 5 * 1080 / 720 ≈ 7 px and 5 *
         // 1080 / 1174 ≈ 4 px.
-        param_0_2.setMargins(0, 0, (int) ((mWidth * 5) / 720f), (int) ((mWidth * 5) / 1174f));
+        param_0_2.setMargins(0, 0, (int) ((screenWidth * 5) / 720f), (int) ((screenWidth * 5) / 1174f));
         adbackLayout.addView(adLogoImg, param_0_2);
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="标题容器">
@@ -231,9 +231,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         rL5.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
         nativeInterBg.addView(actionAreaContainer, rL5);
         // <editor-fold defaultstate="collapsed" desc="action按钮容器">
-        RelativeLayout.LayoutParams goBackLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        goBackLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        goBackLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams actionLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        actionLp.addRule(RelativeLayout.CENTER_VERTICAL);
         action = new FrameLayout(mContext);
         // Not clickable, so taps on the action area are not handled by this view itself.
         action.setClickable(false);
@@ -244,13 +244,13 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         actionDraw.setCornerRadius(CommonUtil.dip2px(mContext, 5));
         action.setBackground(actionDraw);
 
-        actionAreaContainer.addView(action, goBackLp);
+        actionAreaContainer.addView(action, actionLp);
 // </editor-fold>
         //action文本
         TextView tv_action = new TextView(mContext);
-        int px2dip1 = CommonUtil.dip2px(mContext, 2);
-        int px2dip2 = CommonUtil.dip2px(mContext, 10);
-        tv_action.setPadding(px2dip2, px2dip1, px2dip2, px2dip1);
+        int verticalPad = CommonUtil.dip2px(mContext, 2);
+        int horizontalPad = CommonUtil.dip2px(mContext, 10);
+        tv_action.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
         tv_action.setEllipsize(TextUtils.TruncateAt.END);//TRUNCATA 截断末尾 其余4个分别属意整体单词截取 省略号在 头，中，尾 START MIDDLE END MARQUEE  无
         tv_action.setText(mNativeAd != null ? mNativeAd.getButtonText() : "");//设置内容
         tv_action.setTextSize(24);//设置字体大小
@@ -279,7 +279,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
     @Override
     public void initCloseViewType0() {
         log("initCloseViewType0");
-        float mWidth = BaseActivityHelper.getScreenWidth(mContext);
+        float screenWidth = BaseActivityHelper.getScreenWidth(mContext);
         BaseActivityHelper.getScreenHeight(mContext);
 
         //关闭
@@ -291,8 +291,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size closeSize = new Size();
         // Same sizing as in initIntersView, so the close button matches the height of the reserved
         // strip.
-        closeSize.width = (int) (close.getIntrinsicWidth() * (mWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
-        closeSize.height = (int) (close.getIntrinsicHeight() * (mWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.width = (int) (close.getIntrinsicWidth() * (screenWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.height = (int) (close.getIntrinsicHeight() * (screenWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
         FrameLayout.LayoutParams param_1 = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
         // With only RIGHT gravity the button sits in the top-right corner of the container, over
         // the reserved strip.

@@ -36,10 +36,10 @@ public class AutoScaleInterstitialContainer extends RelativeLayout {
         if (mediaWeight < 1) {
             int contentHeight = selfHeight - mediaHeight;
             // media height that gives the media its weight share of the total height
-            int mWeight = (int) (contentHeight * (mediaWeight / (1 - mediaWeight)));
+            int weightedHeight = (int) (contentHeight * (mediaWeight / (1 - mediaWeight)));
             // If content plus media would go past maxHeight, the media only gets the remaining
             // height, which is zero when the content alone is taller.
-            layoutParams.height = mWeight + contentHeight > maxHeight ? Math.max(0, maxHeight - contentHeight) : mWeight;
+            layoutParams.height = weightedHeight + contentHeight > maxHeight ? Math.max(0, maxHeight - contentHeight) : weightedHeight;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -55,14 +55,14 @@ public class CustomEventPangleNativeInterstitialBaseAdapter implements CustomEve
     public boolean hasClick;
 
     @Override
-    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener listener, @Nullable String s, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
-        if (TextUtils.isEmpty(s)) {
+    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener listener, @Nullable String serverParameter, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
+        if (TextUtils.isEmpty(serverParameter)) {
             listener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "", ""));
             return;
         }
         this.mInterstitialListener = listener;
         mContext = context;
-        slotid = s;
+        slotid = serverParameter;
 
         AdSlot adSlot = new AdSlot.Builder().setCodeId(slotid).build();
         TTAdSdk.createAdNative(mContext).loadFeedAd(adSlot, feedAdListener);
