@@ -157,7 +157,6 @@ public class AdmobBannerAdapter extends BaseBannerAdapter{
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int adWidthPixels = displayMetrics.widthPixels;
         float density = displayMetrics.density;
 
         DebugLog.LogDByDebug("初始化AdmobBanner widthPixels " + width);

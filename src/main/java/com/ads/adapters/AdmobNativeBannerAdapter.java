@@ -48,8 +48,7 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
 
         // Devices below Android 6.0 never start a request; returning false tells the caller the
         // request did not begin.
-        boolean isUnderAndroid6 = AdapterUtils.getInstance().isUnderAndroid6();
-        if (isUnderAndroid6){ // 6.0以上才可能加载Admob
+        if (AdapterUtils.getInstance().isUnderAndroid6()){ // 6.0以上才可能加载Admob
             return false;
         }
 

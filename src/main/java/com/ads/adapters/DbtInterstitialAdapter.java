@@ -151,7 +151,7 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
         }
         // If the view already has a parent it is on screen, so adding it again would throw. A
         // second show call does nothing.
-        if ((ViewGroup) instertitial.getParent() != null) {
+        if (instertitial.getParent() != null) {
             return;
         }
         ((Activity) ctx).addContentView(instertitial, new ViewGroup.LayoutParams(

@@ -125,8 +125,7 @@ public class TTExpressFullScreenVideoInterAdapter extends BaseInterstitialAdapte
             return false;
         }
         isloaded = false;
-        String PlatId = adPlatConfig.adIdVals;
-        String[] ids = PlatId.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         log("ids.length : " + ids.length);
         if (ids.length < 2)
             return false;

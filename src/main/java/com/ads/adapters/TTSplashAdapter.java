@@ -88,8 +88,7 @@ public class TTSplashAdapter extends BaseSplashAdapter {
         if (AdapterUtils.getInstance().isUnderAndroid6()) {
             return false;
         }
-        String PlatId = adPlatConfig.adIdVals;
-        String[] ids = PlatId.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         if (ids.length < 2)
             return false;
         final String appid = ids[0];

@@ -20,11 +20,9 @@ public class TapjoyAdapter extends AdapterBase { // 初始化接口
 
         // Only platform id 698 is initialized; other configs are ignored.
         if (adPlatConfig.platId == 698) {
-            String PlatId = adPlatConfig.adIdVals;
-
             // adIdVals is expected as "sdkKey,userId"; with fewer than two entries arr[1] throws.
             // userId is read but not passed on.
-            String[] arr = PlatId.split(",");
+            String[] arr = adPlatConfig.adIdVals.split(",");
 
             String sdkKey = arr[0];
             String userId = arr[1];

@@ -39,8 +39,7 @@ public class UnityAdsInitializer {
      * @param activity An Activity which is required for Unity Ads initialization.
      * @param gameId   A Game ID used to initialize Unity Ads.
      */
-    public boolean initialize(Activity activity, String gameId, String pid) {
-        String placementId = pid;
+    public boolean initialize(Activity activity, String gameId, String placementId) {
         if (TextUtils.isEmpty(gameId)) {
             return false;
         }

@@ -296,11 +296,10 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             nativeAdView.setHeadlineView(title);
 
 
-            int bottomY = titleLayout.getId();
             RelativeLayout bodyLayout = new RelativeLayout(mContext);
             RelativeLayout.LayoutParams layoutParamsbody = new RelativeLayout.LayoutParams(adSize.getWidthInPixels(mContext) - width - 10 - CommonUtil.dip2px(mContext, 78) - 10,
                     bodyH);
-            layoutParamsbody.addRule(RelativeLayout.BELOW, bottomY);
+            layoutParamsbody.addRule(RelativeLayout.BELOW, titleLayout.getId());
             layoutParamsbody.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
             layoutParamsbody.setMargins(10, 0, 0, 0);
             bannerContainer.addView(bodyLayout, layoutParamsbody);

@@ -58,8 +58,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
 
             // Casts the context to Activity, so a non-Activity context throws here. A finishing
             // Activity fails the load instead of building views on it.
-            boolean isDestroyed = ((Activity) mContext).isFinishing();
-            if (isDestroyed) {
+            if (((Activity) mContext).isFinishing()) {
                 mBannerListener.onAdFailedToLoad(new AdError(0, "requestNativeAds error", "requestNativeAds error"));
                 return;
             }
@@ -343,7 +342,6 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
         Bitmap iconBitmap = mNativeAd.getIconBitmap();
         if(iconBitmap != null) {
 
-            Bitmap logoBitmap = iconBitmap;
             ImageView logoImageView = new ImageView(mContext);
             RelativeLayout.LayoutParams logoLp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -353,7 +351,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
             logoLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             logoLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             logoLp.setMargins(0, 0, CommonUtil.dip2px(mContext, 30), 0);
-            logoImageView.setImageBitmap(logoBitmap);
+            logoImageView.setImageBitmap(iconBitmap);
             bannerContainer.addView(logoImageView, logoLp);
         }
         RelativeLayout layout = new RelativeLayout(mContext);

@@ -84,10 +84,10 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size closeSize = new Size();
         // The intrinsic width cancels out, so the width is moreSize * screenWidth / 1440; with
         // moreSize 90 on a 1080-wide screen that is 90 * 1080 / 1440 = 67.
-        closeSize.width = (int) (close.getIntrinsicWidth() * (moreSize * screenWidth / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.width = (int) (close.getIntrinsicWidth() * (moreSize * screenWidth / 1440f / close.getIntrinsicWidth()));
         // Height uses the same width-based factor, so the drawable keeps its intrinsic aspect
         // ratio.
-        closeSize.height = (int) (close.getIntrinsicHeight() * (moreSize * screenWidth / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.height = (int) (close.getIntrinsicHeight() * (moreSize * screenWidth / 1440f / close.getIntrinsicWidth()));
         float width_height = 16f / 9f;
         // <editor-fold defaultstate="collapsed" desc="在线参数">
         String insertVideoScale = PriceFormatter.safeString(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
@@ -166,8 +166,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size adLogoSize = new Size();
         // Logo width is 40 * screenWidth / 1080, e.g. 40 px on a 1080 px screen; its height
         // follows the drawable's aspect ratio.
-        adLogoSize.width = (int) (adlogoDrawable.getIntrinsicWidth() * (40f * screenWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
-        adLogoSize.height = (int) (adlogoDrawable.getIntrinsicHeight() * (40f * screenWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
+        adLogoSize.width = (int) (adlogoDrawable.getIntrinsicWidth() * (40f * screenWidth / 1080f / adlogoDrawable.getIntrinsicWidth()));
+        adLogoSize.height = (int) (adlogoDrawable.getIntrinsicHeight() * (40f * screenWidth / 1080f / adlogoDrawable.getIntrinsicWidth()));
         ImageView adLogoImg = new ImageView(mContext);
         adLogoImg.setImageDrawable(adlogoDrawable);
         adLogoImg.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -291,8 +291,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size closeSize = new Size();
         // Same sizing as in initIntersView, so the close button matches the height of the reserved
         // strip.
-        closeSize.width = (int) (close.getIntrinsicWidth() * (screenWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
-        closeSize.height = (int) (close.getIntrinsicHeight() * (screenWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.width = (int) (close.getIntrinsicWidth() * (screenWidth * moreSize / 1440f / close.getIntrinsicWidth()));
+        closeSize.height = (int) (close.getIntrinsicHeight() * (screenWidth * moreSize / 1440f / close.getIntrinsicWidth()));
         FrameLayout.LayoutParams param_1 = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
         // With only RIGHT gravity the button sits in the top-right corner of the container, over
         // the reserved strip.
