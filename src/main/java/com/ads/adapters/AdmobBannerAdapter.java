@@ -20,6 +20,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.BannerConfig;
+import com.jh.configmanager.AdTypes;
 import com.jh.listener.AdConfigListener;
 import com.jh.manager.AdConfigManager;
 import com.quadatro.DebugLog;
@@ -110,7 +111,7 @@ public class AdmobBannerAdapter extends BaseBannerAdapter{
                                     }  else {
                                         // Slot 0 is the price slot used for banners; the rewarded
                                         // adapter uses 4.
-                                        ReportManager.getInstance().putPriceValues(0, revenue);
+                                        ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_BANNER, revenue);
                                     }
                                 }
                             }

@@ -84,9 +84,9 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
                                 .setReturnUrlsForImageAssets(false)
                                 // Methods in the NativeAdOptions.Builder class can be
                                 // used here to specify individual options settings.
-                                .setMediaAspectRatio(2)
+                                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE)
                                 .setRequestMultipleImages(true)
-                                .setAdChoicesPlacement(0)
+                                .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
                                 .build());
 
         AdLoader adLoader = builder.build();
@@ -245,7 +245,7 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
 
         RelativeLayout contentLayout = new RelativeLayout(ctx);
         contentLayout.setBackgroundColor(Color.WHITE);
-        FrameLayout.LayoutParams rllp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rllp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         nativeAdView.addView(contentLayout, rllp);
 
         MediaView mediaView;

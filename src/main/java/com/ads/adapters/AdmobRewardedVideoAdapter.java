@@ -19,6 +19,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdPlatConfig2;
+import com.jh.configmanager.AdTypes;
 import com.jh.listener.AdRequestConfig;
 import com.quadatro.DebugLog;
 import com.quadatro.ErrorMsgManager;
@@ -182,7 +183,7 @@ public class AdmobRewardedVideoAdapter extends BaseRewardedAdapter {
 								reportPrice(revenue,1);
 							}  else {
 								// Slot 4 is used for rewarded video, while banners use 0.
-								ReportManager.getInstance().putPriceValues(4, revenue);
+								ReportManager.getInstance().putPriceValues(AdTypes.ADS_TYPE_VIDEO, revenue);
 							}
 						}
 					}

@@ -165,10 +165,10 @@ public class AppOpenAdManager {
             for(int i = 0; i < distribConfigs.size(); i++) {
                 AdPlatConfig adsDistribConfig = distribConfigs.get(i);
                 if (adsDistribConfig != null) {
-                    if (adsDistribConfig.platId == 108) {
+                    if (adsDistribConfig.platId == AdmobAppOpenAdapter.ADPLAT_ID) {
                         unionIdVals = adsDistribConfig.adIdVals;
                         break;
-                    }else if(adsDistribConfig.platId / 100 == 108){
+                    }else if(adsDistribConfig.platId / 100 == AdmobAppOpenAdapter.ADPLAT_ID){
                         unionIdVals = adsDistribConfig.adIdVals;
                         break;
                     }

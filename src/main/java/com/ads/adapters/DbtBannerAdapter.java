@@ -38,7 +38,7 @@ public class DbtBannerAdapter extends BaseBannerAdapter {
     public boolean startRequestAd() {
         LogDByDebug("------DBTApi Banner广告开始");
         // SDK_INT 21 is also rejected, so requests only go out on API 22 and above.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             LogDByDebug("android版本低于21，屏蔽广告请求");
             return false;
         }

@@ -40,7 +40,7 @@ public class DbtInterstitialAdapter extends BaseInterstitialAdapter {
         log("广告开始");
         // SDK levels 21 and below never request; returning false lets the caller move on to
         // another platform.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             DebugLog.LogDByDebug("android版本低于21，屏蔽广告请求");
             return false;
         }

@@ -53,7 +53,7 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
 
         log( " 广告开始");
         // SDK_INT 21 is also rejected, so requests only go out on API 22 and above.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             LogDByDebug("android版本低于21，屏蔽广告请求");
             return false;
         }
@@ -188,10 +188,10 @@ public class DbtNativeAdapter extends AdPlatNativeBase {
             }
 
             RelativeLayout selfView = new RelativeLayout(ctx);
-            // -1 is MATCH_PARENT for both sizes. The -1 rule value is RelativeLayout.TRUE, which
-            // centres the view vertically.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            // The ad view fills the layout and is centred vertically.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             selfView.addView(adView, params);
 
             content.put("ration_name", "多比特");

@@ -88,7 +88,7 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
         // no state is stored.
         if (TextUtils.isEmpty(slotid)) {
             // Notify Google AdMob SDK that the ad failed to load
-            customEventListener.onAdFailedToLoad(new AdError(1, "", ""));
+            customEventListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "", ""));
             return;
         }
         // adSize must be set before the loaded callback runs, because initBannerView sizes every
@@ -106,7 +106,7 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
                                 // Methods in the NativeAdOptions.Builder class can be
                                 // used here to specify individual options settings.
                                 .setReturnUrlsForImageAssets(false)
-                                .setMediaAspectRatio(2)
+                                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE)
                                 .setRequestMultipleImages(true)
                                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT).build());
 
@@ -263,7 +263,7 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
             // density) - 10 = 540. On narrow banners with wide images this can go negative.
             RelativeLayout.LayoutParams layoutParamstitle = new RelativeLayout.LayoutParams(adSize.getWidthInPixels(mContext) - width - 10 - CommonUtil.dip2px(mContext, 78) - 10,
                     titleH);
-            layoutParamstitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParamstitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutParamstitle.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
             layoutParamstitle.setMargins(10, 0, 0, 0);
             bannerContainer.addView(titleLayout, layoutParamstitle);

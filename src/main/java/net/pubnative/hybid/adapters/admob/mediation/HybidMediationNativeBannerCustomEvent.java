@@ -24,6 +24,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.google.ads.ReportManager;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
@@ -142,7 +143,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
             // throw here.
             Logger.e(TAG, "onRequestFail error " + error.getMessage());
             if (mBannerListener != null) {
-                mBannerListener.onAdFailedToLoad(new AdError(3, "No fill.", "undefined"));
+                mBannerListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "undefined"));
                 ReportManager.getInstance().reportRequestAdError(zoneId,0, error.getMessage());
             }
         }
@@ -199,7 +200,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
             net.pubnative.lite.sdk.models.AdSize requestedSize = getAdSize(adSize);
             if (adSize.getWidth() < requestedSize.getWidth() || adSize.getHeight() < requestedSize.getHeight()) {
                 Logger.e(TAG, "The requested ad size is smaller than " + requestedSize.toString());
-                mBannerListener.onAdFailedToLoad(new AdError(1, "The requested ad size is smaller than " + requestedSize.toString(), "undefined"));
+                mBannerListener.onAdFailedToLoad(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "The requested ad size is smaller than " + requestedSize.toString(), "undefined"));
             } else {
                 Logger.e(TAG, "HyBid getAppToken " + HyBid.getAppToken());
                 if (appToken == null || !appToken.equals(HyBid.getAppToken())) {
@@ -226,7 +227,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
      */
     private boolean initBannerView(Bitmap mainImageBitmap) {
         bannerContainer = new RelativeLayout(mContext);
-        bannerContainer.setBackgroundColor(0xFFFFFFFF);
+        bannerContainer.setBackgroundColor(Color.WHITE);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(adSize.getWidthInPixels(mContext), adSize.getHeightInPixels(mContext));
         bannerContainer.setLayoutParams(layoutParams);
         int imageWidth = mainImageBitmap.getWidth();
@@ -369,7 +370,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
 
         String buttonTitle = mNativeAd.getCallToActionText();
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(0xFF000000);
+        gradientDrawable.setColor(Color.BLACK);
         gradientDrawable.setCornerRadius(10.0F);
         TextView button = new TextView(mContext);
         button.setBackground(gradientDrawable);

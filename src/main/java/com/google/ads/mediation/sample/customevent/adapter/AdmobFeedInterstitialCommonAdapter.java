@@ -156,7 +156,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         nativeInterBg.setMediaView(adbackLayout);
         MediaView mediaView = new MediaView(mContext);
         MediationAdapterUtil.addNativeFeedMainView(mContext, mNativeAd.getImageMode(), mediaView, mNativeAd.getAdView(), mNativeAd.getImageList());
-        RelativeLayout.LayoutParams param_0_1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams param_0_1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         param_0_1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adbackLayout.addView(mediaView, param_0_1);
 // </editor-fold>
@@ -200,7 +200,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
         title_textView.setTextSize(32);//设置字体大小
         title_textView.setTextColor(Color.BLACK);//设置字体颜色
-        RelativeLayout.LayoutParams tLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tLP.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
         titleContainer.addView(title_textView, tLP);
         nativeInterBg.addView(titleContainer);
@@ -219,7 +219,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         desc_textView.setTextSize(16);//设置字体大小
         desc_textView.setTextColor(Color.rgb(88, 36, 129));//设置字体颜色
         desc_textView.setEllipsize(TextUtils.TruncateAt.END);//TRUNCATA 截断末尾 其余4个分别属意整体单词截取 省略号在 头，中，尾 START MIDDLE END MARQUEE  无
-        RelativeLayout.LayoutParams dLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams dLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dLP.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
         descContainer.addView(desc_textView, dLP);
         nativeInterBg.addView(descContainer);
@@ -227,7 +227,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         RelativeLayout actionAreaContainer = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams rL5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rL5.addRule(RelativeLayout.BELOW, descContainer.getId());
-        rL5.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        rL5.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rL5.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
         nativeInterBg.addView(actionAreaContainer, rL5);
         // <editor-fold defaultstate="collapsed" desc="action按钮容器">
@@ -255,7 +255,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         tv_action.setText(mNativeAd != null ? mNativeAd.getButtonText() : "");//设置内容
         tv_action.setTextSize(24);//设置字体大小
         tv_action.setTextColor(Color.parseColor("#FF8A919B"));//设置字体颜色
-        FrameLayout.LayoutParams freebtntextparam = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams freebtntextparam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         action.addView(tv_action, freebtntextparam);
         // <editor-fold defaultstate="collapsed" desc="ad标识">
         TextView adTag = new TextView(mContext);
