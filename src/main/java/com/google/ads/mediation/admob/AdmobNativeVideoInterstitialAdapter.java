@@ -121,13 +121,13 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             nativeContainer = new NativeAdView(mContext);
             int padding = CommonUtil.dip2px(mContext,40);
             // The card width uses the same per-1440 scale as the close icon, minus a 40dp padding.
-            float widthScaleRadio = (1440 - padding)/1440f;
+            float widthRatio = (1440 - padding)/1440f;
             AutoScaleInterstitialContainer nativeRoot = new AutoScaleInterstitialContainer(mContext);
             nativeRoot.setMediaWeight(weight);
             // maxHeight caps the card at 90% of the screen height; AutoScaleInterstitialContainer
             // shrinks the media to fit within it.
             nativeRoot.setMaxHeight((int) (screenHeight * 0.9f));
-            nativeRoot.setMaxWidth((int) (screenWidth * widthScaleRadio));
+            nativeRoot.setMaxWidth((int) (screenWidth * widthRatio));
             nativeRoot.setMediaAspect(videoAspect);
             nativeRoot.setBackgroundColor(Color.WHITE);
 
@@ -279,7 +279,7 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             nativeContainer.addView(adSymbol,symbolLP);
 
             RelativeLayout.LayoutParams nativeContainerLP = new RelativeLayout.LayoutParams(
-                    (int) (screenWidth * widthScaleRadio),
+                    (int) (screenWidth * widthRatio),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             nativeContainerLP.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
