@@ -245,8 +245,8 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
 
         RelativeLayout contentLayout = new RelativeLayout(ctx);
         contentLayout.setBackgroundColor(Color.WHITE);
-        FrameLayout.LayoutParams rllp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        nativeAdView.addView(contentLayout, rllp);
+        FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        nativeAdView.addView(contentLayout, contentLp);
 
         MediaView mediaView;
         int imageW;
@@ -282,10 +282,10 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
 
             mediaView.setMediaContent(mNativeAd.getMediaContent());
 
-            RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(imageW, imageH);
-            rllp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            rllp2.setMargins(0, 0, 0, 0);
-            contentLayout.addView(mediaView, rllp2);
+            RelativeLayout.LayoutParams mediaLp = new RelativeLayout.LayoutParams(imageW, imageH);
+            mediaLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            mediaLp.setMargins(0, 0, 0, 0);
+            contentLayout.addView(mediaView, mediaLp);
 
             nativeAdView.setMediaView(mediaView);
         } else {
@@ -323,14 +323,14 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         // Headline width is whatever is left after the image, two 10px gaps and the 78dp action
         // button. The body row below subtracts 80dp instead, so it ends slightly short of the
         // headline row.
-        RelativeLayout.LayoutParams rllp3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams headlineLp = new RelativeLayout.LayoutParams(
                 CommonUtil.getScreenWidth(ctx) - imageW - 10 - CommonUtil.dip2px(ctx, 78) - 10, titleHeight);
-        rllp3.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        headlineLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // RIGHT_OF and BELOW resolve through view ids, so the media view (100) and the headline
         // layout (101) need ids that are set before these rules are read.
-        rllp3.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
-        rllp3.setMargins(10, 0, 0, 0);
-        contentLayout.addView(headlineLayout, rllp3);
+        headlineLp.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
+        headlineLp.setMargins(10, 0, 0, 0);
+        contentLayout.addView(headlineLayout, headlineLp);
 
         int titleFontSize = 14;
         String title = mNativeAd.getHeadline();
@@ -350,10 +350,10 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTextSize(titleFontSize);
         titleView.setTextColor(Color.argb(180, 0, 0, 0));
-        RelativeLayout.LayoutParams rllp32 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rllp32.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        headlineLayout.addView(titleView, rllp32);
+        titleLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        headlineLayout.addView(titleView, titleLp);
 
         nativeAdView.setHeadlineView(titleView);
 
@@ -361,12 +361,12 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
 
         RelativeLayout bodyLayout = new RelativeLayout(ctx); // body
 
-        RelativeLayout.LayoutParams rllp4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bodyLayoutLp = new RelativeLayout.LayoutParams(
                 CommonUtil.getScreenWidth(ctx) - imageW - 10 - CommonUtil.dip2px(ctx, 80) - 10, bodyHeight);
-        rllp4.addRule(RelativeLayout.BELOW, headlineLayout.getId());
-        rllp4.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
-        rllp4.setMargins(10, 0, 0, 0);
-        contentLayout.addView(bodyLayout, rllp4);
+        bodyLayoutLp.addRule(RelativeLayout.BELOW, headlineLayout.getId());
+        bodyLayoutLp.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
+        bodyLayoutLp.setMargins(10, 0, 0, 0);
+        contentLayout.addView(bodyLayout, bodyLayoutLp);
 
 
         TextView bodyView = new TextView(ctx);
@@ -375,10 +375,10 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         bodyView.setEllipsize(TextUtils.TruncateAt.END);
         bodyView.setTextSize(bodyFontSize);
         bodyView.setTextColor(Color.argb(120, 0, 0, 0));
-        RelativeLayout.LayoutParams rllp42 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bodyLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rllp42.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        bodyLayout.addView(bodyView, rllp42);
+        bodyLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        bodyLayout.addView(bodyView, bodyLp);
 
         nativeAdView.setBodyView(bodyView);
 
@@ -386,33 +386,33 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         if (mNativeAd.getIcon() != null) {
             Drawable icon = mNativeAd.getIcon().getDrawable();
             ImageView iconView = new ImageView(this.ctx);
-            RelativeLayout.LayoutParams rllp5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rllp5.width = CommonUtil.dip2px(ctx, 56) / 2;
-            rllp5.height = CommonUtil.dip2px(ctx, 56) / 2;
-            rllp5.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            rllp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            rllp5.setMargins(0, 0, CommonUtil.dip2px(ctx, 30), 0);
+            RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            iconLp.width = CommonUtil.dip2px(ctx, 56) / 2;
+            iconLp.height = CommonUtil.dip2px(ctx, 56) / 2;
+            iconLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            iconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            iconLp.setMargins(0, 0, CommonUtil.dip2px(ctx, 30), 0);
             iconView.setImageDrawable(icon);
             nativeAdView.setIconView(iconView);
-            contentLayout.addView(iconView, rllp5);
+            contentLayout.addView(iconView, iconLp);
         }
 
         RelativeLayout actionLayout = new RelativeLayout(ctx); // button
-        RelativeLayout.LayoutParams rllp6 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams actionLayoutLp = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(ctx, 78), CommonUtil.dip2px(ctx, 56) / 2
         );
-        rllp6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        actionLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         int actionFontSize = 12;
         // With an icon in the top-right corner, the button moves to the bottom half so the two do
         // not overlap; without an icon it is centred vertically.
         if (mNativeAd.getIcon() != null) {
-            rllp6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            actionLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         } else {
-            rllp6.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            actionLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         }
 
-        rllp6.setMargins(0, 0, 8, 0);
-        contentLayout.addView(actionLayout, rllp6);
+        actionLayoutLp.setMargins(0, 0, 8, 0);
+        contentLayout.addView(actionLayout, actionLayoutLp);
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.BLACK);
@@ -433,10 +433,10 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         }
         actionView.setTextSize(actionFontSize);
 
-        RelativeLayout.LayoutParams rllp7 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams actionLp = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(ctx, 78), CommonUtil.dip2px(ctx, 56) / 2);
-        rllp7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        actionLayout.addView(actionView, rllp7);
+        actionLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        actionLayout.addView(actionView, actionLp);
 
         // The click target is the outer layout that holds the text, so taps anywhere in the 78dp
         // button area count as a call-to-action click.
@@ -450,12 +450,12 @@ public class AdmobNativeBannerAdapter extends BaseBannerAdapter {
         tvAd.setText("AD");
         tvAd.setPadding(5, 0, 5, 0);
 
-        RelativeLayout.LayoutParams rllp8 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rllp8.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        rllp8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        rllp8.setMargins(0, 0, 5, 5);
+        RelativeLayout.LayoutParams adLabelLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        adLabelLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        adLabelLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        adLabelLp.setMargins(0, 0, 5, 5);
 
-        contentLayout.addView(tvAd, rllp8);
+        contentLayout.addView(tvAd, adLabelLp);
 
 
         // This binds the ad to the view and must come after every asset view has been registered,

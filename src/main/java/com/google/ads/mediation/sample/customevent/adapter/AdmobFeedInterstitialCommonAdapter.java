@@ -135,8 +135,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         closeBackground = new FrameLayout(mContext);
         // A strip as tall as the close button that reserves room at the top of the card; the media
         // is placed below it.
-        RelativeLayout.LayoutParams param_0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, closeSize.height);
-        nativeInterBg.addView(closeBackground, param_0);
+        RelativeLayout.LayoutParams closeBackgroundLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, closeSize.height);
+        nativeInterBg.addView(closeBackground, closeBackgroundLp);
         // The fixed ids 1 through 4 are what the BELOW rules refer to; each id must stay unique
         // inside the card.
         closeBackground.setId(1);
@@ -156,9 +156,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         nativeInterBg.setMediaView(adbackLayout);
         MediaView mediaView = new MediaView(mContext);
         MediationAdapterUtil.addNativeFeedMainView(mContext, mNativeAd.getImageMode(), mediaView, mNativeAd.getAdView(), mNativeAd.getImageList());
-        RelativeLayout.LayoutParams param_0_1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        param_0_1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adbackLayout.addView(mediaView, param_0_1);
+        RelativeLayout.LayoutParams mediaViewLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mediaViewLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adbackLayout.addView(mediaView, mediaViewLp);
 // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="ad图标">
         //ad Icon
@@ -172,19 +172,19 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         adLogoImg.setImageDrawable(adlogoDrawable);
         adLogoImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        FrameLayout.LayoutParams param_0_2 = new FrameLayout.LayoutParams(adLogoSize.width, adLogoSize.height);
-        param_0_2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        FrameLayout.LayoutParams adLogoLp = new FrameLayout.LayoutParams(adLogoSize.width, adLogoSize.height);
+        adLogoLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         // Right and bottom margins scale with screen width, e.g. 5 * 1080 / 720 ≈ 7 px and 5 *
         // 1080 / 1174 ≈ 4 px.
-        param_0_2.setMargins(0, 0, (int) ((screenWidth * 5) / 720f), (int) ((screenWidth * 5) / 1174f));
-        adbackLayout.addView(adLogoImg, param_0_2);
+        adLogoLp.setMargins(0, 0, (int) ((screenWidth * 5) / 720f), (int) ((screenWidth * 5) / 1174f));
+        adbackLayout.addView(adLogoImg, adLogoLp);
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="标题容器">
         //title
         titleContainer = new FrameLayout(mContext);
         titleContainer.setId(3);
-        RelativeLayout.LayoutParams rL3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleContainer.setLayoutParams(rL3);
+        RelativeLayout.LayoutParams titleContainerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleContainer.setLayoutParams(titleContainerLp);
         ((RelativeLayout.LayoutParams) titleContainer.getLayoutParams()).addRule(RelativeLayout.BELOW, adbackLayout.getId());
 
         log("getHeadline " + mNativeAd.getTitle());
@@ -200,17 +200,17 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
         title_textView.setTextSize(32);//设置字体大小
         title_textView.setTextColor(Color.BLACK);//设置字体颜色
-        RelativeLayout.LayoutParams tLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tLP.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
-        titleContainer.addView(title_textView, tLP);
+        RelativeLayout.LayoutParams titleTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleTextLp.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
+        titleContainer.addView(title_textView, titleTextLp);
         nativeInterBg.addView(titleContainer);
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="描述容器">
         //desc
         descContainer = new FrameLayout(mContext);
         descContainer.setId(4);
-        RelativeLayout.LayoutParams rL4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        descContainer.setLayoutParams(rL4);
+        RelativeLayout.LayoutParams descContainerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        descContainer.setLayoutParams(descContainerLp);
         ((RelativeLayout.LayoutParams) descContainer.getLayoutParams()).addRule(RelativeLayout.BELOW, titleContainer.getId());
         TextView desc_textView = new TextView(mContext);//创建一个文本
         // The null check never fails here, since mNativeAd was already checked at the top of the
@@ -219,17 +219,17 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         desc_textView.setTextSize(16);//设置字体大小
         desc_textView.setTextColor(Color.rgb(88, 36, 129));//设置字体颜色
         desc_textView.setEllipsize(TextUtils.TruncateAt.END);//TRUNCATA 截断末尾 其余4个分别属意整体单词截取 省略号在 头，中，尾 START MIDDLE END MARQUEE  无
-        RelativeLayout.LayoutParams dLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dLP.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
-        descContainer.addView(desc_textView, dLP);
+        RelativeLayout.LayoutParams descTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        descTextLp.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
+        descContainer.addView(desc_textView, descTextLp);
         nativeInterBg.addView(descContainer);
 // </editor-fold>
         RelativeLayout actionAreaContainer = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams rL5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rL5.addRule(RelativeLayout.BELOW, descContainer.getId());
-        rL5.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        rL5.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
-        nativeInterBg.addView(actionAreaContainer, rL5);
+        RelativeLayout.LayoutParams actionAreaLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionAreaLp.addRule(RelativeLayout.BELOW, descContainer.getId());
+        actionAreaLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        actionAreaLp.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
+        nativeInterBg.addView(actionAreaContainer, actionAreaLp);
         // <editor-fold defaultstate="collapsed" desc="action按钮容器">
         RelativeLayout.LayoutParams actionLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionLp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -255,8 +255,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         tv_action.setText(mNativeAd != null ? mNativeAd.getButtonText() : "");//设置内容
         tv_action.setTextSize(24);//设置字体大小
         tv_action.setTextColor(Color.parseColor("#FF8A919B"));//设置字体颜色
-        FrameLayout.LayoutParams freebtntextparam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        action.addView(tv_action, freebtntextparam);
+        FrameLayout.LayoutParams actionTextLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        action.addView(tv_action, actionTextLp);
         // <editor-fold defaultstate="collapsed" desc="ad标识">
         TextView adTag = new TextView(mContext);
         adTag.setBackgroundColor(Color.argb(180, 30, 30, 30));
@@ -264,16 +264,16 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         adTag.setTextSize(10);
         adTag.setText("AD");
         adTag.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams param_0_free = new FrameLayout.LayoutParams(CommonUtil.dip2px(mContext, 20), CommonUtil.dip2px(mContext, 20));
-        param_0_free.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        param_0_free.setMargins(8, 0, 0, 8);
+        FrameLayout.LayoutParams adTagLp = new FrameLayout.LayoutParams(CommonUtil.dip2px(mContext, 20), CommonUtil.dip2px(mContext, 20));
+        adTagLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        adTagLp.setMargins(8, 0, 0, 8);
         // The tag sits in the outer container, not in the card, so it is anchored to the
         // container's bottom-left corner.
-        nativeContainer.addView(adTag, param_0_free);
+        nativeContainer.addView(adTag, adTagLp);
         // </editor-fold>
-        RelativeLayout.LayoutParams param_0_4 = new RelativeLayout.LayoutParams(nativeBgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param_0_4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        intersRootView.addView(nativeContainer, param_0_4);
+        RelativeLayout.LayoutParams nativeContainerLp = new RelativeLayout.LayoutParams(nativeBgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nativeContainerLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        intersRootView.addView(nativeContainer, nativeContainerLp);
     }
 
     @Override
@@ -293,10 +293,10 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // strip.
         closeSize.width = (int) (close.getIntrinsicWidth() * (screenWidth * moreSize / 1440f / close.getIntrinsicWidth()));
         closeSize.height = (int) (close.getIntrinsicHeight() * (screenWidth * moreSize / 1440f / close.getIntrinsicWidth()));
-        FrameLayout.LayoutParams param_1 = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
+        FrameLayout.LayoutParams closeImgLp = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
         // With only RIGHT gravity the button sits in the top-right corner of the container, over
         // the reserved strip.
-        param_1.gravity = Gravity.RIGHT;
+        closeImgLp.gravity = Gravity.RIGHT;
         closeImg = new ImageView(mContext);
         closeImg.setImageDrawable(close);
         closeImg.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
                 closeAd();
             }
         });
-        nativeContainer.addView(closeImg, param_1);
+        nativeContainer.addView(closeImg, closeImgLp);
         closeImg.setVisibility(View.VISIBLE);
     }
 
