@@ -346,12 +346,12 @@ public class AdmobNativeBannerAdapter implements CustomEventBanner {
 
             String callToAction = mNativeAd.getCallToAction();
 
-            GradientDrawable rectnew = new GradientDrawable();
-            rectnew.setColor(Color.BLACK);
-            rectnew.setCornerRadius(10);
+            GradientDrawable buttonShape = new GradientDrawable();
+            buttonShape.setColor(Color.BLACK);
+            buttonShape.setCornerRadius(10);
 
             TextView actionView = new TextView(mContext);
-            actionView.setBackground(rectnew);
+            actionView.setBackground(buttonShape);
             actionView.setGravity(Gravity.CENTER);
             actionView.setText(callToAction);
             actionView.setEllipsize(TextUtils.TruncateAt.END);

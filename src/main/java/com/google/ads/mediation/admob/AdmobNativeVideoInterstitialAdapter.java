@@ -204,10 +204,10 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             headlineTextView.setText(headline);
             headlineTextView.setTextSize(32/*sp*/);
             headlineTextView.setTextColor(Color.BLACK);
-            RelativeLayout.LayoutParams headlineLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams headlineLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            headlineLayout.setMargins(CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
-            titleContainer.addView(headlineTextView,headlineLayout);
+            headlineLp.setMargins(CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
+            titleContainer.addView(headlineTextView,headlineLp);
             nativeRoot.addView(titleContainer);
 
 
@@ -224,10 +224,10 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             tvDes.setTextSize(16/*sp*/);
             tvDes.setTextColor(Color.rgb(88, 36, 129));
             tvDes.setEllipsize(TextUtils.TruncateAt.END);
-            RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textLayout.setMargins( CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
-            descContainer.addView(tvDes,textLayout);
+            descLp.setMargins( CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
+            descContainer.addView(tvDes,descLp);
             nativeRoot.addView(descContainer);
 
             RelativeLayout actionLayout = new RelativeLayout(mContext);
@@ -261,9 +261,9 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             btnText.setText(mNativeAd != null ? mNativeAd.getCallToAction() : "");
             btnText.setTextSize(24);
             btnText.setTextColor(Color.parseColor("#FF8A919B"));
-            FrameLayout.LayoutParams actionLayout1 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams btnTextLp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            action.addView(btnText,actionLayout1);
+            action.addView(btnText,btnTextLp);
 
             TextView adSymbol = new TextView(mContext);
             adSymbol.setBackgroundColor(Color.argb(180,30,30,30));

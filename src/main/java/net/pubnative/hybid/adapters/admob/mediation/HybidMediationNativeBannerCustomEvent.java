@@ -355,18 +355,18 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
             logoImageView.setImageBitmap(iconBitmap);
             bannerContainer.addView(logoImageView, logoLp);
         }
-        RelativeLayout layout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtil.dip2px(mContext, 78), adSize.getHeightInPixels(mContext) * 1/2);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        RelativeLayout buttonLayout = new RelativeLayout(mContext);
+        RelativeLayout.LayoutParams buttonLayoutLp = new RelativeLayout.LayoutParams(CommonUtil.dip2px(mContext, 78), adSize.getHeightInPixels(mContext) * 1/2);
+        buttonLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // With an icon above, the button column drops to the bottom half. Otherwise it is
         // vertically centered.
         if(mNativeAd.getIconBitmap() != null) {
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            buttonLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }else{
-            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            buttonLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         }
-        lp.setMargins(0, 0, 8, 0);
-        bannerContainer.addView(layout, lp);
+        buttonLayoutLp.setMargins(0, 0, 8, 0);
+        bannerContainer.addView(buttonLayout, buttonLayoutLp);
 
         String buttonTitle = mNativeAd.getCallToActionText();
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -387,7 +387,7 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
         int height = adSize.getHeightInPixels(mContext) * 1/2;
         RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(width, height);
         buttonLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        layout.addView(button, buttonLp);
+        buttonLayout.addView(button, buttonLp);
 
 
         FrameLayout contentInfoLayout = new FrameLayout(mContext);
@@ -397,11 +397,11 @@ public class HybidMediationNativeBannerCustomEvent implements CustomEventBanner 
             FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             contentInfoLayout.addView(contentInfoView, adLp);
-            RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            lps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            lps.setMargins(0, 5, 5, 0);
-            bannerContainer.addView(contentInfoLayout, lps);
+            RelativeLayout.LayoutParams contentInfoLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            contentInfoLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            contentInfoLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            contentInfoLp.setMargins(0, 5, 5, 0);
+            bannerContainer.addView(contentInfoLayout, contentInfoLp);
 
 
             // Tracking covers the whole container, so a tap anywhere in it counts as an ad click.
