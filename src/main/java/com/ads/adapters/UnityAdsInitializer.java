@@ -39,8 +39,7 @@ public class UnityAdsInitializer {
      * @param activity An Activity which is required for Unity Ads initialization.
      * @param gameId   A Game ID used to initialize Unity Ads.
      */
-    public boolean initialize(Activity activity, String gameId, String pid) {
-        String placementId = pid;
+    public boolean initialize(Activity activity, String gameId, String placementId) {
         if (TextUtils.isEmpty(gameId)) {
             return false;
         }
@@ -68,8 +67,8 @@ public class UnityAdsInitializer {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                log("onInitializationFailed" + unityAdsInitializationError + " - " + s);
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                log("onInitializationFailed" + unityAdsInitializationError + " - " + message);
             }
         });
 

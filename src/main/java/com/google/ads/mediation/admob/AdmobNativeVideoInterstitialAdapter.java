@@ -40,9 +40,9 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
     FrameLayout closeBackground;
 
     @Override
-    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String s, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
+    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String serverParameter, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
         log("Admob调用了requestInterstitialAd，开始发起广告请求");
-        super.requestInterstitialAd(context, customEventInterstitialListener, s, mediationAdRequest, bundle);
+        super.requestInterstitialAd(context, customEventInterstitialListener, serverParameter, mediationAdRequest, bundle);
     }
 
     @Override
@@ -121,13 +121,13 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             nativeContainer = new NativeAdView(mContext);
             int padding = CommonUtil.dip2px(mContext,40);
             // The card width uses the same per-1440 scale as the close icon, minus a 40dp padding.
-            float widthScaleRadio = (1440 - padding)/1440f;
+            float widthRatio = (1440 - padding)/1440f;
             AutoScaleInterstitialContainer nativeRoot = new AutoScaleInterstitialContainer(mContext);
             nativeRoot.setMediaWeight(weight);
             // maxHeight caps the card at 90% of the screen height; AutoScaleInterstitialContainer
             // shrinks the media to fit within it.
             nativeRoot.setMaxHeight((int) (screenHeight * 0.9f));
-            nativeRoot.setMaxWidth((int) (screenWidth * widthScaleRadio));
+            nativeRoot.setMaxWidth((int) (screenWidth * widthRatio));
             nativeRoot.setMediaAspect(videoAspect);
             nativeRoot.setBackgroundColor(Color.WHITE);
 
@@ -204,10 +204,10 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             headlineTextView.setText(headline);
             headlineTextView.setTextSize(32/*sp*/);
             headlineTextView.setTextColor(Color.BLACK);
-            RelativeLayout.LayoutParams headlineLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams headlineLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            headlineLayout.setMargins(CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
-            titleContainer.addView(headlineTextView,headlineLayout);
+            headlineLp.setMargins(CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
+            titleContainer.addView(headlineTextView,headlineLp);
             nativeRoot.addView(titleContainer);
 
 
@@ -224,10 +224,10 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             tvDes.setTextSize(16/*sp*/);
             tvDes.setTextColor(Color.rgb(88, 36, 129));
             tvDes.setEllipsize(TextUtils.TruncateAt.END);
-            RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textLayout.setMargins( CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
-            descContainer.addView(tvDes,textLayout);
+            descLp.setMargins( CommonUtil.dip2px(mContext,5), 0, CommonUtil.dip2px(mContext, 5), 0);
+            descContainer.addView(tvDes,descLp);
             nativeRoot.addView(descContainer);
 
             RelativeLayout actionLayout = new RelativeLayout(mContext);
@@ -254,16 +254,16 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             actionLayout.addView(action,actionLayoutLP);
 
             TextView btnText = new TextView(mContext);
-            int hpad = CommonUtil.dip2px(mContext, 2);
-            int vpad = CommonUtil.dip2px(mContext, 10);
-            btnText.setPadding(vpad,hpad,vpad,hpad);
+            int verticalPad = CommonUtil.dip2px(mContext, 2);
+            int horizontalPad = CommonUtil.dip2px(mContext, 10);
+            btnText.setPadding(horizontalPad,verticalPad,horizontalPad,verticalPad);
             btnText.setEllipsize(TextUtils.TruncateAt.END);
             btnText.setText(mNativeAd != null ? mNativeAd.getCallToAction() : "");
             btnText.setTextSize(24);
             btnText.setTextColor(Color.parseColor("#FF8A919B"));
-            FrameLayout.LayoutParams actionLayout1 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams btnTextLp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            action.addView(btnText,actionLayout1);
+            action.addView(btnText,btnTextLp);
 
             TextView adSymbol = new TextView(mContext);
             adSymbol.setBackgroundColor(Color.argb(180,30,30,30));
@@ -279,7 +279,7 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
             nativeContainer.addView(adSymbol,symbolLP);
 
             RelativeLayout.LayoutParams nativeContainerLP = new RelativeLayout.LayoutParams(
-                    (int) (screenWidth * widthScaleRadio),
+                    (int) (screenWidth * widthRatio),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             nativeContainerLP.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 

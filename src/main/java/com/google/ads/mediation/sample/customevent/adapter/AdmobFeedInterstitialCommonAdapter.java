@@ -43,9 +43,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
 
     @Override
-    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String s, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
+    public void requestInterstitialAd(@NonNull Context context, @NonNull CustomEventInterstitialListener customEventInterstitialListener, @Nullable String serverParameter, @NonNull MediationAdRequest mediationAdRequest, @Nullable Bundle bundle) {
         log("Admob调用了requestInterstitialAd，开始发起广告请求");
-        super.requestInterstitialAd(context, customEventInterstitialListener, s, mediationAdRequest, bundle);
+        super.requestInterstitialAd(context, customEventInterstitialListener, serverParameter, mediationAdRequest, bundle);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
                 return true;
             }
         });
-        float mWidth = BaseActivityHelper.getScreenWidth(mContext);
-        float mHeight = BaseActivityHelper.getScreenHeight(mContext);
+        float screenWidth = BaseActivityHelper.getScreenWidth(mContext);
+        float screenHeight = BaseActivityHelper.getScreenHeight(mContext);
 
         //关闭
         Drawable close = ContextCompat.getDrawable(mContext, R.drawable.ic_ad_close);
@@ -84,10 +84,10 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size closeSize = new Size();
         // The intrinsic width cancels out, so the width is moreSize * screenWidth / 1440; with
         // moreSize 90 on a 1080-wide screen that is 90 * 1080 / 1440 = 67.
-        closeSize.width = (int) (close.getIntrinsicWidth() * (moreSize * mWidth / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.width = (int) (close.getIntrinsicWidth() * (moreSize * screenWidth / 1440f / close.getIntrinsicWidth()));
         // Height uses the same width-based factor, so the drawable keeps its intrinsic aspect
         // ratio.
-        closeSize.height = (int) (close.getIntrinsicHeight() * (moreSize * mWidth / 1440f / (float) close.getIntrinsicWidth()));
+        closeSize.height = (int) (close.getIntrinsicHeight() * (moreSize * screenWidth / 1440f / close.getIntrinsicWidth()));
         float width_height = 16f / 9f;
         // <editor-fold defaultstate="collapsed" desc="在线参数">
         String insertVideoScale = PriceFormatter.safeString(BaseActivityHelper.getOnlineConfigParams("insert_video_scale"));
@@ -118,8 +118,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         // never divides by zero.
         nativeInterBg.setMediaWeight(mediaWeight);
         //页面最大高度
-        nativeInterBg.setMaxHeight((int) (0.9f * mHeight));
-        int nativeBgWidth = (int) (mWidth * widthRatio);
+        nativeInterBg.setMaxHeight((int) (0.9f * screenHeight));
+        int nativeBgWidth = (int) (screenWidth * widthRatio);
         //页面最大宽度
         nativeInterBg.setMaxWidth(nativeBgWidth);
         //素材宽高比
@@ -135,8 +135,8 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         closeBackground = new FrameLayout(mContext);
         // A strip as tall as the close button that reserves room at the top of the card; the media
         // is placed below it.
-        RelativeLayout.LayoutParams param_0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, closeSize.height);
-        nativeInterBg.addView(closeBackground, param_0);
+        RelativeLayout.LayoutParams closeBackgroundLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, closeSize.height);
+        nativeInterBg.addView(closeBackground, closeBackgroundLp);
         // The fixed ids 1 through 4 are what the BELOW rules refer to; each id must stay unique
         // inside the card.
         closeBackground.setId(1);
@@ -156,9 +156,9 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         nativeInterBg.setMediaView(adbackLayout);
         MediaView mediaView = new MediaView(mContext);
         MediationAdapterUtil.addNativeFeedMainView(mContext, mNativeAd.getImageMode(), mediaView, mNativeAd.getAdView(), mNativeAd.getImageList());
-        RelativeLayout.LayoutParams param_0_1 = new RelativeLayout.LayoutParams(-1, -1);
-        param_0_1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adbackLayout.addView(mediaView, param_0_1);
+        RelativeLayout.LayoutParams mediaViewLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mediaViewLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adbackLayout.addView(mediaView, mediaViewLp);
 // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="ad图标">
         //ad Icon
@@ -166,25 +166,25 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size adLogoSize = new Size();
         // Logo width is 40 * screenWidth / 1080, e.g. 40 px on a 1080 px screen; its height
         // follows the drawable's aspect ratio.
-        adLogoSize.width = (int) (adlogoDrawable.getIntrinsicWidth() * (40f * mWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
-        adLogoSize.height = (int) (adlogoDrawable.getIntrinsicHeight() * (40f * mWidth / 1080f / (float) adlogoDrawable.getIntrinsicWidth()));
+        adLogoSize.width = (int) (adlogoDrawable.getIntrinsicWidth() * (40f * screenWidth / 1080f / adlogoDrawable.getIntrinsicWidth()));
+        adLogoSize.height = (int) (adlogoDrawable.getIntrinsicHeight() * (40f * screenWidth / 1080f / adlogoDrawable.getIntrinsicWidth()));
         ImageView adLogoImg = new ImageView(mContext);
         adLogoImg.setImageDrawable(adlogoDrawable);
         adLogoImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        FrameLayout.LayoutParams param_0_2 = new FrameLayout.LayoutParams(adLogoSize.width, adLogoSize.height);
-        param_0_2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        FrameLayout.LayoutParams adLogoLp = new FrameLayout.LayoutParams(adLogoSize.width, adLogoSize.height);
+        adLogoLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         // Right and bottom margins scale with screen width, e.g. 5 * 1080 / 720 ≈ 7 px and 5 *
         // 1080 / 1174 ≈ 4 px.
-        param_0_2.setMargins(0, 0, (int) ((mWidth * 5) / 720f), (int) ((mWidth * 5) / 1174f));
-        adbackLayout.addView(adLogoImg, param_0_2);
+        adLogoLp.setMargins(0, 0, (int) ((screenWidth * 5) / 720f), (int) ((screenWidth * 5) / 1174f));
+        adbackLayout.addView(adLogoImg, adLogoLp);
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="标题容器">
         //title
         titleContainer = new FrameLayout(mContext);
         titleContainer.setId(3);
-        RelativeLayout.LayoutParams rL3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleContainer.setLayoutParams(rL3);
+        RelativeLayout.LayoutParams titleContainerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleContainer.setLayoutParams(titleContainerLp);
         ((RelativeLayout.LayoutParams) titleContainer.getLayoutParams()).addRule(RelativeLayout.BELOW, adbackLayout.getId());
 
         log("getHeadline " + mNativeAd.getTitle());
@@ -200,17 +200,17 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
 
         title_textView.setTextSize(32);//设置字体大小
         title_textView.setTextColor(Color.BLACK);//设置字体颜色
-        RelativeLayout.LayoutParams tLP = new RelativeLayout.LayoutParams(-2, -2);
-        tLP.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
-        titleContainer.addView(title_textView, tLP);
+        RelativeLayout.LayoutParams titleTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleTextLp.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
+        titleContainer.addView(title_textView, titleTextLp);
         nativeInterBg.addView(titleContainer);
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="描述容器">
         //desc
         descContainer = new FrameLayout(mContext);
         descContainer.setId(4);
-        RelativeLayout.LayoutParams rL4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        descContainer.setLayoutParams(rL4);
+        RelativeLayout.LayoutParams descContainerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        descContainer.setLayoutParams(descContainerLp);
         ((RelativeLayout.LayoutParams) descContainer.getLayoutParams()).addRule(RelativeLayout.BELOW, titleContainer.getId());
         TextView desc_textView = new TextView(mContext);//创建一个文本
         // The null check never fails here, since mNativeAd was already checked at the top of the
@@ -219,21 +219,21 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         desc_textView.setTextSize(16);//设置字体大小
         desc_textView.setTextColor(Color.rgb(88, 36, 129));//设置字体颜色
         desc_textView.setEllipsize(TextUtils.TruncateAt.END);//TRUNCATA 截断末尾 其余4个分别属意整体单词截取 省略号在 头，中，尾 START MIDDLE END MARQUEE  无
-        RelativeLayout.LayoutParams dLP = new RelativeLayout.LayoutParams(-2, -2);
-        dLP.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
-        descContainer.addView(desc_textView, dLP);
+        RelativeLayout.LayoutParams descTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        descTextLp.setMargins(CommonUtil.dip2px(mContext, 5), 0, CommonUtil.dip2px(mContext, 5), 0);
+        descContainer.addView(desc_textView, descTextLp);
         nativeInterBg.addView(descContainer);
 // </editor-fold>
         RelativeLayout actionAreaContainer = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams rL5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rL5.addRule(RelativeLayout.BELOW, descContainer.getId());
-        rL5.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        rL5.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
-        nativeInterBg.addView(actionAreaContainer, rL5);
+        RelativeLayout.LayoutParams actionAreaLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionAreaLp.addRule(RelativeLayout.BELOW, descContainer.getId());
+        actionAreaLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        actionAreaLp.setMargins(0, 0, 0, CommonUtil.dip2px(mContext, 20));
+        nativeInterBg.addView(actionAreaContainer, actionAreaLp);
         // <editor-fold defaultstate="collapsed" desc="action按钮容器">
-        RelativeLayout.LayoutParams goBackLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        goBackLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        goBackLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams actionLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        actionLp.addRule(RelativeLayout.CENTER_VERTICAL);
         action = new FrameLayout(mContext);
         // Not clickable, so taps on the action area are not handled by this view itself.
         action.setClickable(false);
@@ -244,19 +244,19 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         actionDraw.setCornerRadius(CommonUtil.dip2px(mContext, 5));
         action.setBackground(actionDraw);
 
-        actionAreaContainer.addView(action, goBackLp);
+        actionAreaContainer.addView(action, actionLp);
 // </editor-fold>
         //action文本
         TextView tv_action = new TextView(mContext);
-        int px2dip1 = CommonUtil.dip2px(mContext, 2);
-        int px2dip2 = CommonUtil.dip2px(mContext, 10);
-        tv_action.setPadding(px2dip2, px2dip1, px2dip2, px2dip1);
+        int verticalPad = CommonUtil.dip2px(mContext, 2);
+        int horizontalPad = CommonUtil.dip2px(mContext, 10);
+        tv_action.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
         tv_action.setEllipsize(TextUtils.TruncateAt.END);//TRUNCATA 截断末尾 其余4个分别属意整体单词截取 省略号在 头，中，尾 START MIDDLE END MARQUEE  无
         tv_action.setText(mNativeAd != null ? mNativeAd.getButtonText() : "");//设置内容
         tv_action.setTextSize(24);//设置字体大小
         tv_action.setTextColor(Color.parseColor("#FF8A919B"));//设置字体颜色
-        FrameLayout.LayoutParams freebtntextparam = new FrameLayout.LayoutParams(-2, -2);
-        action.addView(tv_action, freebtntextparam);
+        FrameLayout.LayoutParams actionTextLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        action.addView(tv_action, actionTextLp);
         // <editor-fold defaultstate="collapsed" desc="ad标识">
         TextView adTag = new TextView(mContext);
         adTag.setBackgroundColor(Color.argb(180, 30, 30, 30));
@@ -264,22 +264,22 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         adTag.setTextSize(10);
         adTag.setText("AD");
         adTag.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams param_0_free = new FrameLayout.LayoutParams(CommonUtil.dip2px(mContext, 20), CommonUtil.dip2px(mContext, 20));
-        param_0_free.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        param_0_free.setMargins(8, 0, 0, 8);
+        FrameLayout.LayoutParams adTagLp = new FrameLayout.LayoutParams(CommonUtil.dip2px(mContext, 20), CommonUtil.dip2px(mContext, 20));
+        adTagLp.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        adTagLp.setMargins(8, 0, 0, 8);
         // The tag sits in the outer container, not in the card, so it is anchored to the
         // container's bottom-left corner.
-        nativeContainer.addView(adTag, param_0_free);
+        nativeContainer.addView(adTag, adTagLp);
         // </editor-fold>
-        RelativeLayout.LayoutParams param_0_4 = new RelativeLayout.LayoutParams(nativeBgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param_0_4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        intersRootView.addView(nativeContainer, param_0_4);
+        RelativeLayout.LayoutParams nativeContainerLp = new RelativeLayout.LayoutParams(nativeBgWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nativeContainerLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        intersRootView.addView(nativeContainer, nativeContainerLp);
     }
 
     @Override
     public void initCloseViewType0() {
         log("initCloseViewType0");
-        float mWidth = BaseActivityHelper.getScreenWidth(mContext);
+        float screenWidth = BaseActivityHelper.getScreenWidth(mContext);
         BaseActivityHelper.getScreenHeight(mContext);
 
         //关闭
@@ -291,12 +291,12 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
         Size closeSize = new Size();
         // Same sizing as in initIntersView, so the close button matches the height of the reserved
         // strip.
-        closeSize.width = (int) (close.getIntrinsicWidth() * (mWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
-        closeSize.height = (int) (close.getIntrinsicHeight() * (mWidth * moreSize / 1440f / (float) close.getIntrinsicWidth()));
-        FrameLayout.LayoutParams param_1 = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
+        closeSize.width = (int) (close.getIntrinsicWidth() * (screenWidth * moreSize / 1440f / close.getIntrinsicWidth()));
+        closeSize.height = (int) (close.getIntrinsicHeight() * (screenWidth * moreSize / 1440f / close.getIntrinsicWidth()));
+        FrameLayout.LayoutParams closeImgLp = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
         // With only RIGHT gravity the button sits in the top-right corner of the container, over
         // the reserved strip.
-        param_1.gravity = Gravity.RIGHT;
+        closeImgLp.gravity = Gravity.RIGHT;
         closeImg = new ImageView(mContext);
         closeImg.setImageDrawable(close);
         closeImg.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class AdmobFeedInterstitialCommonAdapter extends CustomEventPangleNativeI
                 closeAd();
             }
         });
-        nativeContainer.addView(closeImg, param_1);
+        nativeContainer.addView(closeImg, closeImgLp);
         closeImg.setVisibility(View.VISIBLE);
     }
 
