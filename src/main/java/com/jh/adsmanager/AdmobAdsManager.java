@@ -352,7 +352,7 @@ public class AdmobAdsManager extends AdsManagerBase {
         // Activity.
         if(parentLayout==null){
             parentLayout = new RelativeLayout(context);
-            ((Activity) context).addContentView(parentLayout, new RelativeLayout.LayoutParams(-1, -1));
+            ((Activity) context).addContentView(parentLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         AdListener listener = new AdListener() {
@@ -2025,7 +2025,7 @@ public class AdmobAdsManager extends AdsManagerBase {
 
     private FrameLayout getMediaLayoutView(Context context, MediaView nativeMediaView) {
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.addView(nativeMediaView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(nativeMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return frameLayout;
     }
 

@@ -324,8 +324,8 @@ public class BannerAdController extends AdWaterfall implements AdConfigListener 
 		int layoutId=adView.getId();
 	    // getId() == -1
 	    if (layoutId == -1) {
-	    	buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-	    	buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	    	buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+	    	buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	    } else {
 	    	buttonLayoutParams.addRule(RelativeLayout.ALIGN_TOP, layoutId);
 	    	buttonLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, layoutId);
